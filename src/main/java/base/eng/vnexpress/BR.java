@@ -1,0 +1,10 @@
+package base.eng.vnexpress;
+
+public class BR {
+    /**
+     * Id 0 stands for all bindable properties at once.
+     */
+    public static final int _all = 0;
+
+    public static final int viewModel = 1;
+}

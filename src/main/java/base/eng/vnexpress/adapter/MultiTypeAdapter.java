@@ -1,0 +1,118 @@
+package base.eng.vnexpress.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.eng.vnexpress.adapter.holder.ArticleViewHolder;
+import base.eng.vnexpress.advertisement.AdBox;
+import base.eng.vnexpress.config.model.EventHolder;
+import base.eng.vnexpress.config.model.UpdateHolder;
+import base.eng.vnexpress.item.view.ArticleItemView;
+import base.eng.vnexpress.model.Article;
+import base.eng.vnexpress.model.Category;
+import base.eng.vnexpress.util.DeviceUtils;
+import base.eng.vnexpress.view.EventBannerView;
+import base.eng.vnexpress.view.UpdateAppView;
+
+import d.a.a.g_2;
+
+import java.util.ArrayList;
+
+/**
+ * Builds one view per article position. cellTag ids 422, 411 and 3456789 pick an update view, an
+ * event banner or an ad; anything else becomes an article row.
+ */
+public class MultiTypeAdapter extends g_2<ArticleViewHolder> {
+
+    protected ArrayList<Article> articles;
+    protected RecyclerView recyclerView;
+    protected Context mContext;
+    private Category category;
+    int indexAd;
+
+    public MultiTypeAdapter(Context context, RecyclerView recyclerView, Category category, ArrayList<Article> articles) {
+        this.articles = articles;
+        this.category = category;
+        this.recyclerView = recyclerView;
+        this.mContext = context;
+        indexAd = 0;
+    }
+
+    /**
+     * After this, onCreateViewHolder must not run again, since it reads mContext.
+     */
+    public void destroy() {
+        if (mContext != null) {
+            mContext = null;
+        }
+        if (this.recyclerView != null) {
+            this.recyclerView = null;
+        }
+    }
+
+    @Override
+    protected Object getItem(int position) {
+        return articles.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        return articles == null ? 0 : articles.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every position is its own view type, so a holder is only reused for the same position.
+        // onCreateViewHolder relies on viewType being the list index.
+        return position;
+    }
+
+    @Override
+    public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView;
+        Article article = articles.get(viewType);
+
+        if (article.cellTag != null && article.cellTag.id == 422) {
+            itemView = new UpdateAppView(mContext, (UpdateHolder) article.cellTag.data);
+
+        } else if (article.cellTag != null && article.cellTag.id == 411) {
+            itemView = new EventBannerView(mContext, (EventHolder) article.cellTag.data, true);
+
+        } else if (article.cellTag != null && article.cellTag.id == 3456789) {
+            // Ads are numbered in creation order: the first ad cell built loads 0, the next 1.
+            // indexAd never goes back to 0.
+            AdBox adBox = new AdBox(mContext, category.categoryId);
+            adBox.loadAd(indexAd);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.CENTER;
+            adBox.setLayoutParams(layoutParams);
+            indexAd++;
+            itemView = adBox;
+
+        } else {
+            ArticleItemView itemNormal = new ArticleItemView(mContext, article, viewType);
+
+            itemNormal.setArticles(articles);
+            itemNormal.setCategory(category);
+            itemNormal.setUpViews();
+            itemNormal.setRecyclerView(recyclerView);
+            // mContext must be an Activity here. Only the last row gets the navigation bar height
+            // added to its bottom padding; with 10 articles that is viewType 9.
+            if (DeviceUtils.hasSoftKeys((Activity) mContext)) {
+                itemNormal.setPadding(itemNormal.getPaddingLeft(),
+                        itemNormal.getPaddingTop(),
+                        itemNormal.getPaddingRight(),
+                        itemNormal.getPaddingBottom() + (viewType == getItemCount() - 1 ? DeviceUtils.getNavigationBarHeight((Activity) mContext) : 0));
+            }
+            itemView = itemNormal;
+        }
+        return new ArticleViewHolder(null, itemView);
+    }
+}

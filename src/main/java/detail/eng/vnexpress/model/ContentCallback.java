@@ -1,0 +1,7 @@
+package detail.eng.vnexpress.model;
+
+public interface ContentCallback {
+    boolean isReady();
+
+    void onContentReady();
+}

@@ -1,0 +1,5 @@
+package detail.eng.vnexpress.model;
+
+public interface LinkListener {
+    void onLink(String url);
+}

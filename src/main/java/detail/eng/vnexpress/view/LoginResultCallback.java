@@ -1,0 +1,26 @@
+package detail.eng.vnexpress.view;
+
+import android.app.Activity;
+
+import base.eng.vnexpress.ui.BaseActivity;
+
+/**
+ * Receives the login screen's result for one pending bookmark toggle.
+ */
+class LoginResultCallback implements BaseActivity.ActivityCallback {
+    final LoginPromptClick prompt;
+
+    LoginResultCallback(LoginPromptClick mPrompt) {
+        prompt = mPrompt;
+    }
+
+    @Override
+    public void onCallback(int requestCode, int resultCode) {
+        // Only request code 9244 with RESULT_OK runs the toggle. The callback is cleared after any
+        // result, so it fires once.
+        if (requestCode == 9244 && resultCode == Activity.RESULT_OK)
+            prompt.onLoggedIn.run();
+        prompt.activity.setCallback(null);
+        prompt.activity.setResult(9244);
+    }
+}
