@@ -7,20 +7,20 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.TextUtils;
 
-import b.q.a_2;
-import b.q.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import base.eng.vnexpress.model.Article;
 import base.eng.vnexpress.model.ArticleType;
 import base.eng.vnexpress.model.Author;
 import base.eng.vnexpress.model.Category;
 
-import com.facebook.e0.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.e_2;
-import com.scwang.smartrefresh.layout.c.h;
-import com.scwang.smartrefresh.layout.h.c_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.classics.ClassicsAbstract;
 
 import d.a.a.f_2;
 
@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class International extends b_2 {
+public class International extends MultiDexApplication {
     /**
      * The map is created lazily by the first storage call. It accepts null keys and values and
      * compares keys with equals and hashCode.
@@ -131,8 +131,8 @@ public class International extends b_2 {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // This runs after super so that the base context is attached before a_2.k receives this.
-        a_2.k(this);
+        // This runs after super so that the base context is attached before MultiDex.install receives this.
+        MultiDex.install(this);
     }
 
     /**
@@ -146,7 +146,7 @@ public class International extends b_2 {
             if (International.firebaseAnalytics == null) {
                 International.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             }
-            International.firebaseAnalytics.b("device_id", deviceId);
+            International.firebaseAnalytics.setUserProperty("device_id", deviceId);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -154,7 +154,7 @@ public class International extends b_2 {
     }
 
     /**
-     * The login event is logged before firebaseAnalytics.b records "user_logged_in".
+     * The login event is logged before firebaseAnalytics.setUserProperty records "user_logged_in".
      */
     public static void trackingLoginSuccessGTM(final Context context, final String userId, final String method) {
         try {
@@ -164,8 +164,8 @@ public class International extends b_2 {
             final Bundle bundle = new Bundle();
             bundle.putString("method", method);
             bundle.putString("user_id", userId);
-            International.firebaseAnalytics.a("login", bundle);
-            International.firebaseAnalytics.b("user_logged_in", "Yes");
+            International.firebaseAnalytics.logEvent("login", bundle);
+            International.firebaseAnalytics.setUserProperty("user_logged_in", "Yes");
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -227,7 +227,7 @@ public class International extends b_2 {
             // reports "1".
             bundle.putString("article_ads", article.isBlockAds() ? "0" : "1");
             bundle.putString("navigate_article", navigateArticle);
-            International.firebaseAnalytics.a("view_screen", bundle);
+            International.firebaseAnalytics.logEvent("view_screen", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -241,7 +241,7 @@ public class International extends b_2 {
             }
             final Bundle bundle = new Bundle();
             bundle.putString("screen_name", data);
-            International.firebaseAnalytics.a("view_screen", bundle);
+            International.firebaseAnalytics.logEvent("view_screen", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -257,7 +257,7 @@ public class International extends b_2 {
             bundle.putString("item_list", "Chuyên mục");
             bundle.putString("item_category", (category != null) ? (category.categoryId + "") : "");
             bundle.putString("item_category_name", (category != null) ? category.cateName : "");
-            International.firebaseAnalytics.a("select_content", bundle);
+            International.firebaseAnalytics.logEvent("select_content", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -272,7 +272,7 @@ public class International extends b_2 {
             final Bundle bundle = new Bundle();
             bundle.putString("item_list", "Footer");
             bundle.putString("list_name", listName);
-            International.firebaseAnalytics.a("navigation", bundle);
+            International.firebaseAnalytics.logEvent("navigation", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -323,7 +323,7 @@ public class International extends b_2 {
                 bundle.putString("article_author", "");
                 bundle.putString("article_author_id", "");
             }
-            International.firebaseAnalytics.a("share", bundle);
+            International.firebaseAnalytics.logEvent("share", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -341,7 +341,7 @@ public class International extends b_2 {
             bundle.putString("item_list", "Thiết lập");
             bundle.putString("list_name", listName);
             bundle.putString("pick_type", pickType);
-            International.firebaseAnalytics.a("navigation", bundle);
+            International.firebaseAnalytics.logEvent("navigation", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -356,7 +356,7 @@ public class International extends b_2 {
             final Bundle bundle = new Bundle();
             bundle.putString("item_list", "Article");
             bundle.putString("list_name", "Close button");
-            International.firebaseAnalytics.a("navigation", bundle);
+            International.firebaseAnalytics.logEvent("navigation", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -382,7 +382,7 @@ public class International extends b_2 {
             // The position is reported 1-based. A position of 0 is sent as "1".
             bundle.putString("article_position", (article.position + 1) + "");
             bundle.putString("content_list", linkUrl);
-            International.firebaseAnalytics.a("select_content", bundle);
+            International.firebaseAnalytics.logEvent("select_content", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -402,7 +402,7 @@ public class International extends b_2 {
             bundle.putString("item_category_name", (article.trackingCategory != null) ? article.trackingCategory.cateName : "");
             bundle.putString("content_type", getArticleType(article.articleType));
             bundle.putString("article_position", (article.position + 1) + "");
-            International.firebaseAnalytics.a("select_content", bundle);
+            International.firebaseAnalytics.logEvent("select_content", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -417,7 +417,7 @@ public class International extends b_2 {
             final Bundle bundle = new Bundle();
             bundle.putString("item_list", "Header");
             bundle.putString("list_name", listName);
-            International.firebaseAnalytics.a("navigation", bundle);
+            International.firebaseAnalytics.logEvent("navigation", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -492,7 +492,7 @@ public class International extends b_2 {
                 bundle.putString("article_author", "");
                 bundle.putString("article_author_id", "");
             }
-            International.firebaseAnalytics.a("comment_event", bundle);
+            International.firebaseAnalytics.logEvent("comment_event", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -507,7 +507,7 @@ public class International extends b_2 {
             final Bundle bundle = new Bundle();
             bundle.putString("item_list", "Article");
             bundle.putString("text_size", textSize);
-            International.firebaseAnalytics.a("change_text_size", bundle);
+            International.firebaseAnalytics.logEvent("change_text_size", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -522,7 +522,7 @@ public class International extends b_2 {
             final Bundle bundle = new Bundle();
             bundle.putString("item_list", "Thiết lập");
             bundle.putString("list_name", listName);
-            International.firebaseAnalytics.a("navigation", bundle);
+            International.firebaseAnalytics.logEvent("navigation", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -609,7 +609,7 @@ public class International extends b_2 {
             bundle.putString("article_author", "");
             bundle.putString("article_author_id", "");
         }
-        International.firebaseAnalytics.a("add_to_wishlist", bundle);
+        International.firebaseAnalytics.logEvent("add_to_wishlist", bundle);
     }
 
     /**
@@ -634,7 +634,7 @@ public class International extends b_2 {
             bundle.putString("item_category", (itemCategory != null) ? (itemCategory.categoryId + "") : "");
             bundle.putString("item_category_name", (itemCategory != null) ? itemCategory.cateName : "");
             bundle.putString("article_position", (article.position + 1) + "");
-            International.firebaseAnalytics.a("select_content", bundle);
+            International.firebaseAnalytics.logEvent("select_content", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -669,7 +669,7 @@ public class International extends b_2 {
                 bundle.putString("article_author", "");
                 bundle.putString("article_author_id", "");
             }
-            International.firebaseAnalytics.a("share", bundle);
+            International.firebaseAnalytics.logEvent("share", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -684,7 +684,7 @@ public class International extends b_2 {
             final Bundle bundle = new Bundle();
             bundle.putString("method", method);
             bundle.putString("user_id", userId);
-            International.firebaseAnalytics.a("logout", bundle);
+            International.firebaseAnalytics.logEvent("logout", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -738,7 +738,7 @@ public class International extends b_2 {
             bundle.putString("article_topics", articleTopics);
             bundle.putString("article_ads", article.isBlockAds() ? "0" : "1");
             bundle.putString("navigate_article", navigateArticle);
-            International.firebaseAnalytics.a("view_item", bundle);
+            International.firebaseAnalytics.logEvent("view_item", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -784,7 +784,7 @@ public class International extends b_2 {
             bundle.putString("article_ads", article.isBlockAds() ? "0" : "1");
             bundle.putString("video_id", (article.video != null) ? (article.video.videoId + "") : "");
             bundle.putString("video_type", "Standalone");
-            International.firebaseAnalytics.a("view_screen", bundle);
+            International.firebaseAnalytics.logEvent("view_screen", bundle);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -829,7 +829,7 @@ public class International extends b_2 {
             firebaseTrackEvent.putString("article_ads", article.isBlockAds() ? "0" : "1");
             firebaseTrackEvent.putString("video_id", (article.video != null) ? (article.video.videoId + "") : "");
             firebaseTrackEvent.putString("video_type", "Standalone");
-            International.firebaseAnalytics.a("view_item", firebaseTrackEvent);
+            International.firebaseAnalytics.logEvent("view_item", firebaseTrackEvent);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -862,7 +862,7 @@ public class International extends b_2 {
                 firebaseTrackEvent.putString("video_subcategory_id", (videoSubCategory != null) ? (videoSubCategory.categoryId + "") : "");
                 firebaseTrackEvent.putString("video_subcategory", (videoSubCategory != null) ? videoSubCategory.cateName : "");
             }
-            International.firebaseAnalytics.a("view_screen", firebaseTrackEvent);
+            International.firebaseAnalytics.logEvent("view_screen", firebaseTrackEvent);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -969,7 +969,7 @@ public class International extends b_2 {
                 }
             }
             firebaseTrackEvent.putString("video_type", tempVideoType);
-            International.firebaseAnalytics.a("player_event", firebaseTrackEvent);
+            International.firebaseAnalytics.logEvent("player_event", firebaseTrackEvent);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -1026,16 +1026,16 @@ public class International extends b_2 {
         super.onCreate();
         // This is registered as a static default, so it applies to SmartRefreshLayout instances
         // created after this point.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.c.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator() {
             @Override
-            public e_2 createRefreshHeader(final Context context, final h layout) {
-                c_2<com.scwang.smartrefresh.layout.f.b_2> header = new com.scwang.smartrefresh.layout.f.b_2(context);
-                header.u(com.scwang.smartrefresh.layout.d.c_2.Translate);
-                return (e_2) header;
+            public RefreshHeader createRefreshHeader(final Context context, final RefreshLayout layout) {
+                ClassicsAbstract<com.scwang.smart.refresh.header.ClassicsHeader> header = new com.scwang.smart.refresh.header.ClassicsHeader(context);
+                header.setSpinnerStyle(com.scwang.smart.refresh.layout.constant.SpinnerStyle.Translate);
+                return (RefreshHeader) header;
             }
         });
         f_2.f(this);
-        g_2.a(this);
+        AppEventsLogger.activateApp(this);
         try {
             // A fresh Builder with no detection or penalty calls replaces the process VM policy
             // with one that checks nothing.

@@ -104,6 +104,7 @@ public class ActivityArticleDetail extends BaseActivity implements ArticleListen
     private YourPackageEntity.Message packageMessage = null;
     private Article currentArticle;
     private YourNumberOfReadingEntity.Data readingModel = null;
+    private boolean notificationTracked;
     int navigationBarHeight;
 
     /**
@@ -552,6 +553,46 @@ public class ActivityArticleDetail extends BaseActivity implements ArticleListen
         String source = pendingSource;
         pendingSource = null;
         return source;
+    }
+
+    /**
+     * One-shot: true for the first caller when the screen was opened from a notification.
+     */
+    public boolean consumeSource2() {
+        if (isFromNotification() && !notificationTracked) {
+            notificationTracked = true;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The subscriber check of the package fetched in loadYourPackage.
+     */
+    public boolean isPremium() {
+        return isPaywallActive();
+    }
+
+    /**
+     * Related content is left out in the restricted case: a United States IP, no subscription and
+     * no free article left.
+     */
+    public boolean isRelatedHidden() {
+        YourIPAddressEntity ipModel = MyVnExpress.getYourIpAdress(this);
+        return ipModel != null && ipModel.countryName.equals("United States") && !isPremium() && MyVnExpress.getRemaning(this) == 0;
+    }
+
+    public int getTopBarHeight() {
+        return findViewById(R.id.title_bar).getHeight();
+    }
+
+    /**
+     * Takes the fully loaded copy of the current article, so the toolbar shows its comment and
+     * save state.
+     */
+    public void updateArticle(Article article) {
+        currentArticle = article;
+        bindCommentArticle(article);
     }
 
     public void hideBottomBar() {
@@ -1143,7 +1184,7 @@ public class ActivityArticleDetail extends BaseActivity implements ArticleListen
                     RecyclerView listView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
                     if (listView != null)
-                        listView.i1(0);
+                        listView.scrollToPosition(0);
 
                 } else {
                     trackArticleLoad();

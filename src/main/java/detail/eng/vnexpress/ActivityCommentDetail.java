@@ -40,7 +40,7 @@ import base.eng.vnexpress.util.TrackUtils;
 import base.eng.vnexpress.view.Progress;
 
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import detail.eng.vnexpress.model.ArticleListener;
 import detail.eng.vnexpress.model.CommentReply;
@@ -113,7 +113,7 @@ public class ActivityCommentDetail extends BaseActivity implements ArticleListen
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadAfterInit();
         toolbarBackground = findViewById(ViewIds.toolbarBackground);
         refreshLayout = findViewById(ViewIds.refreshLayout);
@@ -126,12 +126,12 @@ public class ActivityCommentDetail extends BaseActivity implements ArticleListen
         coverView = findViewById(ViewIds.coverView);
 
         refreshLayout.setEnableLoadMore(false);
-        com.scwang.smartrefresh.layout.f.b_2 header = new com.scwang.smartrefresh.layout.f.b_2(this);
-        header.w("");
+        com.scwang.smart.refresh.header.ClassicsHeader header = new com.scwang.smart.refresh.header.ClassicsHeader(this);
+        header.setLastUpdateText("");
         refreshLayout.setRefreshHeader(header);
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.i.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void d(com.scwang.smartrefresh.layout.c.h refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 webView.loadUrl(url);
             }
         });

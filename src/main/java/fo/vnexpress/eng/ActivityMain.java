@@ -167,40 +167,40 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
             getVideoPlayer().pause();
         }
         if (HomeFragment.getInstance().isAdded()) {
-            FragmentTransaction trans = getSupportFragmentManager().m();
-            trans.n(HomeFragment.getInstance());
-            trans.h();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.hide(HomeFragment.getInstance());
+            trans.commit();
         }
 
         if (BookmarksFragment.getInstance().isAdded()) {
-            FragmentTransaction trans = getSupportFragmentManager().m();
-            trans.n(BookmarksFragment.getInstance());
-            trans.h();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.hide(BookmarksFragment.getInstance());
+            trans.commit();
         }
 
         if (SettingsFragment.getInstance().isAdded()) {
-            FragmentTransaction trans = getSupportFragmentManager().m();
-            trans.n(SettingsFragment.getInstance());
-            trans.h();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.hide(SettingsFragment.getInstance());
+            trans.commit();
         }
         switch (pos) {
             case 0: {
                 if (!HomeFragment.getInstance().isAdded()) {
-                    FragmentTransaction trans = getSupportFragmentManager().m();
-                    trans.b(R.id.frame_main, HomeFragment.getInstance());
-                    trans.h();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    trans.add(R.id.frame_main, HomeFragment.getInstance());
+                    trans.commit();
                 } else {
-                    FragmentTransaction trans = getSupportFragmentManager().m();
-                    trans.t(HomeFragment.getInstance());
-                    trans.h();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    trans.show(HomeFragment.getInstance());
+                    trans.commit();
                 }
             }
             break;
             case 2: {
                 if (!BookmarksFragment.getInstance().isAdded()) {
-                    FragmentTransaction trans = getSupportFragmentManager().m();
-                    trans.b(R.id.frame_main, BookmarksFragment.getInstance());
-                    trans.h();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    trans.add(R.id.frame_main, BookmarksFragment.getInstance());
+                    trans.commit();
                 } else {
                     // The tracking event is posted sticky so the bookmarks fragment receives it
                     // even if it subscribes after this post. Adapters are refreshed only when the
@@ -209,21 +209,21 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
                     if (!BookmarksFragment.getInstance().isVisible()) {
                         BookmarksFragment.getInstance().refreshAdapters();
                     }
-                    FragmentTransaction trans = getSupportFragmentManager().m();
-                    trans.t(BookmarksFragment.getInstance());
-                    trans.h();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    trans.show(BookmarksFragment.getInstance());
+                    trans.commit();
                 }
             }
             break;
             case 3: {
                 if (!SettingsFragment.getInstance().isAdded()) {
-                    FragmentTransaction trans = getSupportFragmentManager().m();
-                    trans.b(R.id.frame_main, SettingsFragment.getInstance());
-                    trans.h();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    trans.add(R.id.frame_main, SettingsFragment.getInstance());
+                    trans.commit();
                 } else {
-                    FragmentTransaction trans = getSupportFragmentManager().m();
-                    trans.t(SettingsFragment.getInstance());
-                    trans.h();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    trans.show(SettingsFragment.getInstance());
+                    trans.commit();
                 }
             }
             break;
@@ -281,11 +281,11 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
             if (currentTab != 0) {
                 onSkip();
             } else {
-                for (Fragment fragment : getSupportFragmentManager().u0()) {
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                     if (fragment != null) {
-                        FragmentTransaction trans = getSupportFragmentManager().m();
-                        trans.o(fragment);
-                        trans.h();
+                        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                        trans.remove(fragment);
+                        trans.commit();
                     }
                 }
                 this.finish();
@@ -633,9 +633,9 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
         FontUtils.validateFonts(binding.tabBar.bookmarkLabel);
         FontUtils.validateFonts(binding.tabBar.settingsLabel);
         binding.tabBar.homeIcon.setColorFilter(ConfigUtils.isNightMode(this) ? Color.WHITE : Color.parseColor("#9F224E"), PorterDuff.Mode.SRC_IN);
-        binding.tabBar.homeBackground.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
-        binding.tabBar.bookmarkBackground.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
-        binding.tabBar.settingsBackground.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
+        binding.tabBar.layoutHome.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
+        binding.tabBar.layoutBookmarks.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
+        binding.tabBar.layoutSettings.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
     }
 
     private void saveIpAddress(YourIPAddressEntity entity, String error) throws Exception {
@@ -652,7 +652,7 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
 
         if (AppUtils.isDebugMode()) {
             settingBuilder = new FirebaseRemoteConfigSettings.Builder();
-            settingBuilder.d(20);
+            settingBuilder.setMinimumFetchIntervalInSeconds(20);
         } else {
             AppConfig configEntity = DynamicConfig.getAppConfig(activity);
             // When not in debug, the interval comes from the app config's expire value, or 10800
@@ -666,8 +666,8 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
         // fetch interval is capped at 10800 seconds
         fetchInterval = fetchInterval <= 10800L ? fetchInterval : 10800L;
 
-        remoteConfig.q(settings);
-        remoteConfig.r(R.xml.default_config);
+        remoteConfig.setConfigSettings(settings);
+        remoteConfig.setDefaults(R.xml.default_config);
 
         // The listener is tied to this activity, so the completion callback is dropped if the
         // activity stops before the fetch finishes.
@@ -677,10 +677,10 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
                 // The fetched values are activated and applied only when the task reports
                 // completion through this check; any exception while applying is ignored.
                 try {
-                    if (task.q()) {
+                    if (task.isSuccessful()) {
                         // After config data is successfully fetched, it must be activated before newly fetched
                         // values are returned.
-                        remoteConfig.e();
+                        remoteConfig.activateFetched();
                         DynamicConfig.applyConfig(activity, remoteConfig);
                     }
                 } catch (Exception e) {
@@ -697,9 +697,9 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
     private void refreshTabs() {
         binding.line.setBackgroundColor(Color.parseColor(ConfigUtils.isNightMode(this) ? "#262626" : "#DBDBDB"));
         boolean isNightMode = ConfigUtils.isNightMode(this);
-        binding.tabBar.homeBackground.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
-        binding.tabBar.bookmarkBackground.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
-        binding.tabBar.settingsBackground.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
+        binding.tabBar.layoutHome.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
+        binding.tabBar.layoutBookmarks.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
+        binding.tabBar.layoutSettings.setBackgroundColor(isNightMode ? Color.parseColor("#1A1A1A") : Color.parseColor("#FAFAFA"));
         switch (currentTab) {
             case 0:
                 onSkip();

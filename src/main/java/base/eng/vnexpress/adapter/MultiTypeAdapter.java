@@ -20,7 +20,7 @@ import base.eng.vnexpress.util.DeviceUtils;
 import base.eng.vnexpress.view.EventBannerView;
 import base.eng.vnexpress.view.UpdateAppView;
 
-import d.a.a.g_2;
+import common.recycler.adapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Builds one view per article position. cellTag ids 422, 411 and 3456789 pick an update view, an
  * event banner or an ad; anything else becomes an article row.
  */
-public class MultiTypeAdapter extends g_2<ArticleViewHolder> {
+public class MultiTypeAdapter extends BaseRecyclerAdapter<ArticleViewHolder> {
 
     protected ArrayList<Article> articles;
     protected RecyclerView recyclerView;

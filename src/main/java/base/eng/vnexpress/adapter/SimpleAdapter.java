@@ -20,7 +20,7 @@ import base.eng.vnexpress.util.DeviceUtils;
 import base.eng.vnexpress.view.EventBannerView;
 import base.eng.vnexpress.view.UpdateAppView;
 
-import d.a.a.g_2;
+import common.recycler.adapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Same cell choice as the other adapters, but it takes no RecyclerView and picks the row layout
  * per article.
  */
-public class SimpleAdapter extends g_2<ArticleViewHolder> {
+public class SimpleAdapter extends BaseRecyclerAdapter<ArticleViewHolder> {
 
     protected ArrayList<Article> articles;
     protected Context mContext;

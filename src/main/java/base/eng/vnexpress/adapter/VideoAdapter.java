@@ -22,14 +22,14 @@ import base.eng.vnexpress.util.DeviceUtils;
 import base.eng.vnexpress.view.EventBannerView;
 import base.eng.vnexpress.view.UpdateAppView;
 
-import d.a.a.g_2;
+import common.recycler.adapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Same cell choice as the other adapters, but every article row is forced to the video layout.
  */
-public class VideoAdapter extends g_2<ArticleViewHolder> {
+public class VideoAdapter extends BaseRecyclerAdapter<ArticleViewHolder> {
 
     protected ArrayList<Article> articles;
     protected RecyclerView recyclerView;

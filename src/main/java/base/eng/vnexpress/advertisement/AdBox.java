@@ -13,7 +13,7 @@ import base.eng.vnexpress.eclick.view.DfpView;
 import base.eng.vnexpress.model.YourIPAddressEntity;
 import base.eng.vnexpress.myvne.MyVnExpress;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
 
 import java.lang.ref.WeakReference;
 
@@ -68,7 +68,7 @@ public class AdBox extends FrameLayout {
             final DfpView dfpView = new DfpView(mContext);
             dfpView.setLoad(false);
 
-            dfpView.getAdView().setAdListener(new c_2() {
+            dfpView.getAdView().setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     // The placeholder is hidden and the ad view added only here, so a failed load

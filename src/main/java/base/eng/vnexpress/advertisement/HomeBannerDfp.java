@@ -2,7 +2,7 @@ package base.eng.vnexpress.advertisement;
 
 import android.net.Uri;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -28,10 +28,10 @@ public class HomeBannerDfp {
      * Built from the first two entries of sizes. Null or empty sizes gives null, and a single
      * entry throws inside the try and also gives null.
      */
-    public f_2 getRandomSize() {
+    public AdSize getRandomSize() {
         try {
             if (sizes != null && sizes.size() > 0)
-                return new f_2(sizes.get(0), sizes.get(1));
+                return new AdSize(sizes.get(0), sizes.get(1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,9 +45,9 @@ public class HomeBannerDfp {
     /**
      * Asset name is img_ad_<c>x<a>.png. A null size gives null through the catch.
      */
-    public static Uri getAssetPlaceHolder(f_2 size) {
+    public static Uri getAssetPlaceHolder(AdSize size) {
         try {
-            return Uri.parse("file:///android_asset/ads/img_ad_" + size.c() + "x" + size.a() + ".png");
+            return Uri.parse("file:///android_asset/ads/img_ad_" + size.getWidth() + "x" + size.getHeight() + ".png");
         } catch (Exception e) {
             e.printStackTrace();
         }

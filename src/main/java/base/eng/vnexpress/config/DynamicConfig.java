@@ -18,7 +18,7 @@ import base.eng.vnexpress.model.Logo;
 import base.eng.vnexpress.ui.BaseActivity;
 import base.eng.vnexpress.util.AppUtils;
 
-import com.google.firebase.remoteconfig.h;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,8 +69,8 @@ public class DynamicConfig {
      * those keys keep their last saved value. Removing the stored object makes the next getter
      * parse the new JSON.
      */
-    private static void saveJsonConfig(SharedPreferences.Editor editor, h remoteConfig, String key, boolean isOverrideEmpty) {
-        String json = remoteConfig.h(key);
+    private static void saveJsonConfig(SharedPreferences.Editor editor, FirebaseRemoteConfig remoteConfig, String key, boolean isOverrideEmpty) {
+        String json = remoteConfig.getString(key);
         if (json == null) return;
         if ((json.trim().equals(DEFAULT_JSON_OBJECT) || json.trim().equals(DEFAULT_JSON_ARRAY)) && !isOverrideEmpty)
             return; // json objects default invalid
@@ -83,7 +83,7 @@ public class DynamicConfig {
      * part way through writes none of them. Update, detail display and event banner accept empty
      * JSON, which lets the server clear them.
      */
-    public static void applyConfig(BaseActivity service, h remoteConfig) {
+    public static void applyConfig(BaseActivity service, FirebaseRemoteConfig remoteConfig) {
         try {
             SharedPreferences pref = service.getSharedPreferences(KEY_CONFIG, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import base.eng.vnexpress.R;
 
 public class ActivityAuthBindingImpl extends ActivityAuthBinding {
   @Nullable
-  private static final ViewDataBinding.j sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -35,11 +35,11 @@ public class ActivityAuthBindingImpl extends ActivityAuthBinding {
    * Starts at -1, so hasPendingBindings is already true before invalidateAll runs.
    */
   private long mDirtyFlags = -1;
-  public ActivityAuthBindingImpl(@Nullable d_2 bindingComponent, @NonNull View root) {
+  public ActivityAuthBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 6 is the slot count: the root plus five ids, covering slots 0 to 5.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
 }
-  private ActivityAuthBindingImpl(d_2 bindingComponent, View root, Object[] bindings) {
+  private ActivityAuthBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (ImageView) bindings[4]
         , (View) bindings[2]

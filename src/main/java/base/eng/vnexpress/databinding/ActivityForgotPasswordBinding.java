@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingUtil;
 
 import base.eng.vnexpress.R;
 
@@ -67,13 +67,13 @@ public abstract class ActivityForgotPasswordBinding extends ViewDataBinding {
   public static ActivityForgotPasswordBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent and without attaching. Layout params on the root element are not
     // resolved against a container until the caller adds the view.
-    return inflate(inflater, e_2.d());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   public static ActivityForgotPasswordBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, e_2.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -95,7 +95,7 @@ public abstract class ActivityForgotPasswordBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivityForgotPasswordBinding bind(@NonNull View view) {
-    return bind(view, e_2.d());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull

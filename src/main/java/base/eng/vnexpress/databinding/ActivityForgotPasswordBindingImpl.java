@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import base.eng.vnexpress.R;
 
 public class ActivityForgotPasswordBindingImpl extends ActivityForgotPasswordBinding {
   @Nullable
-  private static final ViewDataBinding.j sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -40,11 +40,11 @@ public class ActivityForgotPasswordBindingImpl extends ActivityForgotPasswordBin
   private final FrameLayout mboundView0;
 
   private long mDirtyFlags = -1;
-  public ActivityForgotPasswordBindingImpl(@Nullable d_2 bindingComponent, @NonNull View root) {
+  public ActivityForgotPasswordBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 10 is the slot count: the root plus nine ids, covering slots 0 to 9.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
 }
-  private ActivityForgotPasswordBindingImpl(d_2 bindingComponent, View root, Object[] bindings) {
+  private ActivityForgotPasswordBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (ImageView) bindings[8]
         , (TextView) bindings[5]

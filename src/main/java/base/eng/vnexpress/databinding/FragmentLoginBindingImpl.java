@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import base.eng.vnexpress.R;
 
 public class FragmentLoginBindingImpl extends FragmentLoginBinding {
   @Nullable
-  private static final ViewDataBinding.j sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   @Nullable
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -58,12 +58,12 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding {
   private final LinearLayout mboundView0;
 
   private long mDirtyFlags = -1;
-  public FragmentLoginBindingImpl(@Nullable d_2 bindingComponent, @NonNull View root) {
+  public FragmentLoginBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 27 is the slot count: the root plus 26 ids, covering slots 0 to 26. Adding an id means
     // raising it.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 27, sIncludes, sViewsWithIds));
 }
-  private FragmentLoginBindingImpl(d_2 bindingComponent, View root, Object[] bindings) {
+  private FragmentLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments go by field name, while slots go by layout order. For example, bookmarkTop is
     // first and reads slot 1, btnLoginOrCreate is second and reads slot 21, and viewVRace is last
     // and reads slot 5.

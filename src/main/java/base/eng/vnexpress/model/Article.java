@@ -138,6 +138,11 @@ public class Article<E> {
     @SerializedName("topic_article")
     public TopicArticle topicArticle;//item used for topic
     public String itemEmbed;
+    // Categories reported with the article's tracking events: the page it was listed under, its
+    // sub-category, and the tab selected when it was opened.
+    public Category trackingCategory;
+    public Category trackingSubCategory;
+    public Category trackingCategorySelected;
     @SerializedName("in_bookmark")
     public boolean inBookmark;
     @SerializedName("user_read_time")
@@ -403,7 +408,7 @@ public class Article<E> {
      */
     public String getCommentUrl(Context context) {
         StringBuilder builder=new StringBuilder();
-        builder.append(context.getString(R.string.base_usi_saas));
+        builder.append(AppUtils.toServer(context.getString(R.string.base_usi_saas)));
         builder.append("/widget/mcomment?template_type=2&");
         builder.append("siteid=");
         builder.append(siteId);

@@ -40,8 +40,8 @@ import base.eng.vnexpress.ui.BaseActivity;
 import base.eng.vnexpress.util.AppUtils;
 import base.eng.vnexpress.util.TrackUtils;
 
-import c.a.a.f_2;
-import c.a.a.p;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
@@ -293,11 +293,11 @@ public class ActivityWebView extends BaseActivity {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // Returning true tells the WebView the alert was handled here, so it shows no
                 // dialog of its own.
-                final f_2.d_2 builder = new f_2.d_2(get());
-                builder.q(p.LIGHT);
-                builder.d(message);
-                builder.j("Close");
-                builder.p();
+                final MaterialDialog.Builder builder = new MaterialDialog.Builder(get());
+                builder.theme(Theme.LIGHT);
+                builder.content(message);
+                builder.negativeText("Close");
+                builder.show();
                 return true;
             }
         });

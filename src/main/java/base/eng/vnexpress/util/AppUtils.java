@@ -19,8 +19,8 @@ import android.widget.Toast;
 import base.eng.vnexpress.R;
 import base.eng.vnexpress.font.FontUtils;
 
-import c.a.a.f_2;
-import c.a.a.p;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import com.google.gson.Gson;
 
@@ -448,11 +448,11 @@ public class AppUtils {
     // ------------------------------
     public static void showDialog(Context context, String message) {
         if (message != null) {
-            final f_2.d_2 di = new f_2.d_2(context);
-            di.q(p.LIGHT);
-            di.d(message);
-            di.o("Done");
-            di.p();
+            final MaterialDialog.Builder di = new MaterialDialog.Builder(context);
+            di.theme(Theme.LIGHT);
+            di.content(message);
+            di.positiveText("Done");
+            di.show();
         }
     }
 
@@ -465,12 +465,21 @@ public class AppUtils {
     }
 
     /**
+     * The one server setting: the system property "site.server" (e.g. "http://127.0.0.1:8080"),
+     * when set, takes the place of the scheme and host of every address of the site's servers.
+     */
+    public static String toServer(String url) {
+        String server = System.getProperty("site.server");
+        return server == null || url == null ? url : url.replaceFirst("^https?://[^/?#]+", server);
+    }
+
+    /**
      * 5 s connect and 4 s read timeouts. Lines are joined without separators, so newlines are
      * lost; any failure, including an HTTP error status, returns null.
      */
     public static String stringFromHttpGet(String url) {
         try {
-            URL obj = new URL(url);
+            URL obj = new URL(toServer(url));
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
             con.setConnectTimeout(5000);
             con.setReadTimeout(4000);
@@ -507,7 +516,7 @@ public class AppUtils {
             }
             // The full url, query included, stays the request target, so parameters travel in both
             // the query and the body.
-            URL obj = new URL(url);
+            URL obj = new URL(toServer(url));
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
             con.setConnectTimeout(4000);
             con.setReadTimeout(2000);

@@ -6,8 +6,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.core.app.j;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import base.eng.vnexpress.model.Article;
 import base.eng.vnexpress.myvne.CommentStorage;
@@ -186,22 +186,22 @@ public class CommentUtils {
             return;
         }
         try {
-            j.e_2 mBuilder =
-                    new j.e_2(context);
-            mBuilder.f(true);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(context);
+            mBuilder.setAutoCancel(true);
 
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            mBuilder.v(defaultSoundUri);
+            mBuilder.setSound(defaultSoundUri);
 
-            j.c_2 bigTextStyle = new j.c_2();
-            bigTextStyle.h("Daily News");
-            bigTextStyle.g(message);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle("Daily News");
+            bigTextStyle.bigText(message);
 
-            mBuilder.w(bigTextStyle);
-            mBuilder.j(message);
-            mBuilder.k("Daily News");
-            m.b(context).d(RANDOM.nextInt(), mBuilder.b());
+            mBuilder.setStyle(bigTextStyle);
+            mBuilder.setContentText(message);
+            mBuilder.setContentTitle("Daily News");
+            NotificationManagerCompat.from(context).notify(RANDOM.nextInt(), mBuilder.build());
 
         } catch (Exception ex) {
             ex.printStackTrace();

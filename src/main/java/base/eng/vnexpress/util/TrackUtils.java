@@ -7,7 +7,7 @@ import base.eng.vnexpress.eclick.EClick;
 import base.eng.vnexpress.eclick.model.PackageSender;
 import base.eng.vnexpress.model.Video;
 
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class TrackUtils {
@@ -27,7 +27,7 @@ public class TrackUtils {
             public void run() {
                 try {
                     // If this throws, the screen-name update is skipped.
-                    new d_2();
+                    new HitBuilders.ScreenViewBuilder();
                     if (context instanceof Activity) {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override

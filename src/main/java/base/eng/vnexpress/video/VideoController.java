@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
 import base.eng.vnexpress.R;
@@ -628,6 +629,13 @@ public class VideoController extends FrameLayout {
 
     public boolean isThumbnailShow() {
         return thumbnailView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Hides the thumbnail once the video shows, the counterpart of showThumbnail.
+     */
+    public void hideThumb() {
+        thumbnailView.setVisibility(GONE);
     }
 
     /**

@@ -42,7 +42,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
 import d.a.a.Playable;
-import d.a.a.m.PlayerCallback;
+import player.video.core.callback.PlayerCallback;
 
 /**
  * Hosts the video engine, controller overlay, buffering bar and subtitles inflated from

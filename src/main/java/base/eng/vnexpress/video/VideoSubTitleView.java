@@ -6,9 +6,9 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import base.eng.vnexpress.R;
 import base.eng.vnexpress.font.FontUtils;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Shows one subtitle cue at a time, picking cues by their start time as playback time is reported
  * through checkSub.
  */
-public class VideoSubTitleView extends v {
+public class VideoSubTitleView extends AppCompatTextView {
     private HashMap<String, SubText> subStarts;
     private SubText currentSubText;
 
@@ -46,7 +46,7 @@ public class VideoSubTitleView extends v {
         int p = AppUtils.px2dp(4);
         setPadding(p * 2, p/2, p * 2, p/2);
         setTextColor(Color.WHITE);
-        setBackgroundColor(a_2.d(context, R.color.video_caption_color));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.video_caption_color));
         setTypeface(FontUtils.getFontRegular());
         setGravity(Gravity.CENTER);
         TextUtils.setLineSpacing(this, 2.0F);

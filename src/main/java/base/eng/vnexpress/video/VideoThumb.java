@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import base.eng.vnexpress.R;
 import base.eng.vnexpress.model.Video;
@@ -184,7 +184,7 @@ public class VideoThumb extends AppCompatImageView {
                     Paint paint = new Paint();
                     // Vertical gradient from transparent at the top to the error color at the
                     // bottom edge.
-                    paint.setShader(new LinearGradient(0, 0, 0, getHeight(), Color.TRANSPARENT, a_2.d(getContext(), R.color.video_error_color), Shader.TileMode.MIRROR));
+                    paint.setShader(new LinearGradient(0, 0, 0, getHeight(), Color.TRANSPARENT, ContextCompat.getColor(getContext(), R.color.video_error_color), Shader.TileMode.MIRROR));
                     canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
                     p.setTextSize(getResources().getDimension(R.dimen.text_size_7pt));
                     b = Bitmap.createScaledBitmap(VideoImages.getIconVideo(), px2dp(36), px2dp(36), true);

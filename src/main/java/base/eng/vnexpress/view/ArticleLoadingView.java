@@ -39,7 +39,7 @@ public class ArticleLoadingView extends FrameLayout {
             );
             // Keeps the placeholder above the children the container already has.
             this.bringToFront();
-            shimmerFrameLayout.c();
+            shimmerFrameLayout.startShimmer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,7 +51,7 @@ public class ArticleLoadingView extends FrameLayout {
     public void stopLoad() {
         if (this.getParent() != null) {
             ((ViewGroup) this.getParent()).removeView(this);
-            shimmerFrameLayout.d();
+            shimmerFrameLayout.stopShimmer();
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import base.eng.vnexpress.International;
 import base.eng.vnexpress.R;
@@ -26,8 +26,8 @@ import base.eng.vnexpress.util.SavedUtils;
 import base.eng.vnexpress.util.TextUtils;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.github.ybq.android.spinkit.d_2;
-import com.github.ybq.android.spinkit.e_2;
+import com.github.ybq.android.spinkit.SpriteFactory;
+import com.github.ybq.android.spinkit.Style;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +50,7 @@ public class BookmarkSlider extends FrameLayout {
 
         // add transparent layer with content
         View view = new View(context);
-        view.setBackgroundColor(a_2.d(context, R.color.slider_transparent)); // full transparent
+        view.setBackgroundColor(ContextCompat.getColor(context, R.color.slider_transparent)); // full transparent
         addView(view, new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT)
@@ -80,7 +80,7 @@ public class BookmarkSlider extends FrameLayout {
 
         spinKitView = new SpinKitView(context);
         spinKitView.setIndeterminate(true);
-        spinKitView.setIndeterminateDrawable(d_2.a(e_2.THREE_BOUNCE));
+        spinKitView.setIndeterminateDrawable(SpriteFactory.create(Style.THREE_BOUNCE));
         spinKitView.setColor(International.DEFAULT_COLOR);
         LayoutParams spinLayoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import base.eng.vnexpress.R;
 import base.eng.vnexpress.config.DynamicConfig;
@@ -26,7 +26,7 @@ import base.eng.vnexpress.page.ActivityWebView;
 import base.eng.vnexpress.util.AppUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Horizontal pager of event banners taken from the holder. Each page shows either a web widget or
@@ -41,7 +41,7 @@ public class EventBannerView extends FrameLayout {
      * Reports zero pages while holder is null, so instantiateItem only runs once a holder is
      * present.
      */
-    private class Adapter extends a_2 {
+    private class Adapter extends PagerAdapter {
         private Adapter() {
         }
 
@@ -129,9 +129,9 @@ public class EventBannerView extends FrameLayout {
                         } else {
                             line.setVisibility(View.GONE);
                         }
-                        b_2.u(EventBannerView.this.getContext())
-                                .q(event.thumbnail)
-                                .C0(banner1);
+                        Glide.with(EventBannerView.this.getContext())
+                                .load(event.thumbnail)
+                                .into(banner1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import base.eng.vnexpress.International;
 import base.eng.vnexpress.R;
@@ -18,7 +18,7 @@ import base.eng.vnexpress.util.TextUtils;
 /**
  * Centered "No data" label whose text colour follows night mode.
  */
-public class NoDataView extends v {
+public class NoDataView extends AppCompatTextView {
     public NoDataView(Context context) {
         super(context);
         initialize(context);

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import base.eng.vnexpress.R;
 import base.eng.vnexpress.model.Article;
@@ -94,7 +94,7 @@ public class ThumbnailView extends AppCompatImageView {
                         }
                         // The gradient runs from transparent at the top to video_thumbnail_color
                         // at the view's bottom edge.
-                        this.shader = new LinearGradient(0.0f, 0.0f, 0.0f, (float) getHeight(), 0, a_2.d(getContext(), R.color.video_thumbnail_color), Shader.TileMode.MIRROR);
+                        this.shader = new LinearGradient(0.0f, 0.0f, 0.0f, (float) getHeight(), 0, ContextCompat.getColor(getContext(), R.color.video_thumbnail_color), Shader.TileMode.MIRROR);
                         this.gradientPaint = new Paint();
                         this.gradientPaint.setShader(this.shader);
                         // Cleared so the video overlay branch below is taken.

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import base.eng.vnexpress.model.Article;
 import base.eng.vnexpress.model.Category;
@@ -17,7 +17,7 @@ import detail.eng.vnexpress.articledetail.ArticleDetailFragment;
  * Pager adapter for the article detail pages.
  */
 
-public class ArticlePagerAdapter extends s {
+public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
     private Article[] articles;
     private Category category;
@@ -35,7 +35,7 @@ public class ArticlePagerAdapter extends s {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return ArticleDetailFragment.newInstance(articles[position], position, category);
     }
 
@@ -44,9 +44,9 @@ public class ArticlePagerAdapter extends s {
         // Any exception from the transaction is swallowed, so super.destroyItem still runs for
         // this position.
         try {
-            FragmentTransaction trans = fragmentManager.m();
-            trans.o((Fragment) object);
-            trans.i();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.remove((Fragment) object);
+            trans.commitAllowingStateLoss();
         } catch (Exception ex) {
         }
         super.destroyItem(container, position, object);

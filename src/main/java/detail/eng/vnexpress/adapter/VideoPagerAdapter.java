@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import base.eng.vnexpress.model.Article;
 import base.eng.vnexpress.model.Category;
@@ -17,7 +17,7 @@ import detail.eng.vnexpress.swipe.SwipeBackLayout;
 /**
  * This pager always has exactly one page, built from the single article passed to the constructor.
  */
-public class VideoPagerAdapter extends p {
+public class VideoPagerAdapter extends FragmentPagerAdapter {
 	private Category category;
 	private FragmentManager fragmentManager;
 	private SwipeBackLayout swipeLayout;
@@ -33,7 +33,7 @@ public class VideoPagerAdapter extends p {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// swipeLayout is read only when the page is built, so setSwipeLayout must be called before
 		// the pager first asks for its item. Otherwise the fragment receives null.
 		return ArticleVideoFragment.newInstance(category, article, swipeLayout);
@@ -46,13 +46,13 @@ public class VideoPagerAdapter extends p {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// The cast below relies on every page being an ArticleVideoFragment, which holds because
-		// a() creates only those. Unlike ArticlePagerAdapter, this method never calls
+		// getItem() creates only those. Unlike ArticlePagerAdapter, this method never calls
 		// super.destroyItem.
 		if(object instanceof Fragment) {
 			((ArticleVideoFragment) object).clearAdapter();
-			FragmentTransaction trans = fragmentManager.m();
-			trans.o((Fragment) object);
-			trans.h();
+			FragmentTransaction trans = fragmentManager.beginTransaction();
+			trans.remove((Fragment) object);
+			trans.commit();
 		}
 	}
 

@@ -71,7 +71,7 @@ class ApplyArticlesRunnable implements Runnable {
             }
             if (callback.fragment.isVideoDetail && callback.fragment.article.getVideoSize() > 1) {
                 for (BodyElement element : callback.fragment.items) {
-                    element.backgroundColor = callback.fragment.nightMode ? "#333333" : "#E5E5E5";
+                    element.background = callback.fragment.nightMode ? "#333333" : "#E5E5E5";
                 }
                 callback.fragment.items.add(BodyElement.VIDEO_GROUP);
             }

@@ -54,9 +54,9 @@ import base.eng.vnexpress.video.VideoUtils;
 import base.eng.vnexpress.view.Progress;
 
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import detail.eng.vnexpress.ActivityArticleDetail;
 import detail.eng.vnexpress.LayoutRes;
@@ -101,7 +101,7 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
      */
     private int scrollOffset = 0;
     SmartRefreshLayout refreshLayout;
-    com.scwang.smartrefresh.layout.f.b_2 refreshHeader;
+    com.scwang.smart.refresh.header.ClassicsHeader refreshHeader;
     NonFocusView nonFocusView;
     FrameLayout videoContainer;
     LinearLayoutManager layoutManager;
@@ -185,7 +185,7 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
                 // c, author] becomes [a, author, b, c].
                 if (bodys.size() > 3) {
                     // move the author element up to index 1
-                    if (bodys.get(3).media != null && bodys.get(3).media.equals("author")) {
+                    if (bodys.get(3).mediaType != null && bodys.get(3).mediaType.equals("author")) {
                         Collections.swap(bodys, 2, 3);
                         Collections.swap(bodys, 1, 2);
                         isSpecialShow = true;
@@ -1168,10 +1168,10 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
                         if (manager == null) {
                             return;
                         }
-                        int first = manager.a2();
-                        final int last = manager.e2();
+                        int first = manager.findFirstVisibleItemPosition();
+                        final int last = manager.findLastVisibleItemPosition();
                         for (int i = first; i <= last; i++) {
-                            DetailPlayerHolder holder = (DetailPlayerHolder) nonFocusView.X(i);
+                            DetailPlayerHolder holder = (DetailPlayerHolder) nonFocusView.findViewHolderForAdapterPosition(i);
                             if (holder != null && holder.getPlayerView() != null && !((VideoPlayer) holder.getPlayerView()).isFullScreenSate()) {
                                 if (holder.isAutoPlayEnabled()) {
                                     boolean isPlaying_ = holder.isPlaying();
@@ -1474,8 +1474,8 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
                             dfpView = new DfpView(getContext());
                             if (dfpView != null) {
                                 dfpView.loadNextPageAd(ad, ad.getRandomSize());
-                                img.getLayoutParams().width = AppUtils.px2dp(dfpView.getAdSize().c());
-                                img.getLayoutParams().height = AppUtils.px2dp(dfpView.getAdSize().a());
+                                img.getLayoutParams().width = AppUtils.px2dp(dfpView.getAdSize().getWidth());
+                                img.getLayoutParams().height = AppUtils.px2dp(dfpView.getAdSize().getHeight());
                                 Glide.with(getActivity()).load(DfpBanner.getAssetPlaceHolder(dfpView.getAdSize())).into(img);
                                 if (adFrame != null) {
                                     adFrame.removeAllViews();
@@ -1500,8 +1500,8 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
             // The container starts collapsed, and loadArticle animates it open for video pages.
             videoContainer.getLayoutParams().height = 0;
 
-            refreshHeader = new com.scwang.smartrefresh.layout.f.b_2(getActivity());
-            refreshHeader.w("......");
+            refreshHeader = new com.scwang.smart.refresh.header.ClassicsHeader(getActivity());
+            refreshHeader.setLastUpdateText("......");
             refreshLayout.setRefreshHeader(refreshHeader);
             refreshLayout.setEnableLoadMore(false);
             refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -1519,7 +1519,7 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
             // The override returns the static scroll flag, so setScrollEnabled takes effect here.
             layoutManager = new SafeLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false) {
                 @Override
-                public boolean l() {
+                public boolean canScrollVertically() {
                     boolean canScroll = ArticleDetailFragment.this.isScrollEnabled();
                     return canScroll;
                 }
@@ -1530,7 +1530,7 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
             // Up to 100 off-screen rows are kept without rebinding.
             nonFocusView.setItemViewCacheSize(100);
             nonFocusView.setHasFixedSize(true);
-            nonFocusView.k(new RecyclerView.OnScrollListener() {
+            nonFocusView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     switch (newState) {
@@ -1554,7 +1554,7 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
                         if (getDetailActivity() != null) {
                             scrollOffset += dy;
                             // View-app articles show the bar past 56 px converted by px2dp from
-                            // the top. Others check layoutManager.a2(): a non-zero value disables
+                            // the top. Others check layoutManager.findFirstVisibleItemPosition(): a non-zero value disables
                             // refresh and shows the bar, and 0 enables refresh and hides it.
                             if (!isVideoDetail && dy != 0) {
                                 if (article.isViewApp()) {
@@ -1564,7 +1564,7 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
                                         getDetailActivity().hideBottomBar();
                                     }
                                 } else {
-                                    if (layoutManager.a2() != 0) {
+                                    if (layoutManager.findFirstVisibleItemPosition() != 0) {
                                         refreshLayout.setEnableRefresh(false);
                                         getDetailActivity().showBottomBar();
                                     } else {
@@ -1654,9 +1654,9 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
             if (getDetailActivity() == null)
                 return;
             FragmentTransaction transaction =
-                    getDetailActivity().getSupportFragmentManager().m();
-            transaction.o(this);
-            transaction.h();
+                    getDetailActivity().getSupportFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         } catch (Exception e) {
 
         }
@@ -1722,27 +1722,27 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
         }
 
         @Override
-        public void X0(RecyclerView.v recycler, RecyclerView.z state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
-                super.X0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void d(View child) {
+        public void addView(View child) {
             try {
-                super.d(child);
+                super.addView(child);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void e(View child, int index) {
+        public void addView(View child, int index) {
             try {
-                super.e(child, index);
+                super.addView(child, index);
             } catch (Exception e) {
                 e.printStackTrace();
             }

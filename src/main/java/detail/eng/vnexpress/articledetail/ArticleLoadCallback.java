@@ -111,7 +111,7 @@ class ArticleLoadCallback implements SimpleCallback<ArrayList<BodyElement>> {
                 }
                 if (this.fragment.isVideoDetail && this.fragment.article.getVideoSize() > 1) {
                     for (BodyElement element3 : this.fragment.items) {
-                        element3.backgroundColor = this.fragment.nightMode ? "#333333" : "#E5E5E5";
+                        element3.background = this.fragment.nightMode ? "#333333" : "#E5E5E5";
                     }
                     this.fragment.items.add(BodyElement.VIDEO_GROUP);
                 }

@@ -8,8 +8,8 @@ import base.eng.vnexpress.task.Callback;
 import base.eng.vnexpress.util.FormatUtils;
 import base.eng.vnexpress.view.Progress;
 
-import c.a.a.f_2;
-import c.a.a.p;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import detail.eng.vnexpress.model.LoadMode;
 import detail.eng.vnexpress.body.BodyElement;
@@ -57,7 +57,7 @@ class ArticleResponseCallback implements Callback<Article<Article>> {
                     )) {
                 Progress.close();
 
-                fragment.refreshHeader.w("Last update " + FormatUtils.DATE_FORMAT.format(new Date()));//change time
+                fragment.refreshHeader.setLastUpdateText("Last update " + FormatUtils.DATE_FORMAT.format(new Date()));//change time
                 fragment.refreshLayout.finishRefresh();
                 fragment.refreshLayout.setEnableRefresh(true);
                 // A failed first load shows an inline retry message; otherwise a dialog offers
@@ -70,13 +70,13 @@ class ArticleResponseCallback implements Callback<Article<Article>> {
                     }
                 } else {
                     // reload error
-                    final f_2.d_2 builder = new f_2.d_2(fragment.getDetailActivity());
-                    builder.q(p.LIGHT);
-                    builder.d("Can not load data!");
-                    builder.o("Reload");
-                    builder.j("Close");
-                    builder.l(new ReloadClickListener(this));
-                    builder.p();
+                    final MaterialDialog.Builder builder = new MaterialDialog.Builder(fragment.getDetailActivity());
+                    builder.theme(Theme.LIGHT);
+                    builder.content("Can not load data!");
+                    builder.positiveText("Reload");
+                    builder.negativeText("Close");
+                    builder.onPositive(new ReloadClickListener(this));
+                    builder.show();
                 }
                 return;
             }
@@ -133,7 +133,7 @@ class ArticleResponseCallback implements Callback<Article<Article>> {
                 fragment.getDetailActivity().getVideoPlayer().releasePlayer();
                 fragment.getDetailActivity().setVideoPlayer(null);
             }
-            fragment.refreshHeader.w("Last update " + FormatUtils.DATE_FORMAT.format(new Date()));//change time
+            fragment.refreshHeader.setLastUpdateText("Last update " + FormatUtils.DATE_FORMAT.format(new Date()));//change time
             fragment.refreshLayout.finishRefresh();
             fragment.refreshLayout.setEnableRefresh(true);
             if (fragment.article != null) {

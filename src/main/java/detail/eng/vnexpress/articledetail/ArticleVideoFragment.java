@@ -106,7 +106,7 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
         recyclerView.setAdapter(adapter);
 
         if (articles.size() > 0) {
-            recyclerView.i1(0);
+            recyclerView.scrollToPosition(0);
         }
 
         scheduleAutoPlay();
@@ -121,7 +121,7 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
             return;
         }
 
-        RecyclerView.ViewHolder holder = recyclerView.Z(index);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(index);
         BaseActivity activity = (BaseActivity) getActivity();
         ArticleViewHolder2 article = (ArticleViewHolder2) holder;
         if (article == null || article.getPlayerView() == null) {
@@ -344,7 +344,7 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
         firstPlayPending = false;
         // Clears `firstPlayPending` so a later play of row 0 does not seek again. The active
         // player pauses while the comment page is shown and resumes otherwise.
-        RecyclerView.ViewHolder holder = recyclerView.X(activeIndex);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(activeIndex);
 
         if (!(holder instanceof ArticleViewHolder2)) {
             return;
@@ -380,7 +380,7 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
         recyclerView = (RecyclerView) rootView.findViewById(ViewIds.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
-        recyclerView.k(new VideoScrollListener(this));
+        recyclerView.addOnScrollListener(new VideoScrollListener(this));
 
         // The video category always replaces the one passed in the arguments
         category = Category.getCategory(getActivity(), 1003898);
@@ -402,8 +402,8 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
         try {
             super.onDestroy();
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.o(this);
-            transaction.h();
+            transaction.remove(this);
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -417,7 +417,7 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
      */
     @Override
     public void onEnVideo() {
-        RecyclerView.ViewHolder holder = recyclerView.X(activeIndex);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(activeIndex);
         if (!(holder instanceof ArticleViewHolder2)) {
             return;
         }
@@ -426,10 +426,10 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
         RecyclerView.SmoothScroller scroller = new CenterSmoothScroller(recyclerView.getContext());
         if (itemView.isAutoPlayAllowed()) {
             if (activeIndex < articles.size() - 2) {
-                scroller.p(activeIndex + 1);
+                scroller.setTargetPosition(activeIndex + 1);
                 recyclerView.getLayoutManager().startSmoothScroll(scroller);
             } else if (activeIndex == articles.size() - 2) {
-                recyclerView.i1(articles.size() - 1);
+                recyclerView.scrollToPosition(articles.size() - 1);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -444,7 +444,7 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
     public void onItemClick(int position) {
 
         RecyclerView.SmoothScroller scroller = new CenterSmoothScroller(recyclerView.getContext());
-        scroller.p(position);
+        scroller.setTargetPosition(position);
         recyclerView.getLayoutManager().startSmoothScroll(scroller);
     }
 
@@ -465,7 +465,7 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
             return;
         }
 
-        RecyclerView.ViewHolder holder = recyclerView.X(activeIndex);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(activeIndex);
 
 
         if (!(holder instanceof ArticleViewHolder2)) {
@@ -492,7 +492,7 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
     @Override
     public void onSaveAction(boolean isSaved) {
         firstPlayPending = false;
-        RecyclerView.ViewHolder holder = recyclerView.X(activeIndex);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(activeIndex);
         if (!(holder instanceof ArticleViewHolder2)) {
             return;
         }
@@ -561,7 +561,7 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
         }
 
         if ((eventBus.isTarget("FragmentArticleDetailVideo.class")) && eventBus.data instanceof Integer) {
-            RecyclerView.ViewHolder holder = recyclerView.X(activeIndex);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(activeIndex);
             if (!(holder instanceof ArticleViewHolder2)) {
                 // Returning here skips removing the sticky event at the end.
                 return;
@@ -622,9 +622,9 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
                         firstPlayPending = true;
                         playVideoAt(0);
                     } else {
-                        lm.e2();
-                        playVideoAt(lm.V1());
-                        playVideoAt(lm.b2());
+                        lm.findLastVisibleItemPosition();
+                        playVideoAt(lm.findFirstCompletelyVisibleItemPosition());
+                        playVideoAt(lm.findLastCompletelyVisibleItemPosition());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

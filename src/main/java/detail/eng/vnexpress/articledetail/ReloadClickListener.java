@@ -1,11 +1,11 @@
 package detail.eng.vnexpress.articledetail;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Repeats the same fetch with the original id, page, mode and source.
  */
-class ReloadClickListener implements f_2.m {
+class ReloadClickListener implements MaterialDialog.SingleButtonCallback {
     final ArticleResponseCallback response;
 
     ReloadClickListener(ArticleResponseCallback response) {
@@ -13,7 +13,7 @@ class ReloadClickListener implements f_2.m {
     }
 
     @Override
-    public void onClick(f_2 dialog, c.a.a.b_2 which) {
+    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         this.response.fragment.fetchArticle(this.response.articleId, this.response.page, this.response.loadMode, this.response.source);
     }
 }

@@ -23,7 +23,7 @@ class TotalCommentCallback implements Callback<Integer> {
             if (!(callback.fragment.getDetailActivity() == null || callback.fragment.getDetailActivity().getCurrentPosition() != callback.fragment.getPosition())) {
                 callback.fragment.getDetailActivity().updateCommentNumber(callback.fragment.article.totalComment);
                 callback.fragment.getDetailActivity().updateArticle(callback.fragment.article);
-                callback.fragment.nonFocusView.getLayoutManager().t1();
+                callback.fragment.nonFocusView.getLayoutManager().requestLayout();
                 if (callback.fragment.getDetailActivity().consumeCommentRequest()) {
                     ActivityCommentDetail.start2(callback.fragment.getActivity(), callback.fragment.article, callback.fragment.article.getCommentUrl(callback.fragment.getActivity()));
                 }

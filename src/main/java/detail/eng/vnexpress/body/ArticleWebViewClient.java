@@ -205,7 +205,7 @@ final class ArticleWebViewClient extends WebViewClient {
             } else if (url.contains("scroll_to_bottom")) {
                 ArticleDetailFragment currentHolder = activity.getCurrentHolder();
                 if(currentHolder != null){
-                    currentHolder.getNonFocusView().q1(1);
+                    currentHolder.getNonFocusView().smoothScrollToPosition(1);
                 }
                 return true;
             } else if (activity.getCurrentDetailModel() != null) {
@@ -233,7 +233,7 @@ final class ArticleWebViewClient extends WebViewClient {
         // offset is reset.
         if (view.getParent() instanceof RecyclerView) {
             activity.hideBottomBar();
-            ((RecyclerView) view.getParent()).i1(0);
+            ((RecyclerView) view.getParent()).scrollToPosition(0);
             ArticleDetailFragment currentHolder = activity.getCurrentHolder();
             if (currentHolder != null) {
                 currentHolder.resetScrollOffset();
@@ -241,7 +241,7 @@ final class ArticleWebViewClient extends WebViewClient {
         } else if (view.getParent().getParent() != null) {
             if (view.getParent() instanceof ArticleWebContainer && view.getParent().getParent() instanceof RecyclerView) {
                 activity.hideBottomBar();
-                ((RecyclerView) view.getParent().getParent()).i1(0);
+                ((RecyclerView) view.getParent().getParent()).scrollToPosition(0);
                 ArticleDetailFragment currentHolder = activity.getCurrentHolder();
                 if (currentHolder != null) {
                     currentHolder.resetScrollOffset();

@@ -24,18 +24,22 @@ import org.jsoup.nodes.TextNode;
 
 public class BodyElement {
 
-    public static final BodyElement SENTINEL_L = new BodyElement();
-    public static final BodyElement SENTINEL_M = new BodyElement();
-    public static final BodyElement SENTINEL_N = new BodyElement();
-    public static final BodyElement SENTINEL_O = new BodyElement();
-    public static final BodyElement SENTINEL_P = new BodyElement();
-    public static final BodyElement SENTINEL_S = new BodyElement();
-    public static final BodyElement SENTINEL_Q = new BodyElement();
-    public static final BodyElement SENTINEL_R = new BodyElement();
-    public static final BodyElement SENTINEL_T = new BodyElement();
-    public static final BodyElement SENTINEL_K = new BodyElement();
-
-    public static final BodyElement SENTINEL_J = new BodyElement();
+    public static final BodyElement AUTHOR = new BodyElement();
+    public static final BodyElement AUTHOR_ARTICLES = new BodyElement();
+    public static final BodyElement AUTHOR_EMAIL = new BodyElement();
+    public static final BodyElement CATEGORY_ARTICLES = new BodyElement();
+    public static final BodyElement CATEGORY_HEADER = new BodyElement();
+    public static final BodyElement COMMENTS = new BodyElement();
+    public static final BodyElement LOADING = new BodyElement();
+    public static final BodyElement LOADING_ALT = new BodyElement();
+    public static final BodyElement MODE_VIEW_HEADER = new BodyElement();
+    public static final BodyElement MORE_ARTICLES = new BodyElement();
+    public static final BodyElement RECOMMENDATION = new BodyElement();
+    public static final BodyElement RELATED_ARTICLES = new BodyElement();
+    public static final BodyElement RELATED_VIDEOS = new BodyElement();
+    public static final BodyElement SPECIAL_CATEGORY_BLOCK = new BodyElement();
+    public static final BodyElement TOPIC = new BodyElement();
+    public static final BodyElement VIDEO_GROUP = new BodyElement();
 
     public BodyElement parent = null;
     public HtmlTag type;
@@ -74,6 +78,7 @@ public class BodyElement {
     public boolean isInline;
     public boolean isImageRow;
     public boolean isHidden;
+    public boolean isCompact;
 
     public Runnable action;
     public Article article;

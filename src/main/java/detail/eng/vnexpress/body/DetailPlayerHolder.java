@@ -20,7 +20,7 @@ import base.eng.vnexpress.video.VideoSettings;
 import base.eng.vnexpress.video.VideoThumb;
 import base.eng.vnexpress.video.VideoUtils;
 
-import d.a.a.g_2;
+import common.recycler.adapter.BaseRecyclerAdapter;
 import d.a.a.i;
 import d.a.a.l;
 import d.a.a.m.b_2;
@@ -39,7 +39,7 @@ import detail.eng.vnexpress.view.StatusImageView;
  * Holder for one article body element; the view type decides what bind fills in. When the view has
  * a videoPlayer child, bind also attaches this holder to it as the playback target.
  */
-public class DetailPlayerHolder extends g_2.a_2 implements i {
+public class DetailPlayerHolder extends BaseRecyclerAdapter.a_2 implements i {
     private static int videoCounter = 0;
 
     private BodyElement item;
@@ -58,7 +58,7 @@ public class DetailPlayerHolder extends g_2.a_2 implements i {
     }
 
     @Override
-    public void bind(RecyclerView.g_2 adapter, Object item) {
+    public void bind(RecyclerView.Adapter adapter, Object item) {
         // A LoadingView returns before item is assigned, so item keeps whatever it held before.
         if (itemView instanceof LoadingView) return;
         this.item = (BodyElement) item;

@@ -249,7 +249,7 @@ public class ElementViewFactory {
                     container.setFragmentArticleDetail(fragment);
 
                     // The container is given the current holder's RecyclerView.
-                    container.setRecyclerView(activity.getCurrentHolder().getRecyclerView());
+                    container.setRecyclerView(activity.getCurrentHolder().getNonFocusView());
 
                     container.setTag(element);
                     container.getWebView().setTag(element);

@@ -13,7 +13,7 @@ import base.eng.vnexpress.image.ImageResize;
 import base.eng.vnexpress.model.ArticleType;
 import base.eng.vnexpress.util.AppUtils;
 
-import com.bumptech.glide.q.h;
+import com.bumptech.glide.request.RequestOptions;
 
 import detail.eng.vnexpress.ActivityArticleDetail;
 import detail.eng.vnexpress.ImageHeightPrefs;
@@ -82,7 +82,7 @@ final class ImageLoadTask implements Runnable {
                     view.setVisibility(View.GONE);
                     return;
                 }
-                com.bumptech.glide.b_2.v(context).q(realUrl).E0(new ImageLoadListener() {
+                com.bumptech.glide.Glide.with(context).load(realUrl).listener(new ImageLoadListener() {
                     @Override
                     public boolean logError(Exception error) {
                         view.setError(true);
@@ -113,7 +113,7 @@ final class ImageLoadTask implements Runnable {
                         }
                         return false;
                     }
-                }).C0(view);
+                }).into(view);
 
             } else {
                 RemoteImageListener loadListener = new RemoteImageListener(this, context, realUrl);
@@ -122,9 +122,9 @@ final class ImageLoadTask implements Runnable {
                 String url = ImageResize.OTHER.getThumbnailUrl(realUrl);
                 // Infographic articles get their own listener and different request options.
                 if (body.article.articleType == ArticleType.INFOGRAPHIC.getId()) {
-                    com.bumptech.glide.b_2.v(context).q(url).a(new h().h().g().k0(0.5f)).E0(new InfographicImageListener(this, context, url, loadListener)).C0(view);
+                    com.bumptech.glide.Glide.with(context).load(url).apply(new RequestOptions().dontTransform().dontAnimate().sizeMultiplier(0.5f)).listener(new InfographicImageListener(this, context, url, loadListener)).into(view);
                 } else {
-                    com.bumptech.glide.b_2.v(context).q(url).a(new h().h().g()).E0(new PhotoImageListener(this, context, url, loadListener)).C0(view);
+                    com.bumptech.glide.Glide.with(context).load(url).apply(new RequestOptions().dontTransform().dontAnimate()).listener(new PhotoImageListener(this, context, url, loadListener)).into(view);
                 }
             }
 

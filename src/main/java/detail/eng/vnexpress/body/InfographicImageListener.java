@@ -3,7 +3,7 @@ package detail.eng.vnexpress.body;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.q.h;
+import com.bumptech.glide.request.RequestOptions;
 
 import detail.eng.vnexpress.ActivityArticleDetail;
 import detail.eng.vnexpress.model.ImageLoadListener;
@@ -30,11 +30,11 @@ class InfographicImageListener extends ImageLoadListener {
     @Override
     public boolean logError(Exception ex) {
         try {
-            com.bumptech.glide.b_2.v(activity)
-                    .q(url)
-                    .a(new h().h().g().k0(0.5f))
-                    .E0(delegate)
-                    .C0(task.view);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(url)
+                    .apply(new RequestOptions().dontTransform().dontAnimate().sizeMultiplier(0.5f))
+                    .listener(delegate)
+                    .into(task.view);
         } catch (Exception e){
             e.printStackTrace();
         }

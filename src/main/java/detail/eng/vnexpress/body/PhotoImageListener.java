@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import base.eng.vnexpress.util.ConfigUtils;
 
-import com.bumptech.glide.q.h;
+import com.bumptech.glide.request.RequestOptions;
 
 import detail.eng.vnexpress.ActivityArticleDetail;
 import detail.eng.vnexpress.model.ImageLoadListener;
@@ -31,11 +31,11 @@ class PhotoImageListener extends ImageLoadListener {
     @Override
     public boolean logError(Exception ex) {
         try {
-            com.bumptech.glide.b_2.v(activity)
-                    .q(url)
-                    .a(new h().h().g())
-                    .E0(delegate)
-                    .C0(task.view);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(url)
+                    .apply(new RequestOptions().dontTransform().dontAnimate())
+                    .listener(delegate)
+                    .into(task.view);
         } catch (Exception e){
             e.printStackTrace();
         }

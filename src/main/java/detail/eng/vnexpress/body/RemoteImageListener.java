@@ -7,8 +7,8 @@ import android.os.Build;
 import base.eng.vnexpress.model.ArticleType;
 import base.eng.vnexpress.util.ConfigUtils;
 
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.q.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import detail.eng.vnexpress.ActivityArticleDetail;
 import detail.eng.vnexpress.ImageHeightPrefs;
@@ -38,11 +38,11 @@ class RemoteImageListener extends ImageLoadListener {
         if ((task.body.article.articleType == ArticleType.INFOGRAPHIC.getId()) && ex != null && ex.getMessage() != null && ex.getMessage().contains("Failed to load resource")) {
 
         } else if (ex == null) {
-            com.bumptech.glide.b_2.v(activity)
-                    .q(task.body.source)
-                    .a(new h().f(j.a))
-                    .E0(new FallbackImageListener(this, this))
-                    .C0(task.view);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(task.body.source)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .listener(new FallbackImageListener(this, this))
+                    .into(task.view);
         }
         return false;
     }

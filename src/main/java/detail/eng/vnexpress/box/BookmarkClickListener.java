@@ -50,12 +50,12 @@ class BookmarkClickListener implements View.OnClickListener {
                 } else {
                     final MaterialDialog.Builder builder = new MaterialDialog.Builder(relatedView.getContext());
                     builder.theme(Theme.LIGHT);
-                    builder.r("Save news");
-                    builder.d("Please login to save this news!");
-                    builder.o("OK");
-                    builder.j("Cancel");
-                    builder.l(new LoginPromptListener(this, activity, runnable));
-                    builder.p();
+                    builder.title("Save news");
+                    builder.content("Please login to save this news!");
+                    builder.positiveText("OK");
+                    builder.negativeText("Cancel");
+                    builder.onPositive(new LoginPromptListener(this, activity, runnable));
+                    builder.show();
                 }
             }
         }

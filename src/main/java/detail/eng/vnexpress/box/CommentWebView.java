@@ -157,7 +157,7 @@ public class CommentWebView extends LinearLayout implements Bindable {
                                             return;
                                         }
 
-                                        ActivityCommentDetail.startFromCommentUrl(fragment.getDetailActivity(), article, url);
+                                        ActivityCommentDetail.start2(fragment.getDetailActivity(), article, url);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

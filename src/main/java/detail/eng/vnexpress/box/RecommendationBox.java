@@ -269,8 +269,8 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 					// load the small square URL from ImageResize.
 					Glide.with(getContext())
 							.load(item.thumbnailUrl.endsWith("gif") ? item.thumbnailUrl : ImageResize.SQUARE_SMALL.getThumbnailUrl(item.thumbnailUrl))
-							.apply(item.thumbnailUrl.endsWith("gif") ? new RequestOptions().j(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.a)
-									: new RequestOptions().j(R.drawable.image_default))
+							.apply(item.thumbnailUrl.endsWith("gif") ? new RequestOptions().error(R.drawable.image_default).diskCacheStrategy(DiskCacheStrategy.ALL)
+									: new RequestOptions().error(R.drawable.image_default))
 							.into(imageView);
 					
 					childView.setOnClickListener(new View.OnClickListener() {

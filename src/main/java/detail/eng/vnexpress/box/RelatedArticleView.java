@@ -132,7 +132,7 @@ public class RelatedArticleView extends LinearLayout implements Bindable {
             };
         }
         else {
-            request = Glide.with(getContext()).load(item.source).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a));
+            request = Glide.with(getContext()).load(item.source).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
 
             listener = new RequestListener<Drawable>() {
                 @Override
@@ -166,7 +166,7 @@ public class RelatedArticleView extends LinearLayout implements Bindable {
             };
         }
 
-        request.E0(listener);
+        request.listener(listener);
 
         request.into(imageView);
     }

@@ -377,8 +377,8 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
                             // resized URL. A null thumbnailUrl throws here, which ends the whole
                             // loop through the catch below.
                             if (article.thumbnailUrl.endsWith("gif")) {
-                                options = new RequestOptions().j(DrawableRes.defaultThumbnail)
-                                        .diskCacheStrategy(DiskCacheStrategy.a);
+                                options = new RequestOptions().error(DrawableRes.defaultThumbnail)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
                                 builder = Glide.with(getContext())
                                         .load(article.thumbnailUrl)
@@ -386,7 +386,7 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
                             } else {
                                 final ImageResize size = ImageResize.RECTANGLE_SMALL;
 
-                                options = new RequestOptions().j(DrawableRes.defaultThumbnail);
+                                options = new RequestOptions().error(DrawableRes.defaultThumbnail);
 
                                 builder = Glide.with(getContext())
                                         .load(size.getThumbnailUrl(article.thumbnailUrl))
@@ -405,7 +405,7 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
                                     }
 
                                     host.getDetailActivity()
-                                            .checkArticleAccess(readLevelUser.id, String.valueOf(article.articleId));
+                                            .saveReadingCount(readLevelUser.id, String.valueOf(article.articleId));
                                 }
 
                                 private void handleRenewedJwt(User readLevelUser, Article article, RenewJwtEntity entity, String errorMessage) throws Exception {
@@ -440,12 +440,12 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
                                     }
 
                                     // A non-null message ends the check. A null message with any
-                                    // other error still leads to checkArticleAccess.
+                                    // other error still leads to saveReadingCount.
                                     if (message != null) {
                                         return;
                                     }
 
-                                    host.getDetailActivity().checkArticleAccess(readLevelUser.id,
+                                    host.getDetailActivity().saveReadingCount(readLevelUser.id,
                                             String.valueOf(article.articleId));
                                 }
 
@@ -489,7 +489,7 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
                                         } else {
                                             // With no user, access is checked with an empty user
                                             // id.
-                                            host.getDetailActivity().checkArticleAccess("", String.valueOf(article.articleId));
+                                            host.getDetailActivity().saveReadingCount("", String.valueOf(article.articleId));
                                         }
                                     }
 

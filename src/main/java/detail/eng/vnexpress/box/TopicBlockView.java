@@ -125,7 +125,7 @@ public class TopicBlockView extends LinearLayout implements Bindable {
                             return;
 
                         }
-                        frm.openArticle(article.articleId, article.page, LoadMode.FROM_OTHER, "box_topic");
+                        frm.fetchArticle(article.articleId, article.page, LoadMode.FROM_OTHER, "box_topic");
 
                     }
                 });
@@ -248,11 +248,11 @@ public class TopicBlockView extends LinearLayout implements Bindable {
 
                     // GIF thumbnails are loaded from the original URL, others from the resized one
                     if (article.thumbnailUrl.endsWith("gif"))
-                        Glide.with(getContext()).load(article.thumbnailUrl).apply(new RequestOptions().j(DrawableRes.thumbnail_default).diskCacheStrategy(DiskCacheStrategy.a)).into(thumbnailView);
+                        Glide.with(getContext()).load(article.thumbnailUrl).apply(new RequestOptions().error(DrawableRes.thumbnail_default).diskCacheStrategy(DiskCacheStrategy.ALL)).into(thumbnailView);
 
 
                     else
-                        Glide.with(getContext()).load(ImageResize.RECTANGLE_SMALL.getThumbnailUrl(article.thumbnailUrl)).apply(new RequestOptions().j(DrawableRes.thumbnail_default)).into(thumbnailView);
+                        Glide.with(getContext()).load(ImageResize.RECTANGLE_SMALL.getThumbnailUrl(article.thumbnailUrl)).apply(new RequestOptions().error(DrawableRes.thumbnail_default)).into(thumbnailView);
 
                 }
                 index++;

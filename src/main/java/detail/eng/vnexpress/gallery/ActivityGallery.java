@@ -32,7 +32,7 @@ import base.eng.vnexpress.util.AppUtils;
 import base.eng.vnexpress.util.DeviceUtils;
 import base.eng.vnexpress.util.TrackUtils;
 
-import c.c.a.a.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -676,7 +676,7 @@ public class ActivityGallery extends BaseActivity implements Reloadable {
                         } else {
                             retryCount = 0;
                             try {
-                                zoomView.setImage(a_2.b(result));
+                                zoomView.setImage(ImageSource.bitmap(result));
                                 // Sizes are recorded only once per position. Later reloads of the
                                 // same page leave the cached sizes unchanged.
                                 if (!displayHeights.containsKey(position)) {
@@ -726,9 +726,9 @@ public class ActivityGallery extends BaseActivity implements Reloadable {
                                 break;
                             }
                             RequestManager requestManager = Glide.with(ActivityGallery.this.get());
-                            RequestBuilder requestBuilder = requestManager.f();
+                            RequestBuilder requestBuilder = requestManager.asBitmap();
                             requestBuilder.load(ImageResize.OTHER_LARGE.getThumbnailUrl(photo.thumbnailUrl));
-                            bitmap = (Bitmap) requestBuilder.K0(960, 1280).get();
+                            bitmap = (Bitmap) requestBuilder.submit(960, 1280).get();
                         }
                     } catch (Exception e) {
                         // An exception ends the loop and returns whatever bitmap was held, usually

@@ -89,7 +89,7 @@ public class ActivityGallery2 extends BaseActivity{
                                 RequestManager requestManager = Glide.with(get());
                                 RequestBuilder<Drawable> requestBuilder = requestManager
                                         .load(photo.thumbnailUrl);
-                                requestBuilder.E0(new RequestListener<Drawable> () {
+                                requestBuilder.listener(new RequestListener<Drawable> () {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         progressBar.setVisibility(View.GONE);

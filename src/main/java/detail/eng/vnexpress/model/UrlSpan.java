@@ -18,7 +18,7 @@ public class UrlSpan extends ClickableSpan {
      */
     public UrlSpan(final ActivityArticleDetail activity) {
         this.activity = activity;
-        color = b.h.e.a_2.d(activity, ColorIds.dayBackgroundColor);
+        color = androidx.core.content.ContextCompat.getColor(activity, ColorIds.dayBackgroundColor);
     }
 
     // -1 keeps the default color

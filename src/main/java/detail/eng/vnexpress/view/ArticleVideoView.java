@@ -33,7 +33,7 @@ import base.eng.vnexpress.video.VideoSettings;
 import base.eng.vnexpress.video.VideoThumb;
 import base.eng.vnexpress.video.VideoUtils;
 
-import c.a.a.p;
+import com.afollestad.materialdialogs.Theme;
 
 import d.a.a.i;
 
@@ -155,21 +155,21 @@ public class ArticleVideoView extends FrameLayout implements i {
             final Runnable onLoggedIn = new BookmarkToggle(this, activity, a, loggedIn);
             if (loggedIn) onLoggedIn.run();
             else {
-                c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(getContext());
-                builder.q(p.LIGHT);
-                builder.r("Save news");
-                builder.d("Please login to save this news!");
-                builder.o("OK");
-                builder.j("Cancel");
-                builder.l(new LoginPromptClick(this, activity, onLoggedIn));
-                builder.k(new c.a.a.f_2.m() {
+                com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext());
+                builder.theme(Theme.LIGHT);
+                builder.title("Save news");
+                builder.content("Please login to save this news!");
+                builder.positiveText("OK");
+                builder.negativeText("Cancel");
+                builder.onPositive(new LoginPromptClick(this, activity, onLoggedIn));
+                builder.onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         endVideoListener.onSaveAction(false);
                         dialog.dismiss();
                     }
                 });
-                builder.p();
+                builder.show();
             }
         }
     }

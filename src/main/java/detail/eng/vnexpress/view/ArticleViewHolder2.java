@@ -11,7 +11,7 @@ import base.eng.vnexpress.video.VideoPlayer;
  * Holder for list rows. When the item view is not an ArticleVideoView the field is null and every
  * method does nothing.
  */
-public class ArticleViewHolder2 extends d.a.a.g_2.a_2 implements ViewHolderListener {
+public class ArticleViewHolder2 extends common.recycler.adapter.BaseRecyclerAdapter.a_2 implements ViewHolderListener {
 
     public ArticleVideoView articleView;
 
@@ -23,7 +23,7 @@ public class ArticleViewHolder2 extends d.a.a.g_2.a_2 implements ViewHolderListe
     }
 
     @Override
-    public void bind(RecyclerView.g_2 holder, Object item) {
+    public void bind(RecyclerView.Adapter holder, Object item) {
         // Rebinds with the article the view already holds.
         if (articleView != null && articleView.getArticle() != null) {
             articleView.bindArticle(articleView.getArticle());

@@ -36,7 +36,7 @@ import base.eng.vnexpress.model.Article;
 import base.eng.vnexpress.util.AppUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 
-import c.a.a.p;
+import com.afollestad.materialdialogs.Theme;
 
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.github.ybq.android.spinkit.SpriteFactory;
@@ -521,16 +521,16 @@ public class ArticleWebContainer extends FrameLayout {
                 // WebView's default handling.
                 if (message != null && message.trim().length() > 0) {
 
-                    c.a.a.f_2.d_2 dialog = new c.a.a.f_2.d_2(getContext());
-                    dialog.q(p.LIGHT);
-                    dialog.e(Color.BLACK);
-                    dialog.d(message);
+                    com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext());
+                    dialog.theme(Theme.LIGHT);
+                    dialog.contentColor(Color.BLACK);
+                    dialog.content(message);
 
                     if (ConfigUtils.isNightMode(getContext())) {
-                        dialog.q(p.DARK);
-                        dialog.e(Color.WHITE);
-                        dialog.m(Color.WHITE);
-                        dialog.h(Color.WHITE);
+                        dialog.theme(Theme.DARK);
+                        dialog.contentColor(Color.WHITE);
+                        dialog.positiveColor(Color.WHITE);
+                        dialog.negativeColor(Color.WHITE);
                     }
 
                     // No dialog is shown on a destroyed activity; the superclass result is
@@ -539,7 +539,7 @@ public class ArticleWebContainer extends FrameLayout {
                         return super.onJsAlert(view, url, message, result);
                     }
 
-                    dialog.p();
+                    dialog.show();
 
                     return true;
                 }

@@ -6,7 +6,7 @@ import base.eng.vnexpress.ui.BaseActivity;
 /**
  * Dialog OK handler that sends the user to login and toggles afterwards.
  */
-class LoginPromptClick implements c.a.a.f_2.m {
+class LoginPromptClick implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback {
     final BaseActivity activity;
     final Runnable onLoggedIn;
 
@@ -16,7 +16,7 @@ class LoginPromptClick implements c.a.a.f_2.m {
     }
 
     @Override
-    public void onClick(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         // The callback is registered before the login screen opens, so the result reaches it.
         activity.setCallback(new LoginResultCallback(LoginPromptClick.this));
         ActivityAuth.showLogin(activity);

@@ -15,7 +15,7 @@ import base.eng.vnexpress.util.AppUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 import base.eng.vnexpress.util.TextUtils;
 
-import c.f.a.b_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 import extra.eng.vnexpress.SearchResourceIds;
 
@@ -30,7 +30,7 @@ import java.util.HashMap;
  * Groups articles under headers keyed by their time filter. The header count is the number of
  * articles sharing that filter.
  */
-public class ArticleGroupAdapter extends SimpleAdapter implements b_2<ArticleViewHolder> {
+public class ArticleGroupAdapter extends SimpleAdapter implements StickyRecyclerHeadersAdapter<ArticleViewHolder> {
     private HashMap<String, ArrayList<Article>> articlesByFilter;
     private final int padding = AppUtils.px2dp(12);
     private boolean nightMode;
@@ -104,7 +104,7 @@ public class ArticleGroupAdapter extends SimpleAdapter implements b_2<ArticleVie
     }
 
     @Override
-    public long c(int i) {
+    public long getHeaderId(int i) {
         // Articles in one group return the same filter value here.
         if(i <= articles.size()){
             return articles.get(i).filter;
@@ -112,7 +112,7 @@ public class ArticleGroupAdapter extends SimpleAdapter implements b_2<ArticleVie
     }
 
     @Override
-    public void b(ArticleViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(ArticleViewHolder holder, int position) {
         Article article = articles.get(position);
         // The text is set only when a group exists for the article's filter key.
         ArrayList<Article> groups = articlesByFilter.get(article.filter+"");
@@ -125,7 +125,7 @@ public class ArticleGroupAdapter extends SimpleAdapter implements b_2<ArticleVie
     }
 
     @Override
-    public ArticleViewHolder a(ViewGroup viewGroup) {
+    public ArticleViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         // The header view is built in code. Its colours use the night mode captured when the
         // adapter was constructed.
         TextView textView = new TextView(viewGroup.getContext());

@@ -25,10 +25,10 @@ import base.eng.vnexpress.video.VideoThumb;
 import base.eng.vnexpress.view.ArticleLoadingView;
 import base.eng.vnexpress.view.NoDataView;
 
-import c.f.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.h;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import extra.eng.vnexpress.LayoutIds;
 import extra.eng.vnexpress.ViewIds;
@@ -43,10 +43,10 @@ import java.util.Date;
  */
 public class ReadListView extends FrameLayout {
     private RecyclerView recyclerView;
-    private com.scwang.smartrefresh.layout.f.b_2 refreshHeader;
+    private com.scwang.smart.refresh.header.ClassicsHeader refreshHeader;
     private SmartRefreshLayout refreshLayout;
     private ArrayList<Article> articles;
-    private c_2 wrapperAdapter;
+    private StickyRecyclerHeadersDecoration wrapperAdapter;
     private ArticleLoadingView loadingView;
     private NoDataView noDataView;
 
@@ -62,18 +62,18 @@ public class ReadListView extends FrameLayout {
         refreshLayout = (SmartRefreshLayout) findViewById(ViewIds.refreshLayout);
         // Only pull-to-refresh reloads, and it always replaces the whole list.
         refreshLayout.setEnableLoadMore(false);
-        com.scwang.smartrefresh.layout.f.b_2 header = new com.scwang.smartrefresh.layout.f.b_2(context);
+        com.scwang.smart.refresh.header.ClassicsHeader header = new com.scwang.smart.refresh.header.ClassicsHeader(context);
         // Placeholder text until the first response writes the last update time.
-        header.w("......");
+        header.setLastUpdateText("......");
         refreshHeader = header;
         refreshLayout.setRefreshHeader(refreshHeader);
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.i.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void d(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadArticles();
             }
         });
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -128,8 +128,8 @@ public class ReadListView extends FrameLayout {
                     } else {
                         // When e2() is the last adapter index it is included. Otherwise the loop
                         // stops one before it.
-                        boolean isLastItem = manager.e2() == recyclerView.getAdapter().getItemCount() - 1;
-                        for (int index = manager.a2(); index <= (manager.e2() - (isLastItem ? 0 : 1)); index++){
+                        boolean isLastItem = manager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
+                        for (int index = manager.findFirstVisibleItemPosition(); index <= (manager.findLastVisibleItemPosition() - (isLastItem ? 0 : 1)); index++){
                             playViewAt(index);
                         }
                     }
@@ -140,7 +140,7 @@ public class ReadListView extends FrameLayout {
             }
 
             private void playViewAt(int position) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.X(position);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 // Holders that are not ArticleViewHolder, and null holders, are ignored.
                 if(!(viewHolder instanceof ArticleViewHolder))
                     return;
@@ -210,11 +210,11 @@ public class ReadListView extends FrameLayout {
                 @Override
                 public void onResponse(ArrayList<Article> response, String error) throws Exception {
                     if(refreshHeader != null)
-                        refreshHeader.w("Last update " + FormatUtils.DATE_FORMAT.format(new Date(System.currentTimeMillis())));
+                        refreshHeader.setLastUpdateText("Last update " + FormatUtils.DATE_FORMAT.format(new Date(System.currentTimeMillis())));
                     if(refreshLayout != null)
                         refreshLayout.finishRefresh();
                     if(wrapperAdapter != null)
-                        recyclerView.X0(wrapperAdapter);
+                        recyclerView.removeItemDecoration(wrapperAdapter);
                     articles = response;
                     if(articles != null && articles.size() > 0) {
                         for (int i = 0; i < articles.size(); i++) {
@@ -228,15 +228,15 @@ public class ReadListView extends FrameLayout {
                     // SAVE_TIME keeps saveTime untouched, so both the order and the filters use
                     // each article's stored save time.
                     ArticleGroupAdapter adapter = new ArticleGroupAdapter(getContext(), ArticleGroupAdapter.SortMode.SAVE_TIME, articles);
-                    wrapperAdapter = new c_2(adapter);
+                    wrapperAdapter = new StickyRecyclerHeadersDecoration(adapter);
                     // Forwards every onChanged of the adapter to wrapperAdapter through k().
                     adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                         @Override
                         public void onChanged() {
-                            wrapperAdapter.k();
+                            wrapperAdapter.invalidateHeaders();
                         }
                     });
-                    recyclerView.h(wrapperAdapter);
+                    recyclerView.addItemDecoration(wrapperAdapter);
                     recyclerView.setAdapter(adapter);
                     noDataView.show(articles.size() == 0);
 

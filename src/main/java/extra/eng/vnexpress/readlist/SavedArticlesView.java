@@ -31,13 +31,13 @@ import base.eng.vnexpress.util.SavedUtils;
 import base.eng.vnexpress.video.VideoPlayer;
 import base.eng.vnexpress.video.VideoThumb;
 
-import c.f.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.h;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.i.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import extra.eng.vnexpress.LayoutIds;
 import extra.eng.vnexpress.ViewIds;
@@ -61,8 +61,8 @@ public class SavedArticlesView extends FrameLayout {
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
     private TextView emptyView;
-    private b_2 refreshHeader;
-    private c_2 wrapperAdapter;
+    private ClassicsHeader refreshHeader;
+    private StickyRecyclerHeadersDecoration wrapperAdapter;
     private ArrayList<Article> articles, savedArticles;
 
     public SavedArticlesView(@NonNull Context context) {
@@ -79,16 +79,16 @@ public class SavedArticlesView extends FrameLayout {
         refreshLayout = findViewById(ViewIds.refreshLayout);
         refreshLayout.setEnableLoadMore(false);
         refreshHeader =
-                new b_2(context);
-        refreshHeader.w("......");
+                new ClassicsHeader(context);
+        refreshHeader.setLastUpdateText("......");
         refreshLayout.setRefreshHeader(refreshHeader);
-        refreshLayout.setOnRefreshListener(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void d(@NonNull h refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadArticles();
             }
         });
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // This holds the last dy reported, not an absolute offset.
             int scrollY;
@@ -152,8 +152,8 @@ public class SavedArticlesView extends FrameLayout {
                         if (isFirst) {
                             playItem(0);
                         } else {
-                            int firstCompletelyVisibleItem = layoutMgr.a2();
-                            int lastVisibleItemPosition = layoutMgr.e2();
+                            int firstCompletelyVisibleItem = layoutMgr.findFirstVisibleItemPosition();
+                            int lastVisibleItemPosition = layoutMgr.findLastVisibleItemPosition();
                             int maxValue = recyclerView.getAdapter().getItemCount() - 1;
                             boolean isEndScreen = lastVisibleItemPosition == maxValue;
                             // The last visible row is skipped unless it is the end of the list.
@@ -169,7 +169,7 @@ public class SavedArticlesView extends FrameLayout {
                 }
 
                 private void playItem(int position) {
-                    RecyclerView.ViewHolder viewHolder = recyclerView.X(position);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                     if (!(viewHolder instanceof ArticleViewHolder)) {
                         return;
                     }
@@ -298,7 +298,7 @@ public class SavedArticlesView extends FrameLayout {
                     articles = new ArrayList<>();
                 }
                 if (refreshHeader != null) {
-                    refreshHeader.w("Last update " + FormatUtils.DATE_FORMAT.format(new Date()));
+                    refreshHeader.setLastUpdateText("Last update " + FormatUtils.DATE_FORMAT.format(new Date()));
                 }
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
@@ -306,18 +306,18 @@ public class SavedArticlesView extends FrameLayout {
                 // The old wrapperAdapter is passed to X0 before it is replaced, and the new one to
                 // h after, so each rebuild pairs one X0 with one h.
                 if (wrapperAdapter != null) {
-                    recyclerView.X0(wrapperAdapter);
+                    recyclerView.removeItemDecoration(wrapperAdapter);
                 }
 
                 ArticleGroupAdapter adapter = new ArticleGroupAdapter(getContext(), articles);
-                wrapperAdapter = new c_2(adapter);
+                wrapperAdapter = new StickyRecyclerHeadersDecoration(adapter);
                 adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                     @Override
-                    public void a() {
-                        wrapperAdapter.k();
+                    public void onChanged() {
+                        wrapperAdapter.invalidateHeaders();
                     }
                 });
-                recyclerView.h(wrapperAdapter);
+                recyclerView.addItemDecoration(wrapperAdapter);
                 recyclerView.setAdapter(adapter);
                 // The shimmer stays up at least one second after the response, and the empty text
                 // is decided only then.
@@ -349,18 +349,18 @@ public class SavedArticlesView extends FrameLayout {
                 }
                 if (!removed) return;
                 if (wrapperAdapter != null) {
-                    recyclerView.X0(wrapperAdapter);
+                    recyclerView.removeItemDecoration(wrapperAdapter);
                 }
                 // The whole adapter is rebuilt instead of notifying a single removal.
                 ArticleGroupAdapter adapter = new ArticleGroupAdapter(getContext(), articles);
-                wrapperAdapter = new c_2(adapter);
+                wrapperAdapter = new StickyRecyclerHeadersDecoration(adapter);
                 adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                     @Override
-                    public void a() {
-                        wrapperAdapter.k();
+                    public void onChanged() {
+                        wrapperAdapter.invalidateHeaders();
                     }
                 });
-                recyclerView.h(wrapperAdapter);
+                recyclerView.addItemDecoration(wrapperAdapter);
                 recyclerView.setAdapter(adapter);
                 if (articles.size() == 0) emptyView.setVisibility(VISIBLE);
                 else emptyView.setVisibility(GONE);
@@ -371,7 +371,7 @@ public class SavedArticlesView extends FrameLayout {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.getLayoutManager().x1(finalPosition);
+                        recyclerView.getLayoutManager().scrollToPosition(finalPosition);
                         recyclerView.requestLayout();
                     }
                 });
@@ -395,7 +395,7 @@ public class SavedArticlesView extends FrameLayout {
                 dayShimmer.setVisibility(View.VISIBLE);
                 shimmerFrameLayout = dayShimmer;
             }
-            shimmerFrameLayout.c();
+            shimmerFrameLayout.startShimmer();
             refreshLayout.setVisibility(GONE);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -405,7 +405,7 @@ public class SavedArticlesView extends FrameLayout {
     public void hideLoading() {
         try {
             ShimmerFrameLayout shimmerFrameLayout;
-            // Both shimmers are hidden whatever the mode, and d() is called only on the one
+            // Both shimmers are hidden whatever the mode, and stopShimmer() is called only on the one
             // matching the current mode.
             if (ConfigUtils.isNightMode(getContext())) {
                 nightShimmer.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class SavedArticlesView extends FrameLayout {
                 dayShimmer.setVisibility(View.GONE);
                 shimmerFrameLayout = dayShimmer;
             }
-            shimmerFrameLayout.d();
+            shimmerFrameLayout.stopShimmer();
             refreshLayout.setVisibility(VISIBLE);
         } catch (Exception exception) {
             exception.printStackTrace();

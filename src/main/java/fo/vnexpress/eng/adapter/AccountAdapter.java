@@ -36,7 +36,7 @@ import base.eng.vnexpress.util.AppUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 import base.eng.vnexpress.util.TypeLogin;
 
-import c.a.a.p;
+import com.afollestad.materialdialogs.Theme;
 
 import fo.vnexpress.eng.ActivityMain;
 import fo.vnexpress.eng.R;
@@ -161,7 +161,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
         // reaches the nested subscription adapter.
         boolean isNightMode = ConfigUtils.isNightMode(activity);
         TabBuilder cell = cells.get(position);
-        switch (cell.type) {
+        switch (cell.item) {
             case INFO:
                 ((TextView) holder.itemView.findViewById(R.id.name)).setTextColor(isNightMode ? International.TITLE_SCREEN_COLOR : Color.parseColor("#212121"));
                 ((TextView) holder.itemView.findViewById(R.id.logout)).setTextColor(Color.parseColor(isNightMode ? "#BFBFBF" : "#9F224E"));
@@ -174,7 +174,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
                     ((TextView) holder.itemView.findViewById(R.id.name)).setText(name);
 
                     String url = AppUtils.getUrl(user.avatarOriginal);
-                    com.bumptech.glide.b_2.t(activity).q(url).a(new com.bumptech.glide.q.h().j(R.drawable.ic_user_default).Y(R.drawable.ic_user_default)).C0((ImageView) holder.itemView.findViewById(R.id.avatar));
+                    com.bumptech.glide.Glide.with(activity).load(url).apply(new com.bumptech.glide.request.RequestOptions().error(R.drawable.ic_user_default).placeholder(R.drawable.ic_user_default)).into((ImageView) holder.itemView.findViewById(R.id.avatar));
                 }
                 // Each bind gives the nested list a new pool, so its item views are not shared
                 // with other recycler views.
@@ -231,9 +231,9 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
             case HEADER:
                 ((TextView) holder.itemView.findViewById(R.id.text)).setTextColor(Color.parseColor(isNightMode ? "#f2f2f2" : "#000000"));
             case TEXT:
-                ((TextView) holder.itemView.findViewById(R.id.text)).setText(cell.text);
+                ((TextView) holder.itemView.findViewById(R.id.text)).setText(cell.title);
                 // These three types already set their own text colour above.
-                if (cell.type != MenuItem2.NOTIFICATION && cell.type != MenuItem2.DARKMODE && cell.type != MenuItem2.HEADER) {
+                if (cell.item != MenuItem2.NOTIFICATION && cell.item != MenuItem2.DARKMODE && cell.item != MenuItem2.HEADER) {
                     ((TextView) holder.itemView.findViewById(R.id.text)).setTextColor(Color.parseColor(isNightMode ? "#BFBFBF" : "#212121"));
                 }
                 holder.itemView.findViewById(R.id.view_main).setBackgroundColor(isNightMode ? nightColor : Color.WHITE);
@@ -299,10 +299,10 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
                 }
                 // Only a HEADER with a non-blank value continues into CONTACT, to render that
                 // value as a link. Other rows end here.
-                if (cell.type != MenuItem2.HEADER) {
+                if (cell.item != MenuItem2.HEADER) {
                     return;
                 }
-                if (cell.value == null || cell.value.trim().length() <= 0) {
+                if (cell.subtitle == null || cell.subtitle.trim().length() <= 0) {
                     return;
                 }
             case CONTACT:
@@ -310,7 +310,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
                     TextView tvContact = holder.itemView.findViewById(R.id.value);
                     tvContact.setTextColor(Color.parseColor(isNightMode ? "#BFBFBF" : "#212121"));
                     // HEADER renders its value and CONTACT renders its text, both parsed as HTML.
-                    CharSequence sequence = Html.fromHtml(cell.type == MenuItem2.HEADER ? cell.value : cell.text);
+                    CharSequence sequence = Html.fromHtml(cell.item == MenuItem2.HEADER ? cell.subtitle : cell.title);
                     SpannableStringBuilder strBuilder = new SpannableStringBuilder(sequence);
                     URLSpan[] urls = strBuilder.getSpans(0, sequence.length(), URLSpan.class);
 
@@ -374,7 +374,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
         LayoutInflater inflater = activity.getLayoutInflater();
         // The view type is the position, so it indexes cells directly.
         TabBuilder cell = cells.get(type);
-        switch (cell.type) {
+        switch (cell.item) {
             case INFO:
                 // Rows are inflated without a parent, so the root layout_* attributes of each
                 // layout are not applied.
@@ -385,14 +385,14 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
                         if (activity == null) {
                             return;
                         }
-                        c.a.a.f_2.d_2 dialog = new c.a.a.f_2.d_2(activity);
-                        dialog.q(p.LIGHT);
-                        dialog.d("Are you sure you want to sign out?");
-                        dialog.o("No");
-                        dialog.j("Yes");
-                        dialog.k(new c.a.a.f_2.m() {
+                        com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(activity);
+                        dialog.theme(Theme.LIGHT);
+                        dialog.content("Are you sure you want to sign out?");
+                        dialog.positiveText("No");
+                        dialog.negativeText("Yes");
+                        dialog.onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+                            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                 MyVnExpress.logout(activity, new Runnable() {
                                     @Override
                                     public void run() {
@@ -408,7 +408,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.ViewHold
                                 });
                             }
                         });
-                        dialog.p();
+                        dialog.show();
                     }
                 });
                 break;

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import base.eng.vnexpress.model.Category;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Fragment pager over the categories. Position 0 is always the top stories fragment. Every other
  * position gets a folder fragment that is given its position.
  */
-public class CategoryPagerAdapter extends s {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     private FragmentManager fragmentManager;
     private ArrayList<Category> categories;
     private SparseArray<Fragment> fragments = new SparseArray<>();
@@ -53,9 +53,9 @@ public class CategoryPagerAdapter extends s {
     public void destroyItem(ViewGroup container, int position, Object object) {
         try {
             fragments.remove(position);
-            u transaction = fragmentManager.m();
-            transaction.o((Fragment) object);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove((Fragment) object);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }

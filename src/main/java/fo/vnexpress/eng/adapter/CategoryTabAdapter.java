@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Tab strip for a ViewPager, where tab i maps to page i. setCategories must run before the adapter
  * is used, because categories is null until then.
  */
-public class CategoryTabAdapter extends c.e.a.c_2.c_3<TabViewHolder> {
+public class CategoryTabAdapter extends com.nshmura.recyclertablayout.RecyclerTabLayout.Adapter<TabViewHolder> {
 
     private ArrayList<Category> categories;
     private Context context;

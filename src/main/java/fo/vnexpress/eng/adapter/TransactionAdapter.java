@@ -15,7 +15,7 @@ import base.eng.vnexpress.model.ui.TimeRemain;
 import base.eng.vnexpress.util.ConfigUtils;
 
 import fo.vnexpress.eng.R;
-import fo.vnexpress.eng.binding.ItemTransactionTitleBinding;
+import fo.vnexpress.eng.binding.HistoryBindingBase;
 import fo.vnexpress.eng.binding.ItemTransationHistoryBinding;
 
 import java.text.DateFormat;
@@ -45,9 +45,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public static class TransactionViewHolder extends RecyclerView.ViewHolder {
 
         private ItemTransationHistoryBinding historyBinding;
-        private ItemTransactionTitleBinding titleBinding;
+        private HistoryBindingBase titleBinding;
 
-        public TransactionViewHolder(@NonNull ItemTransactionTitleBinding titleBinding) {
+        public TransactionViewHolder(@NonNull HistoryBindingBase titleBinding) {
             super(titleBinding.getRoot());
             this.titleBinding = titleBinding;
         }
@@ -62,7 +62,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
          */
         public static TransactionViewHolder create(LayoutInflater inflater, ViewGroup parent, int viewType) {
             if (viewType == 1) {
-                ItemTransactionTitleBinding titleBinding = DataBindingUtil.inflate(inflater, R.layout.item_transaction_title, parent, false);
+                HistoryBindingBase titleBinding = DataBindingUtil.inflate(inflater, R.layout.item_transaction_title, parent, false);
                 return new TransactionViewHolder(titleBinding);
             } else {
                 ItemTransationHistoryBinding historyBinding = DataBindingUtil.inflate(inflater, R.layout.item_transation_history, parent, false);
@@ -102,12 +102,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             switch (getItemViewType(position)) {
                 // Header rows use colours only and never read their item data.
                 case 1:
-                    holder.titleBinding.headerLayout.setBackgroundColor(Color.parseColor(isNightMode ? "#737373" : "#F5FBFF"));
-                    holder.titleBinding.packageLabel.setTextColor(isNightMode ? textColor : Color.BLACK);
-                    holder.titleBinding.startLabel.setTextColor(isNightMode ? textColor : Color.BLACK);
-                    holder.titleBinding.endLabel.setTextColor(isNightMode ? textColor : Color.BLACK);
-                    holder.titleBinding.priceLabel.setTextColor(isNightMode ? textColor : Color.BLACK);
-                    holder.titleBinding.statusLabel.setTextColor(isNightMode ? textColor : Color.BLACK);
+                    holder.titleBinding.rootContainer.setBackgroundColor(Color.parseColor(isNightMode ? "#737373" : "#F5FBFF"));
+                    holder.titleBinding.tvTransactionHistory1.setTextColor(isNightMode ? textColor : Color.BLACK);
+                    holder.titleBinding.tvTransactionHistory2.setTextColor(isNightMode ? textColor : Color.BLACK);
+                    holder.titleBinding.tvTransactionHistory3.setTextColor(isNightMode ? textColor : Color.BLACK);
+                    holder.titleBinding.tvTransactionHistory4.setTextColor(isNightMode ? textColor : Color.BLACK);
+                    holder.titleBinding.tvTransactionHistory5.setTextColor(isNightMode ? textColor : Color.BLACK);
                     break;
                 case 2:
                     holder.historyBinding.packageNameText.setTextColor(isNightMode ? textColor : Color.BLACK);

@@ -11,9 +11,9 @@ import fo.vnexpress.eng.R;
 
 /**
  * Binding with no variables. The root LinearLayout stays private, and the nine id-mapped views go
- * to ItemBindingBase.
+ * to ItemTransationHistoryBinding.
  */
-public class ItemBinding extends ItemBindingBase  {
+public class ItemBinding extends ItemTransationHistoryBinding  {
 	private static final    ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final    SparseIntArray sViewsWithIds;
 

@@ -40,7 +40,7 @@ public class ListRefreshBindingImpl extends ListRefreshBinding {
         super(bindingComponent, root, 0
                 , (androidx.recyclerview.widget.RecyclerView) bindings[2]
                 , (android.widget.ProgressBar) bindings[3]
-                , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[1]
+                , (com.scwang.smart.refresh.layout.SmartRefreshLayout) bindings[1]
         );
         this.frameRoot = (android.widget.FrameLayout) bindings[0];
         // Clears the binding tag on the root once it is mapped; setRootTag then ties the root to

@@ -17,7 +17,7 @@ import fo.vnexpress.eng.listener.Presenter;
  * Binds a Presenter variable and routes clicks on the home, bookmarks and settings layouts to it
  * through PositionClickListener.
  */
-public class NavigationBinding extends NavigationBindingBase implements PositionClickListener.PositionCallback  {
+public class NavigationBinding extends ViewTabsFooterBinding implements PositionClickListener.PositionCallback  {
 	private static final    ViewDataBinding.IncludedLayouts sIncludes = null;
 	private static final    SparseIntArray sViewsWithIds;
 

@@ -24,7 +24,7 @@ public abstract class OnboardingBinding extends ViewDataBinding {
     public final TextView description;
 
     @NonNull
-    public final ViewTabsFooterBinding viewTabsFooter;
+    public final ViewTabsFooterBinding tabBar;
 
     @NonNull
     public final FrameLayout frameMain;
@@ -60,7 +60,7 @@ public abstract class OnboardingBinding extends ViewDataBinding {
     public final FrameLayout tutorialView;
 
     /**
-     * Written only through setPresenter. The Impl passes it to viewTabsFooter during
+     * Written only through setPresenter. The Impl passes it to tabBar during
      * executeBindings.
      */
     protected Presenter presenter;
@@ -70,12 +70,12 @@ public abstract class OnboardingBinding extends ViewDataBinding {
      * receives the root view.
      */
     protected OnboardingBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView description,
-                                ViewTabsFooterBinding viewTabsFooter, FrameLayout frameMain, View line, TextView next,
+                                ViewTabsFooterBinding tabBar, FrameLayout frameMain, View line, TextView next,
                                 NoSwipeViewPager pager, RadioGroup radioGroup, FrameLayout container, TextView skip,
                                 TextView title, ImageView loadingView, LinearLayout contentLayout, FrameLayout tutorialView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.description = description;
-        this.viewTabsFooter = viewTabsFooter;
+        this.tabBar = tabBar;
         this.frameMain = frameMain;
         this.line = line;
         this.next = next;

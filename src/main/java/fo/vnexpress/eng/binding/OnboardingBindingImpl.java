@@ -61,7 +61,7 @@ public class OnboardingBindingImpl extends OnboardingBinding {
                 , (android.widget.FrameLayout) bindings[6]
         );
         // Registers the footer as a child binding so its changes reach onFieldChange.
-        setContainedBinding(this.viewTabsFooter);
+        setContainedBinding(this.tabBar);
         this.container.setTag(null);
         this.contentLayout.setTag(null);
         setRootTag(root);
@@ -74,7 +74,7 @@ public class OnboardingBindingImpl extends OnboardingBinding {
             // A full invalidation also invalidates the footer, so both rebind.
             mDirtyFlags = 4;
         }
-        viewTabsFooter.invalidateAll();
+        tabBar.invalidateAll();
         requestRebind();
     }
 
@@ -86,7 +86,7 @@ public class OnboardingBindingImpl extends OnboardingBinding {
             }
         }
         // Pending work in the footer counts as pending here as well.
-        if (viewTabsFooter.hasPendingBindings()) {
+        if (tabBar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -121,7 +121,7 @@ public class OnboardingBindingImpl extends OnboardingBinding {
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The footer observes the same lifecycle owner as this binding.
-        viewTabsFooter.setLifecycleOwner(lifecycleOwner);
+        tabBar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -154,14 +154,14 @@ public class OnboardingBindingImpl extends OnboardingBinding {
         // 0x6 covers a presenter change and a full invalidation. A footer-only change (0x1) does
         // not push the presenter again.
         if ((dirtyFlags & 0x6L) != 0) {
-                this.viewTabsFooter.setPresenter(presenter);
+                this.tabBar.setPresenter(presenter);
         }
         // Runs the footer's own pending bindings every time, after it has been given the
         // presenter.
-        executeBindingsOn(viewTabsFooter);
+        executeBindingsOn(tabBar);
     }
     /* flag mapping
-        flag 0 (0x1L): viewTabsFooter
+        flag 0 (0x1L): tabBar
         flag 1 (0x2L): presenter
     flag mapping end*/
 }

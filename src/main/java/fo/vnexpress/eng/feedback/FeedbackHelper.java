@@ -10,9 +10,9 @@ import android.view.View;
 import base.eng.vnexpress.util.AppUtils;
 import base.eng.vnexpress.util.DeviceUtils;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
-import c.a.a.p;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -151,24 +151,24 @@ public class FeedbackHelper {
         String adInfo = buildAdvertisingInfo(context);
         final String deviceInfo = buildDeviceInfo(context);
 
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.d(deviceInfo + adInfo);
-        builder.q(p.LIGHT);
-        builder.b(false);
-        builder.e(Color.parseColor("#333333"));
-        builder.h(Color.parseColor("#999999"));
-        builder.o("Share");
-        builder.j("Close");
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(deviceInfo + adInfo);
+        builder.theme(Theme.LIGHT);
+        builder.cancelable(false);
+        builder.contentColor(Color.parseColor("#333333"));
+        builder.negativeColor(Color.parseColor("#999999"));
+        builder.positiveText("Share");
+        builder.negativeText("Close");
 
-        builder.l(new f_2.m() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The view's context must be an Activity, or this cast throws ClassCastException.
                 AppUtils.share((Activity) context, null, deviceInfo + adInfo);
             }
         });
 
-        builder.p();
+        builder.show();
     }
 
 }

@@ -72,7 +72,7 @@ public abstract class ArticleListFragment extends BaseFragment {
     }
 
     public void attachScrollListener(){
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Vertical delta from the latest onScrolled call. It is 0 before any scroll, and 0 is
             // read as "at the top" once scrolling settles.
             int last_dy;
@@ -154,7 +154,7 @@ public abstract class ArticleListFragment extends BaseFragment {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // At the top, row 1 is used when row 0 has no player view, otherwise row 0.
                     if (isInTop) {
-                        RecyclerView.ViewHolder holder = recyclerView.X(0);
+                        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
                         if (!(holder instanceof ArticleViewHolder)) return;
 
                         ArticleViewHolder articleViewHolder = (ArticleViewHolder) holder;
@@ -169,11 +169,11 @@ public abstract class ArticleListFragment extends BaseFragment {
                     // duex is 0 when e2() equals the last adapter index, otherwise 1. So the loop
                     // stops one short of e2() except at the list end. With 20 items: e2() = 9 ends
                     // at 8, and e2() = 19 ends at 19.
-                    int duex = layoutManager.e2() == recyclerView.getAdapter().getItemCount() - 1
+                    int duex = layoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1
                             ? 0 : 1;
 
-                    for (int i = layoutManager.a2();
-                         i <= layoutManager.e2() - duex;
+                    for (int i = layoutManager.findFirstVisibleItemPosition();
+                         i <= layoutManager.findLastVisibleItemPosition() - duex;
                          i++) {
                         playAt(i);
                     }
@@ -183,7 +183,7 @@ public abstract class ArticleListFragment extends BaseFragment {
             }
 
             private void playAt(int position) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.X(position);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                 if (viewHolder instanceof ArticleViewHolder == false) return;
 
                 ArticleViewHolder holder = (ArticleViewHolder) viewHolder;

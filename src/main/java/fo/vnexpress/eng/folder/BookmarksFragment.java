@@ -130,19 +130,19 @@ public class BookmarksFragment extends BaseFragment {
 			loginContainer.setVisibility(View.VISIBLE);
 			loginContainer.setBackgroundColor(ConfigUtils.isNightMode(getContext()) ? International.DEFAULT_NIGHT_MODE_COLOR : Color.WHITE);
 
-			final FragmentTransaction childFragmentManager = getFragmentManager().m();
-			childFragmentManager.p(loginContainer.getId(), FragmentLogin.newInstance(false, true, "Login to save news for later"));
-			childFragmentManager.h();
+			final FragmentTransaction childFragmentManager = getFragmentManager().beginTransaction();
+			childFragmentManager.replace(loginContainer.getId(), FragmentLogin.newInstance(false, true, "Login to save news for later"));
+			childFragmentManager.commit();
 		}
 	}
 
 	public void refreshAdapters() {
 		if (bookmarkAdapter != null) {
 			if (bookmarkAdapter.getFirstTabView() != null) {
-				bookmarkAdapter.getFirstTabView().refreshBookmarks();
+				bookmarkAdapter.getFirstTabView().loadArticles();
 			}
 			if (bookmarkAdapter.getSecondTabView() != null) {
-				bookmarkAdapter.getSecondTabView().refreshHistory();
+				bookmarkAdapter.getSecondTabView().loadArticles();
 			}
 		}
 	}

@@ -28,10 +28,10 @@ import base.eng.vnexpress.util.FormatUtils;
 import base.eng.vnexpress.util.ViewUtils;
 import base.eng.vnexpress.view.ArticleLoadingView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.f.b_2;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import fo.vnexpress.eng.R;
 import fo.vnexpress.eng.listener.PositionProvider;
@@ -48,7 +48,7 @@ public class FolderFragment extends ArticleListFragment {
     private Category selectedCategory, subCategory;
     private ArticleLoadingView loadingView;
     private SmartRefreshLayout refreshLayout;
-    private b_2 refreshHeader;
+    private ClassicsHeader refreshHeader;
     private SimpleAdapter simpleAdapter;
     private VideoAdapter videoAdapter;
     private RecyclerView.LayoutManager layoutManager;
@@ -76,8 +76,8 @@ public class FolderFragment extends ArticleListFragment {
         loadingView.startLoadIn((ViewGroup) rootView);
         refreshLayout = rootView.findViewById(R.id.refresh);
         refreshLayout.setEnableLoadMore(false);
-        refreshHeader = new b_2(getActivity());
-        refreshHeader.w("......");
+        refreshHeader = new ClassicsHeader(getActivity());
+        refreshHeader.setLastUpdateText("......");
         refreshLayout.setRefreshHeader(refreshHeader);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -107,7 +107,7 @@ public class FolderFragment extends ArticleListFragment {
     private void finishRefreshWithTime() {
         if (refreshHeader != null) {
             String time = FormatUtils.DATE_FORMAT.format(new Date());
-            refreshHeader.w("Last update " + time);
+            refreshHeader.setLastUpdateText("Last update " + time);
         }
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
@@ -280,7 +280,7 @@ public class FolderFragment extends ArticleListFragment {
     public void scrollToTop(EventBusScrollToTop event) {
         if (event.data instanceof Boolean) {
             recyclerView.getAdapter().notifyDataSetChanged();
-            recyclerView.i1(0);
+            recyclerView.scrollToPosition(0);
         }
         EventBus.getDefault().removeStickyEvent(event);
     }

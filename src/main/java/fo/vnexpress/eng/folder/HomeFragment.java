@@ -413,10 +413,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         if (null != player && player.isPlaying()) {
             player.pause();
         }
-        tabs.C1(position, true);
-        TabViewHolder holder = (TabViewHolder) tabs.X(position);
+        tabs.setCurrentItem(position, true);
+        TabViewHolder holder = (TabViewHolder) tabs.findViewHolderForAdapterPosition(position);
         if (null != holder) {
-            holder.getTabView().updateState(true, false);
+            holder.getTabView().updateTitle(true, false);
         }
         tabs.getAdapter().notifyDataSetChanged();
 
@@ -489,11 +489,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                         @Override
                         public void run() {
                             userScrolling = false;
-                            tabs.i1(pendingIndex);
-                            tabs.q1(pendingIndex);
+                            tabs.scrollToPosition(pendingIndex);
+                            tabs.smoothScrollToPosition(pendingIndex);
                             pager.setCurrentItem(pendingIndex);
                             if (current.categoryId == 1003894) {
-                                tabs.m1(-AppUtils.px2dp(200), 0);
+                                tabs.smoothScrollBy(-AppUtils.px2dp(200), 0);
                             }
                         }
                     });
@@ -504,23 +504,23 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                             @Override
                             public void run() {
                                 ((LinearLayoutManager) tabs.getLayoutManager()).scrollToPositionWithOffset(pendingIndex, 0);
-                                tabs.m1(-AppUtils.px2dp(50), 0);
-                                final TabViewHolder holder = (TabViewHolder) tabs.X(pendingIndex);
+                                tabs.smoothScrollBy(-AppUtils.px2dp(50), 0);
+                                final TabViewHolder holder = (TabViewHolder) tabs.findViewHolderForAdapterPosition(pendingIndex);
                                 if (null != holder) {
-                                    holder.getTabView().updateState(true, true);
+                                    holder.getTabView().updateTitle(true, true);
                                     // The child row is bound as selected only when this tab is the
                                     // direct parent. In that case the current page is cast to
                                     // FolderFragment and given the category. Otherwise
                                     // childSelected is cleared.
                                     if (current.categoryId == cate.parentId) {
-                                        holder.getTabView().bindChildTabs(pager, selectedCategory, false);
+                                        holder.getTabView().highlightSelected(pager, selectedCategory, false);
                                         FolderFragment f = (FolderFragment) ((CategoryPagerAdapter) pager.getAdapter()).getCurrentFragment();
                                         if (null != f) {
                                             f.setCategory2(selectedCategory);
                                         }
                                         childSelected = true;
                                     } else {
-                                        holder.getTabView().bindChildTabs(pager, selectedCategory, true);
+                                        holder.getTabView().highlightSelected(pager, selectedCategory, true);
                                         childSelected = false;
                                     }
                                     // scroll
@@ -535,7 +535,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                                         child.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                tabs.m1(holder.getTabView().getChildOffset(child) - AppUtils.px2dp(50), 0);
+                                                tabs.smoothScrollBy(holder.getTabView().getChildOffset(child) - AppUtils.px2dp(50), 0);
                                             }
                                         }, 100);
                                     }

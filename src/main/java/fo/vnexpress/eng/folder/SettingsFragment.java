@@ -78,13 +78,13 @@ public class SettingsFragment extends BaseFragment implements Refreshable {
         binding.toolbar.setBackgroundColor(ConfigUtils.isNightMode(getContext()) ? Color.parseColor("#999999") : Color.WHITE);
         binding.listView.setVisibility(View.GONE);
         binding.shimmerLayout.setVisibility(View.VISIBLE);
-        binding.shimmerLayout.c();
+        binding.shimmerLayout.startShimmer();
     }
 
     private void hideLoading() {
         binding.listView.setVisibility(View.VISIBLE);
         binding.shimmerLayout.setVisibility(View.GONE);
-        binding.shimmerLayout.d();
+        binding.shimmerLayout.stopShimmer();
     }
 
     // Callback lay Transaction sau khi token moi dc saved
@@ -130,7 +130,7 @@ public class SettingsFragment extends BaseFragment implements Refreshable {
 
 
     private void scrollToTopAndHide() {
-        binding.listView.i1(0);
+        binding.listView.scrollToPosition(0);
         hideLoading();
     }
 
@@ -246,9 +246,9 @@ public class SettingsFragment extends BaseFragment implements Refreshable {
                 binding.listView.post(() -> hideLoading());
             }
         } else {
-            FragmentTransaction fr = getFragmentManager().m();
-            fr.p(binding.container.getId(), FragmentLogin.newInstance(false, false, "Login to comment"));
-            fr.h();
+            FragmentTransaction fr = getFragmentManager().beginTransaction();
+            fr.replace(binding.container.getId(), FragmentLogin.newInstance(false, false, "Login to comment"));
+            fr.commit();
             adapter = new AccountAdapter(getActivity(), null, null, binding.container, false, this);
             binding.listView.setAdapter((adapter));
             applyColors();

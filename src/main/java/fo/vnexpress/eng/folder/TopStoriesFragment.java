@@ -31,10 +31,10 @@ import base.eng.vnexpress.util.ViewUtils;
 import base.eng.vnexpress.view.ArticleLoadingView;
 import base.eng.vnexpress.view.Progress;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import fo.vnexpress.eng.R;
 
@@ -117,7 +117,7 @@ public class TopStoriesFragment extends ArticleListFragment {
 
     private void finishRefreshWithTimestamp() {
         if (refreshHeader != null) {
-            refreshHeader.w("Last update " + FormatUtils.DATE_FORMAT.format(new Date()));
+            refreshHeader.setLastUpdateText("Last update " + FormatUtils.DATE_FORMAT.format(new Date()));
         }
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
@@ -206,7 +206,7 @@ public class TopStoriesFragment extends ArticleListFragment {
         // Only refresh is enabled, so every list comes from a single request.
         refreshLayout.setEnableLoadMore(false);
         refreshHeader = new ClassicsHeader(getActivity());
-        refreshHeader.w("......");
+        refreshHeader.setLastUpdateText("......");
         refreshLayout.setRefreshHeader(refreshHeader);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -285,7 +285,7 @@ public class TopStoriesFragment extends ArticleListFragment {
             loadArticles(false, true);
             refreshScreen();
         } else {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).F2(0, 0);
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         }
 
         EventBus.getDefault().removeStickyEvent(event);
@@ -295,7 +295,7 @@ public class TopStoriesFragment extends ArticleListFragment {
     public void scrollToTop(EventBusScrollToTop event) {
         if (event.data instanceof Boolean) {
             recyclerView.getAdapter().notifyDataSetChanged();
-            recyclerView.i1(0);
+            recyclerView.scrollToPosition(0);
         }
 
         EventBus.getDefault().removeStickyEvent(event);

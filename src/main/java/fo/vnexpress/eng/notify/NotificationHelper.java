@@ -227,7 +227,7 @@ public class NotificationHelper {
                 @Override
                 public void run() {
                     try {
-                        String token = FirebaseInstanceId.getInstance().n();
+                        String token = FirebaseInstanceId.getInstance().getToken();
                         saveRegistrationId(activity, token);
                         ArrayList<Integer> ids = getNotifiedIds(activity);
                         String list = "";

@@ -22,12 +22,12 @@ import base.eng.vnexpress.video.VideoSettings;
 import base.eng.vnexpress.video.VideoThumb;
 import base.eng.vnexpress.video.VideoUtils;
 
-import d.a.a.g_2;
+import common.recycler.adapter.BaseRecyclerAdapter;
 import d.a.a.i;
 import d.a.a.l;
 import d.a.a.m.b_2;
 
-public class ArticleViewHolder extends g_2.a_2 implements i {
+public class ArticleViewHolder extends BaseRecyclerAdapter.a_2 implements i {
     private RecyclerView recyclerView;
     private ArticleItemView articleView;
 
@@ -114,7 +114,7 @@ public class ArticleViewHolder extends g_2.a_2 implements i {
     }
 
     @Override
-    public void bind(RecyclerView.g_2 adapter, final Object payloads) {
+    public void bind(RecyclerView.Adapter adapter, final Object payloads) {
         if (articleView != null) {
             articleView.load(recyclerView, null);
         } else if (itemView instanceof ItemListener) {

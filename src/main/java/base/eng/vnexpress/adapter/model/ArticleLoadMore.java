@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Scroll callback that asks the listener for more items once the list nears its end, unless
  * limitSize has been reached.
  */
-public class ArticleLoadMore extends RecyclerView.t {
+public class ArticleLoadMore extends RecyclerView.OnScrollListener {
     private LoadMoreListener listener;
     private int limitSize;
     private int remainListIndex;
@@ -39,7 +39,7 @@ public class ArticleLoadMore extends RecyclerView.t {
         if (recyclerView.getAdapter()!=null) { itemCount = recyclerView.getAdapter().getItemCount(); }
 
         // trigger the load more once the last visible item is within remainListIndex items of the end
-        int lastVisibleItemIndex = linearLayoutManager.e2();
+        int lastVisibleItemIndex = linearLayoutManager.findLastVisibleItemPosition();
 
         // With itemCount 20 and remainListIndex 3, loading is requested from index 17 on. It
         // repeats on every scroll event until isLoading() turns true.

@@ -40,8 +40,8 @@ public class EventSetting {
             // Width is the shorter screen side minus the parent's horizontal padding. Height keeps
             // the holder's ratio but scales by the full shorter side. E.g. a 1080x1920 screen,
             // holder 600x300 and parent padding 16+16 give width 1048 and height 540.
-            float screenWidth = AppUtils.getScreenWidth();
-            float screenHeight = AppUtils.getScreenHeight();
+            float screenWidth = (float) AppUtils.getScreenWidth();
+            float screenHeight = (float) AppUtils.getScreenHeight();
             int screen = (int) Math.min(screenWidth, screenHeight);
             // Nothing changes when the view has no layout params yet.
             if (position.getLayoutParams() != null) {
@@ -65,8 +65,8 @@ public class EventSetting {
         try {
             // Uses the full shorter side, then adds px2dp(padding) above and below. E.g. side 1080
             // and holder 600x300 give 540 plus twice px2dp(padding).
-            float screenWidth = AppUtils.getScreenWidth();
-            float screenHeight = AppUtils.getScreenHeight();
+            float screenWidth = (float) AppUtils.getScreenWidth();
+            float screenHeight = (float) AppUtils.getScreenHeight();
             int screen = (int) Math.min(screenWidth, screenHeight);
             if (position.getLayoutParams() != null) {
                 position.getLayoutParams().width = screen;

@@ -6,7 +6,7 @@ import base.eng.vnexpress.model.Article;
 import base.eng.vnexpress.model.ui.CellTag;
 import base.eng.vnexpress.util.AppUtils;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdSize;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -70,13 +70,13 @@ public class DfpBanner {
         return text;
     }
 
-    public f_2 getRandomSize() {
+    public AdSize getRandomSize() {
         try {
             if (sizes != null && sizes.length > 0) {
                 // Picks one [w, h] pair at random. Returns null when sizes is null or empty. An
                 // inner array with fewer than two entries throws, which is caught and gives null.
                 int[] size = sizes[AppUtils.RANDOM.nextInt(sizes.length)];
-                return new f_2(size[0], size[1]);
+                return new AdSize(size[0], size[1]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,12 +84,12 @@ public class DfpBanner {
         return null;
     }
 
-    public static Uri getAssetPlaceHolder(f_2 size) {
+    public static Uri getAssetPlaceHolder(AdSize size) {
         try {
-            // Joins size.c() and size.a() with an "x", so 300 and 250 give img_ad_300x250.png. A
+            // Joins size.getWidth() and size.getHeight() with an "x", so 300 and 250 give img_ad_300x250.png. A
             // null size throws, which is caught and gives null.
             return Uri.parse("file:///android_asset/ads/img_ad_"
-                    + size.c() + "x" + size.a() + ".png");
+                    + size.getWidth() + "x" + size.getHeight() + ".png");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,14 +46,14 @@ import base.eng.vnexpress.view.BookmarkSlider;
 import base.eng.vnexpress.view.BottomCellView;
 import base.eng.vnexpress.view.ThumbnailView;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
-import c.a.a.p;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.load.q.f.c_2;
-import com.bumptech.glide.q.h;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -299,14 +299,14 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                 if (loggedIn) {
                     action.run();
                 } else {
-                    f_2.d_2 builder = new f_2.d_2(ArticleItemView.this.getContext());
-                    builder.q(p.LIGHT);
-                    builder.r("Save news");
-                    builder.d("Please login to save this news!");
-                    builder.o("OK");
-                    builder.j("Cancel");
-                    builder.l(new f_2.m() {
-                        public void onClick(f_2 dialog, b_2 which) {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(ArticleItemView.this.getContext());
+                    builder.theme(Theme.LIGHT);
+                    builder.title("Save news");
+                    builder.content("Please login to save this news!");
+                    builder.positiveText("OK");
+                    builder.negativeText("Cancel");
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             activity.setCallback(new BaseActivity.ActivityCallback() {
                                 public void onCallback(int requestCode, int responseCode) {
                                     if (requestCode == 9244 && responseCode == -1) {
@@ -318,7 +318,7 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                             ActivityAuth.showLogin(activity);
                         }
                     });
-                    builder.p();
+                    builder.show();
                 }
                 return true;
             }
@@ -392,18 +392,18 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
             // Other URLs go through getThumbnailUrl for the size that fits the cell.
             if (!(this.imageView == null || this.article.thumbnailUrl == null)) {
                 this.imageView.checkArticle(this.article);
-                i request;
+                RequestBuilder request;
                 ThumbnailView thumbnailView;
                 if (this.article.thumbnailUrl.endsWith("gif")) {
-                    request = com.bumptech.glide.b_2.u(getContext()).q(this.article.thumbnailUrl).a(((h) new h().k(com.bumptech.glide.load.b_2.PREFER_RGB_565).j(R.drawable.img_article_dedault_thumb).f(j.a)).l0(true));
-                    request.L0(c_2.i());
+                    request = com.bumptech.glide.Glide.with(getContext()).load(this.article.thumbnailUrl).apply(((RequestOptions) new RequestOptions().format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).error(R.drawable.img_article_dedault_thumb).diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(true));
+                    request.transition(DrawableTransitionOptions.withCrossFade());
                     thumbnailView = this.imageView;
                 } else {
-                    request = com.bumptech.glide.b_2.u(getContext()).q(getThumbnailUrl(this.article)).a(((h) new h().h().g().k(com.bumptech.glide.load.b_2.PREFER_RGB_565).j(R.drawable.img_article_dedault_thumb).f(j.a)).l0(true));
-                    request.L0(c_2.i());
+                    request = com.bumptech.glide.Glide.with(getContext()).load(getThumbnailUrl(this.article)).apply(((RequestOptions) new RequestOptions().dontTransform().dontAnimate().format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).error(R.drawable.img_article_dedault_thumb).diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(true));
+                    request.transition(DrawableTransitionOptions.withCrossFade());
                     thumbnailView = this.imageView;
                 }
-                request.C0(thumbnailView);
+                request.into(thumbnailView);
             }
             if (!(this.titleView == null || this.article.title == null)) {
                 if (this.article.isLive()) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import base.eng.vnexpress.International;
 import base.eng.vnexpress.R;
@@ -144,7 +144,7 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			}
 		};
-		viewPager.addOnPageChangeListener(new ViewPager.j() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -174,7 +174,7 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 		FontUtils.validateFonts(this);
 		tvTitle.setTypeface(FontUtils.getFontMedium());
 	}
-	private class Adapter extends a_2 {
+	private class Adapter extends PagerAdapter {
 		private void changeBackground(RadioButton selected, RadioButton first, RadioButton last){
 			selected.setBackgroundResource(ConfigUtils.isNightMode(getContext()) ? R.drawable.bg_read_more_dot_selected_nm : R.drawable.bg_read_more_dot_selected);
 			first.setBackgroundResource(ConfigUtils.isNightMode(getContext()) ? R.drawable.bg_read_more_dot_night : R.drawable.bg_read_more_dot);

@@ -87,7 +87,7 @@ public class FragmentLogin extends BaseFragment {
                         // generic failure toast below.
                         Progress.open(getParent());
                         try {
-                            String accessToken = loginResult.a().o();
+                            String accessToken = loginResult.getAccessToken().getToken();
                             if (accessToken != null) {
                                 // Login type 1 makes the shared callback record the login as
                                 // "Facebook".
@@ -112,7 +112,7 @@ public class FragmentLogin extends BaseFragment {
                 });
         // Nothing is requested when there is neither an explicit parent nor an attached activity.
         if (getParent() != null) {
-            loginManager.j(getParent(), Arrays.asList("email", "public_profile"));
+            loginManager.logInWithReadPermissions(getParent(), Arrays.asList("email", "public_profile"));
         }
     }
 

@@ -55,7 +55,7 @@ public class ActivityAuth extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (MyVnExpress.getCallbackManager() != null)
-            MyVnExpress.getCallbackManager().h0(requestCode, resultCode, data);
+            MyVnExpress.getCallbackManager().onActivityResult(requestCode, resultCode, data);
         MyVnExpress.onGoogleResult(this, requestCode, data);
     }
 
@@ -68,8 +68,8 @@ public class ActivityAuth extends BaseActivity {
         // extras, so launches through them always get the form.
         if (getIntent().getExtras() != null) {
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.p(this.findViewById(R.id.view_login).getId(), FragmentLogin.newInstance(true, false, "Login to save news for later"));
-            fragmentTransaction.h();
+            fragmentTransaction.replace(this.findViewById(R.id.view_login).getId(), FragmentLogin.newInstance(true, false, "Login to save news for later"));
+            fragmentTransaction.commit();
         }
         mBinding.back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import c.c.a.a.d_2;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 /**
  * Wraps drawing so that an exception from the parent view's onDraw is logged instead of
  * propagating out of the draw pass.
  */
-public class ImageZoomView extends d_2 {
+public class ImageZoomView extends SubsamplingScaleImageView {
     public interface ZoomRecallListener {
         void release();
 

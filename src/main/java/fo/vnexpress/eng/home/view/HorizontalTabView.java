@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class HorizontalTabView extends c.e.a.c_2 {
+public class HorizontalTabView extends com.nshmura.recyclertablayout.RecyclerTabLayout {
 
     public HorizontalTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -15,11 +15,11 @@ public class HorizontalTabView extends c.e.a.c_2 {
      * Overrides the inherited method to always pass 0 and false along with the position.
      */
     @Override
-    public void A1(int position) {
-        B1(position, 0, false);
+    public void scrollToTab(int position) {
+        scrollToTab(position, 0, false);
     }
 
     public void setViewPager(ViewPager vp) {
-        this.Y0 = vp;
+        this.mViewPager = vp;
     }
 }
