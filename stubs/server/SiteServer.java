@@ -2,7 +2,8 @@
  * Stand-in for the site's servers, which can't be had here: the news API (home feed, category
  * lists, search, article detail), accounts (register, login, forgot-password, JWT and its
  * renewal), saved articles, reading counts, billing (always unpaid), comments (posting, totals and
- * the comment page), notification registration, tracking hits and the IP look-up. One JDK HTTP
+ * the comment page), notification registration, tracking hits, the IP look-up and the outside
+ * pages that articles link to. One JDK HTTP
  * server on the loopback address answers the requests of the app's ApiAdapter, CommentUtils,
  * Article.getCommentUrl, PushHolder, EClick and TrackUtils, computed from site-data.json. The app
  * reaches it when the system property "site.server" holds getUrl() (see AppUtils.toServer).
@@ -31,18 +32,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -64,17 +62,17 @@ public class SiteServer {
     private final Map<Integer, JsonObject> sources = new HashMap<>();
     /** Accounts by email (or social token), each {key, id, email, name, password, session, type}. */
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
-    /** JWT -> {account key, expiry in epoch seconds}; refresh token -> account key. */
-    private final Map<String, String[]> jwts = new HashMap<>();
+    /** JWT -> {account key, expiry in epoch seconds} (tests may move an expiry into the past); refresh token -> account key. */
+    public final Map<String, String[]> jwts = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     /** User id -> saved article id -> saved time (epoch seconds), oldest first. */
     private final Map<String, LinkedHashMap<Integer, Long>> saved = new HashMap<>();
     /** "user:id" or "device:id" -> ids of the articles counted. */
     private final Map<String, Set<String>> reads = new HashMap<>();
     private final Map<String, List<JsonObject>> comments = new HashMap<>();
-    /** Paid packages and transactions by user id: only tests set them, through pay. */
-    private final Map<String, JsonObject> packages = new HashMap<>();
-    private final Map<String, List<JsonObject>> transactions = new HashMap<>();
+    /** Packages and transactions by user id: none here, so every reader is unpaid; only tests add any. */
+    public final Map<String, JsonObject> packages = new HashMap<>();
+    public final Map<String, List<JsonObject>> transactions = new HashMap<>();
     /** Push registrations by device id, and the tracking hits taken. */
     public final Map<String, Map<String, String>> devices = new HashMap<>();
     public final List<String> hits = new ArrayList<>();
@@ -121,16 +119,18 @@ public class SiteServer {
     }
 
     /**
-     * For tests only: gives the user a paid package of the given days and its transaction.
+     * The tokens a push about the article goes to: the devices registered for all categories ("0")
+     * or for one the article is in; "" registers for none.
      */
-    public synchronized void pay(String userId, double price, int days) {
-        long now = System.currentTimeMillis() / 1000;
-        packages.put(userId, obj("user_id", Integer.parseInt(userId), "package_name", days + " days", "package_id", 1,
-                "package_price_id", 1, "auto_renew", 1, "price_current", price, "price_max", price,
-                "start_time", now, "end_time", now + days * 86400L));
-        transactions.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, obj("package_name", days + " days", "price", price,
-                "start_time", iso(now), "end_time", iso(now + days * 86400L), "status_payment", "success", "pay_time", iso(now),
-                "payment_id", transactions.size() + 1, "package_price_id", 1, "user_id", Integer.parseInt(userId), "num_day", days));
+    public synchronized List<String> push(int articleId) {
+        List<String> tokens = new ArrayList<>();
+        for (Map<String, String> device : devices.values()) {
+            List<String> wanted = Arrays.asList(device.getOrDefault("categories", "").split(","));
+            boolean send = wanted.contains("0");
+            for (int id = find(articleId).get("original_cate").getAsInt(); id != 0 && !send; id = parent(id)) send = wanted.contains("" + id);
+            if (send) tokens.add(device.get("token"));
+        }
+        return tokens;
     }
 
     public static void main(String[] args) throws IOException {
@@ -218,6 +218,13 @@ public class SiteServer {
             return account(path, users.get(jwt[0]), p);
         }
         if (path.startsWith("/img/") || path.startsWith("/video/")) return image;
+        if (path.matches("/page/\\d+")) {
+            // The outside page an article's "link" points to: plain HTML titled with the link's text.
+            JsonObject linked = sources.get(Integer.parseInt(path.substring(6)));
+            if (linked == null || !linked.has("link")) return null;
+            String title = escape(linked.get("link").getAsString());
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>";
+        }
         // Tracking (EClick LA2 "/app" and LA3 events, TrackUtils video logs): taken and kept.
         if (path.matches(".*/(app|pageview/|read/|comment/|save/|fbshare/|errorlog|videolog|media/video)")) {
             hits.add(path + "?" + exchange.getRequestURI().getRawQuery());
@@ -264,10 +271,11 @@ public class SiteServer {
         String token = p.containsKey("facebookToken") ? p.get("facebookToken") : p.get("googleToken");
         JsonObject user;
         if (token != null) {
-            // A social token stands for its account; the first login creates it.
+            // A social token stands for its account; the first login creates it, named after its
+            // network (there is no profile here to read the name from).
             if (token.isEmpty()) return fail("Invalid token");
             String key = (p.containsKey("facebookToken") ? "facebook:" : "google:") + token;
-            user = users.containsKey(key) ? users.get(key) : newUser(key, "", "", p.containsKey("facebookToken") ? 2 : 3);
+            user = users.containsKey(key) ? users.get(key) : newUser(key, p.containsKey("facebookToken") ? "Facebook reader" : "Google reader", "", p.containsKey("facebookToken") ? 2 : 3);
         } else {
             user = users.get(p.getOrDefault("username", "").trim().toLowerCase());
             if (user == null) return fail("This account does not exist");
@@ -401,12 +409,14 @@ public class SiteServer {
                 "cate_parent", category(cate), "title", title, "lead", source.get("lead").getAsString(),
                 "short_lead", source.get("lead").getAsString(), "thumbnail_url", url + "/img/" + id + ".jpg",
                 "share_url", "https://news.example/" + title.toLowerCase().replaceAll("[^a-z0-9]+", "-") + "-" + id + ".html",
-                "publish_time", time, "update_time", time, "iscomment", 1, "privacy", 0);
+                "publish_time", time, "update_time", time, "iscomment", 1, "privacy", source.has("privacy") ? source.get("privacy").getAsInt() : 0);
         if (source.has("duration")) {
             String file = url + "/video/" + id + ".mp4";
             JsonObject video = obj("video_id", id, "caption", title, "description", source.get("lead").getAsString(),
                     "duration", source.get("duration").getAsInt(), "thumbnail_url", url + "/img/" + id + ".jpg", "url", file,
                     "size_format", obj("240", file + "?q=240", "360", file + "?q=360", "480", file + "?q=480", "720", file + "?q=720"));
+            // The subtitle travels as a JSON string inside the video.
+            if (source.has("subtitle")) video.addProperty("subtitle", source.get("subtitle").toString());
             article.add("video_auto_play", video);
             article.add("list_video", GSON.toJsonTree(new JsonObject[]{video}));
             article.add("check_object", obj("video", id, "video_autoplay", obj("" + id, video)));
@@ -421,6 +431,8 @@ public class SiteServer {
     private JsonObject detail(JsonObject source) {
         int id = source.get("id").getAsInt();
         JsonObject article = find(id).deepCopy();
+        // The video that a "video-<id>" marker of the body stands for.
+        if (source.has("video")) article.add("list_video", find(source.get("video").getAsInt()).get("list_video"));
         StringBuilder content = new StringBuilder();
         JsonArray photos = new JsonArray();
         JsonArray captions = source.has("photos") ? source.getAsJsonArray("photos") : new JsonArray();
@@ -431,7 +443,9 @@ public class SiteServer {
         int words = 0;
         if (source.has("body")) {
             for (JsonElement paragraph : source.getAsJsonArray("body")) {
-                content.append("<p class=\"Normal\">").append(escape(paragraph.getAsString())).append("</p>");
+                // An entry already in HTML (a quote, a video marker, a paragraph with links) goes in as it is.
+                String text = paragraph.getAsString();
+                content.append(text.startsWith("<") ? text : "<p class=\"Normal\">" + escape(text) + "</p>");
                 words += paragraph.getAsString().split("\\s+").length;
                 // Each photo follows a paragraph in the body.
                 if (captions.size() > 0 && content.indexOf("<table") < 0) {
@@ -439,6 +453,10 @@ public class SiteServer {
                             .append("\"/></td></tr><tr><td><p class=\"Image\">").append(escape(captions.get(0).getAsString())).append("</p></td></tr></table>");
                 }
             }
+        }
+        if (source.has("link")) {
+            content.append("<p class=\"Normal\"><a href=\"").append(url).append("/page/").append(id).append("\">")
+                    .append(escape(source.get("link").getAsString())).append("</a></p>");
         }
         article.addProperty("content", content.toString());
         article.add("photos", photos);
@@ -555,12 +573,6 @@ public class SiteServer {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String iso(long seconds) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(seconds * 1000));
     }
 
     private static String token() {

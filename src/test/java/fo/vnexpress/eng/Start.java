@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import server.SiteServer;
 
@@ -61,7 +62,7 @@ public class Start {
         server.stop();
     }
 
-    static ActivityController<? extends Activity> launch() throws Exception {
+    public static ActivityController<? extends Activity> launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -70,16 +71,16 @@ public class Start {
         return controller;
     }
 
-    /** Runs the main looper while the app's background work comes back. */
-    static void idle(long millis) throws InterruptedException {
+    /** Runs the main looper, its clock moving with the time, while the app's background work comes back. */
+    public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
 
-    static void show(Activity activity, String png) throws Exception {
+    public static void show(Activity activity, String png) throws Exception {
         View root = activity.getWindow().getDecorView();
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -90,7 +91,7 @@ public class Start {
         System.out.println("screenshot: " + png);
     }
 
-    static void print(View view) {
+    public static void print(View view) {
         if (!view.isShown()) {
             return;
         }

@@ -77,7 +77,8 @@ public class ApiAdapter {
 
     /**
      * Answers of the requests that take a refresh flag, by URL: without the flag a cached answer is
-     * used as it is, and a failed request falls back to it. The other requests pass null.
+     * used as it is; a refresh that fails answers null, which the callers show. The other requests
+     * pass null.
      */
     private static final Map<String, String> CACHE = new ConcurrentHashMap<>();
 
@@ -254,7 +255,6 @@ public class ApiAdapter {
                 String key = getUrl(holder, values);
                 String body = refresh == null || refresh ? null : CACHE.get(key);
                 if (body == null) body = send(holder, jwt, values);
-                if (body == null && refresh != null) body = CACHE.get(key);
                 try {
                     ResponseHolder response = body == null ? null : catcher.getData(body);
                     if (refresh != null && response != null && response.data != null) CACHE.put(key, body);

@@ -104,7 +104,7 @@ public class DeviceUtils {
      * The id the app reports for this install: ANDROID_ID when the system gives one, else a random
      * id made on the first call and kept in the preferences.
      */
-    public static String getDeviceId(Context context) {
+    public static synchronized String getDeviceId(Context context) {
         String deviceId = getRealDeviceId(context);
         if (deviceId != null && deviceId.length() > 0) {
             return deviceId;

@@ -5,8 +5,9 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.FrameLayout;
-import android.widget.VideoView;
 
 import base.eng.vnexpress.model.Article;
 import base.eng.vnexpress.model.Video;
@@ -14,18 +15,31 @@ import base.eng.vnexpress.model.Video;
 import player.video.core.callback.PlayerCallback;
 
 /**
- * The surface a VideoPlayer plays on: a framework VideoView that plays the media URL. It reports
- * its states to the player callback (2 buffering, 3 ready, 4 ended), updates the subtitles while
- * playing and runs the read action once the player accepts the video as read.
+ * The surface a VideoPlayer plays on: a framework MediaPlayer that plays the media URL on a
+ * SurfaceView. It reports its states to the player callback (2 buffering, 3 ready, 4 ended),
+ * updates the subtitles while playing and runs the read action once the player accepts the video
+ * as read.
  */
 public class VideoEngine extends FrameLayout {
     private static final int STATE_BUFFERING = 2;
     private static final int STATE_READY = 3;
     private static final int STATE_ENDED = 4;
-    private static final int POLL_INTERVAL = 500;
+    /** The subtitle view matches cue starts in 50 ms steps, so the position is read as often. */
+    private static final int POLL_INTERVAL = 50;
 
-    private VideoView videoView;
+    private SurfaceView surfaceView;
+    private SurfaceHolder surfaceHolder;
     private MediaPlayer mediaPlayer;
+    private boolean prepared;
+    /** A position asked for before the media was prepared; -1 when none. */
+    private long pendingSeek = -1;
+    private int bufferPercentage;
+    private int videoWidth;
+    private int videoHeight;
+    private MediaPlayer.OnPreparedListener preparedListener;
+    private MediaPlayer.OnInfoListener infoListener;
+    private MediaPlayer.OnCompletionListener completionListener;
+    private MediaPlayer.OnErrorListener errorListener;
     private VideoPlayer videoPlayer;
     private PlayerCallback playerCallback;
     private Article article;
@@ -33,12 +47,11 @@ public class VideoEngine extends FrameLayout {
     private Runnable readAction;
     private boolean readDone;
     private Uri uri;
-    private boolean released = true;
     private boolean playWhenReady;
     private float volume = 1;
 
     /**
-     * While playing, refreshes the subtitle every half second and runs the read action the first
+     * While playing, refreshes the subtitle every 50 ms and runs the read action the first
      * time the player accepts the position as read.
      */
     private final Runnable pollRunnable = new Runnable() {
@@ -68,20 +81,64 @@ public class VideoEngine extends FrameLayout {
     }
 
     private void initialize(Context context) {
-        videoView = new VideoView(context);
-        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        // Fits the picture inside the space given, keeping the video's aspect ratio.
+        surfaceView = new SurfaceView(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                int width = MeasureSpec.getSize(widthMeasureSpec);
+                int height = MeasureSpec.getSize(heightMeasureSpec);
+                if (videoWidth > 0 && videoHeight > 0 && width > 0 && height > 0) {
+                    if (videoWidth * height > width * videoHeight) {
+                        height = width * videoHeight / videoWidth;
+                    } else {
+                        width = height * videoWidth / videoHeight;
+                    }
+                }
+                setMeasuredDimension(width, height);
+            }
+        };
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        // The picture goes to the surface while it exists; without it the media plays on.
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                surfaceHolder = holder;
+                if (mediaPlayer != null) {
+                    mediaPlayer.setDisplay(holder);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                surfaceHolder = null;
+                if (mediaPlayer != null) {
+                    mediaPlayer.setDisplay(null);
+                }
+            }
+        });
+        preparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                mediaPlayer = mp;
+                prepared = true;
+                videoWidth = mp.getVideoWidth();
+                videoHeight = mp.getVideoHeight();
+                surfaceView.requestLayout();
                 mp.setVolume(volume, volume);
+                if (pendingSeek > 0) {
+                    mp.seekTo((int) pendingSeek);
+                }
+                pendingSeek = -1;
                 notifyState(STATE_READY);
                 if (playWhenReady) {
                     start();
                 }
             }
-        });
-        videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+        };
+        infoListener = new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -91,26 +148,30 @@ public class VideoEngine extends FrameLayout {
                 }
                 return false;
             }
-        });
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        };
+        completionListener = new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 playWhenReady = false;
+                removeCallbacks(pollRunnable);
                 notifyState(STATE_ENDED);
             }
-        });
-        // Errors go to the callback; returning true keeps the framework's error dialog away.
-        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+        };
+        // The failed media is freed, so a later start loads the URL again.
+        errorListener = new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                playWhenReady = false;
-                mediaPlayer = null;
-                if (playerCallback != null) {
-                    playerCallback.onPlayerError(new Exception("Media error " + what + ", " + extra + " for " + uri));
-                }
+                reportError(new Exception("Media error " + what + ", " + extra));
                 return true;
             }
-        });
+        };
+    }
+
+    private void reportError(Exception error) {
+        releasePlayer();
+        if (playerCallback != null) {
+            playerCallback.onPlayerError(error);
+        }
     }
 
     private void notifyState(int state) {
@@ -152,10 +213,10 @@ public class VideoEngine extends FrameLayout {
      * mode fits the video inside both. The picture keeps its aspect ratio in every mode.
      */
     public void setResizeMode(int resizeMode) {
-        LayoutParams params = (LayoutParams) videoView.getLayoutParams();
+        LayoutParams params = (LayoutParams) surfaceView.getLayoutParams();
         params.width = resizeMode == 2 ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
         params.height = resizeMode == 1 ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
-        videoView.setLayoutParams(params);
+        surfaceView.setLayoutParams(params);
     }
 
     /**
@@ -180,27 +241,61 @@ public class VideoEngine extends FrameLayout {
     }
 
     /**
-     * Hands the URL to the VideoView when it holds none, which starts preparing it.
+     * Hands the URL to a new MediaPlayer when none holds it, which starts preparing it. A URL the
+     * player refuses is reported as an error.
      */
     private void load() {
-        if (released && uri != null) {
-            released = false;
+        if (mediaPlayer == null && uri != null) {
+            final MediaPlayer mp = new MediaPlayer();
+            mediaPlayer = mp;
+            prepared = false;
+            bufferPercentage = 0;
+            mp.setOnPreparedListener(preparedListener);
+            mp.setOnInfoListener(infoListener);
+            mp.setOnCompletionListener(completionListener);
+            mp.setOnErrorListener(errorListener);
+            mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+                @Override
+                public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                    bufferPercentage = percent;
+                }
+            });
             notifyState(STATE_BUFFERING);
-            videoView.setVideoURI(uri);
+            try {
+                mp.setDataSource(getContext(), uri);
+                if (surfaceHolder != null) {
+                    mp.setDisplay(surfaceHolder);
+                }
+                mp.prepareAsync();
+            } catch (final Exception e) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Unless another URL has been loaded since.
+                        if (mediaPlayer == mp) {
+                            reportError(new Exception("Media error", e));
+                        }
+                    }
+                });
+            }
         }
     }
 
     public void start() {
         playWhenReady = true;
         load();
-        videoView.start();
+        if (prepared) {
+            mediaPlayer.start();
+        }
         removeCallbacks(pollRunnable);
         post(pollRunnable);
     }
 
     public void pause() {
         playWhenReady = false;
-        videoView.pause();
+        if (prepared) {
+            mediaPlayer.pause();
+        }
         removeCallbacks(pollRunnable);
     }
 
@@ -214,10 +309,11 @@ public class VideoEngine extends FrameLayout {
     public void releasePlayer() {
         playWhenReady = false;
         removeCallbacks(pollRunnable);
-        mediaPlayer = null;
-        if (!released) {
-            released = true;
-            videoView.stopPlayback();
+        pendingSeek = -1;
+        prepared = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -226,26 +322,30 @@ public class VideoEngine extends FrameLayout {
      */
     public void seekTo(long position) {
         load();
-        videoView.seekTo((int) position);
+        if (prepared) {
+            mediaPlayer.seekTo((int) position);
+        } else {
+            pendingSeek = position;
+        }
     }
 
     public boolean isPlaying() {
-        return videoView.isPlaying();
+        return prepared && mediaPlayer.isPlaying();
     }
 
     public long getCurrentPosition() {
-        return released ? 0 : videoView.getCurrentPosition();
+        return prepared ? mediaPlayer.getCurrentPosition() : Math.max(0, pendingSeek);
     }
 
     /**
      * Duration in ms; 0 until the media is prepared.
      */
     public long getDuration() {
-        return released ? 0 : Math.max(0, videoView.getDuration());
+        return prepared ? Math.max(0, mediaPlayer.getDuration()) : 0;
     }
 
     public int getBufferPercentage() {
-        return released ? 0 : videoView.getBufferPercentage();
+        return prepared ? bufferPercentage : 0;
     }
 
     /**

@@ -66,6 +66,10 @@ public class VideoFullScreenView extends FrameLayout {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         player.setFullScreenSate(true);
         player.getVideoController().setFullScreen(true);
+        // The activity's back press leaves full screen through its current player.
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).setVideoPlayer(player);
+        }
     }
 
     /**

@@ -27,19 +27,20 @@ public class BodyElement {
     public static final BodyElement AUTHOR = new BodyElement();
     public static final BodyElement AUTHOR_ARTICLES = new BodyElement();
     public static final BodyElement AUTHOR_EMAIL = new BodyElement();
-    public static final BodyElement CATEGORY_ARTICLES = new BodyElement();
-    public static final BodyElement CATEGORY_HEADER = new BodyElement();
     public static final BodyElement COMMENTS = new BodyElement();
     public static final BodyElement LOADING = new BodyElement();
     public static final BodyElement LOADING_ALT = new BodyElement();
-    public static final BodyElement MODE_VIEW_HEADER = new BodyElement();
     public static final BodyElement MORE_ARTICLES = new BodyElement();
     public static final BodyElement RECOMMENDATION = new BodyElement();
     public static final BodyElement RELATED_ARTICLES = new BodyElement();
     public static final BodyElement RELATED_VIDEOS = new BodyElement();
-    public static final BodyElement SPECIAL_CATEGORY_BLOCK = new BodyElement();
     public static final BodyElement TOPIC = new BodyElement();
-    public static final BodyElement VIDEO_GROUP = new BodyElement();
+    // The markers the fragment adds under other names are the same rows the adapter builds.
+    public static final BodyElement CATEGORY_HEADER = COMMENTS;
+    public static final BodyElement CATEGORY_ARTICLES = new BodyElement();
+    public static final BodyElement SPECIAL_CATEGORY_BLOCK = AUTHOR_EMAIL;
+    public static final BodyElement MODE_VIEW_HEADER = LOADING_ALT;
+    public static final BodyElement VIDEO_GROUP = RELATED_VIDEOS;
 
     public BodyElement parent = null;
     public HtmlTag type;

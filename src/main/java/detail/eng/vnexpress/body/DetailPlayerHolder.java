@@ -52,6 +52,9 @@ public class DetailPlayerHolder extends BaseRecyclerAdapter.a_2 implements i {
         // videoCounter is static and shared by every holder, and each new holder resets it to 0,
         // so video numbering restarts whenever a holder is created.
         DetailPlayerHolder.videoCounter = 0;
+        // A loading row gives its position to the body that replaces it, so it must not come
+        // back from the pool as the holder of that position's view type.
+        if (itemView instanceof LoadingView) setIsRecyclable(false);
         if (!(itemView instanceof Bindable) || itemView instanceof TextView) {
             FontUtils.validateFont2s(itemView);
         }
@@ -296,7 +299,8 @@ public class DetailPlayerHolder extends BaseRecyclerAdapter.a_2 implements i {
             }
             player.getVideoController().offFullScreenComplete();
         }
-        player.trackingPercenVideo("videoComplete");
+        if (player != null)
+            player.trackingPercenVideo("videoComplete");
     }
 
     @Override

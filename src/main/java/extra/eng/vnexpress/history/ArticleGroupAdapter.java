@@ -76,7 +76,7 @@ public class ArticleGroupAdapter extends SimpleAdapter implements StickyRecycler
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         long startTime = cal.getTimeInMillis();
         // group the articles by their time filter, keyed by the filter value as text
         for(Article article : articles){

@@ -64,10 +64,10 @@ public class NavigationBinding extends ViewTabsFooterBinding implements Position
         this.layoutSettings.setTag(null);
         setRootTag(root);
         // The number given to each listener is the source id sent back to onPositionClick: 1
-        // bookmarks, 2 home, 3 settings.
+        // home, 2 bookmarks, 3 settings.
         this.mSettingsClickListener = new PositionClickListener(this, 3);
-        this.mBookmarksClickListener = new PositionClickListener(this, 1);
-        this.mHomeClickListener = new PositionClickListener(this, 2);
+        this.mBookmarksClickListener = new PositionClickListener(this, 2);
+        this.mHomeClickListener = new PositionClickListener(this, 1);
         invalidateAll();
 
     }
@@ -153,7 +153,7 @@ public class NavigationBinding extends ViewTabsFooterBinding implements Position
                 }
                 break;
             }
-            // Home layout, source 2, calls onDone.
+            // Bookmarks layout, source 2, calls onDone.
             case 2: {
                 final Presenter presenterPresenter = presenter;
 
@@ -162,7 +162,7 @@ public class NavigationBinding extends ViewTabsFooterBinding implements Position
                 }
                 break;
             }
-            // Bookmarks layout, source 1, calls onSkip.
+            // Home layout, source 1, calls onSkip.
             case 1: {
                 final Presenter presenterPresenter = presenter;
 
