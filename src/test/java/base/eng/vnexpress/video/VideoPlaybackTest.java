@@ -1,0 +1,260 @@
+package base.eng.vnexpress.video;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import base.eng.vnexpress.R;
+import base.eng.vnexpress.api.ApiAdapter;
+import base.eng.vnexpress.item.view.ArticleItemView;
+import base.eng.vnexpress.model.Article;
+import base.eng.vnexpress.model.Category;
+import base.eng.vnexpress.ui.BaseActivity;
+import base.eng.vnexpress.util.AppUtils;
+import detail.eng.vnexpress.ActivityArticleDetailVideo;
+import fo.vnexpress.eng.Start;
+import server.SiteServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.util.DataSource.toDataSource;
+
+/**
+ * Video playback as a reader meets it: the video cells of the lists, the video screen opened from
+ * a cell and its controller. The media player is Robolectric's: every /video/ URL is a 20 s video.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class VideoPlaybackTest {
+    private SiteServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = SiteServer.start();
+        System.setProperty("site.server", server.getUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 200));
+    }
+
+    @After
+    public void tearDown() {
+        // The home's fragments are kept in static fields until its activity is destroyed.
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        // The auto-play setting is kept in a static field across tests.
+        VideoSettings.autoPlayDisable(RuntimeEnvironment.getApplication());
+        server.stop();
+    }
+
+    @Test
+    public void videoCellOpensTheVideoScreenWhichPlaysAndPausesFromTheController() throws Exception {
+        Activity main = home();
+        View cell = findText(main.getWindow().getDecorView(), "Video: how fish sauce is made");
+        while (!(cell instanceof ArticleItemView)) cell = (View) cell.getParent();
+        cell.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityArticleDetailVideo.class.getName(), intent.getComponent().getClassName());
+
+        VideoPlayer player = openVideoScreen(intent);
+        assertTrue(player.isPlaying());
+        assertEquals(4000201, player.getVideo().videoId);
+
+        long position = player.getCurrentPosition();
+        player.getVideoController().performClick();
+        player.getVideoController().getPlayButton().performClick();
+        play(1000);
+        assertFalse(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= position && player.getCurrentPosition() < position + 300);
+    }
+
+    @Test
+    public void qualityChoiceKeepsThePositionSubtitlesShowAtTheirTimesAndTheNextVideoFollows() throws Exception {
+        VideoSettings.autoPlayAllConnection(RuntimeEnvironment.getApplication());
+        VideoPlayer player = openVideoScreen(videoIntent());
+        // On a mobile network the 360p file is chosen.
+        assertTrue(player.getMediaUrl().endsWith("/video/4000201.mp4?q=360"));
+        TextView subtitle = player.getSubTitleView();
+        playUntil(player, 5800);
+        assertEquals(View.GONE, subtitle.getVisibility());
+        playUntil(player, 6200);
+        assertEquals(View.VISIBLE, subtitle.getVisibility());
+        assertEquals("Anchovies go into the barrel", subtitle.getText().toString());
+        playUntil(player, 8200);
+        assertEquals(View.GONE, subtitle.getVisibility());
+
+        long position = player.getCurrentPosition();
+        player.getVideoController().performClick();
+        player.getVideoController().findViewById(R.id.quality).performClick();
+        play(100);
+        clickRow(ShadowDialog.getLatestDialog(), "720p (HD)");
+        play(500);
+        assertTrue(player.getMediaUrl().endsWith("/video/4000201.mp4?q=720"));
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() >= position);
+        assertEquals(View.VISIBLE, player.getVideoController().findViewById(R.id.hdBanner).getVisibility());
+        playUntil(player, 9200);
+        assertEquals("Then a layer of salt", subtitle.getText().toString());
+
+        // At the end, with auto-play on, the list moves on to the next video.
+        playUntil(player, 19900);
+        play(2000);
+        VideoPlayer next = ((BaseActivity) opened.get(0).get()).getVideoPlayer();
+        assertEquals(4000202, next.getVideo().videoId);
+        assertTrue(next.isPlaying());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void inTheVideoCategoryTheMostVisibleCellPlaysWithAutoPlayOnAndAFailureIsShownAndLogged() throws Exception {
+        String broken = server.getUrl() + "/video/4000203.mp4?q=360";
+        ShadowMediaPlayer.addException(toDataSource(broken), new IOException("Connection reset"));
+        Activity main = home();
+        ViewPager pager = main.findViewById(fo.vnexpress.eng.R.id.homePager);
+        List<Category> tabs = Category.getDefaults(main);
+        int video = 0;
+        while (tabs.get(video).categoryId != Category.C_VIDEO_ID) video++;
+        // The first tab is Top Stories.
+        pager.setCurrentItem(video + 1, false);
+        Start.idle(1500);
+        RecyclerView list = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) list = page.findViewById(fo.vnexpress.eng.R.id.recyclerView);
+        }
+
+        // Off by default: scrolling starts nothing.
+        scroll(list, 400);
+        assertEquals(new ArrayList<>(), playing(list));
+
+        VideoSettings.autoPlayAllConnection(main);
+        scroll(list, -400);
+        scroll(list, 400);
+        // The first cell shows a sliver, the second all of it, the third most of it.
+        List<VideoPlayer> players = players(list);
+        assertEquals(List.of(players.get(1)), playing(list));
+        assertTrue(players.get(1).isMute());
+        assertEquals(players.get(1), ((BaseActivity) main).getVideoPlayer());
+
+        // The third cell becomes the most visible: it takes over, and its failure is shown and logged.
+        scroll(list, 500);
+        assertEquals(new ArrayList<>(), playing(list));
+        assertFalse(players.get(1).isPlaying());
+        assertEquals(VideoThumb.DisplayType.ERROR, players.get(2).getVideoController().getThumbnailView().getDisplayType());
+        Start.idle(500);
+        assertTrue(server.hits.toString().contains("/errorlog?env=102&pid="));
+        assertTrue(server.hits.toString().contains("&vid=4000203&m=360"));
+    }
+
+    /** Opens the app for the first time and skips its onboarding. */
+    private Activity home() throws Exception {
+        opened.add(Start.launch());
+        Activity main = opened.get(0).get();
+        main.findViewById(fo.vnexpress.eng.R.id.skip).performClick();
+        Start.idle(500);
+        return main;
+    }
+
+    /** The intent a video cell of the video category sends for the first video there. */
+    private static Intent videoIntent() throws Exception {
+        List<Article> found = new ArrayList<>();
+        ApiAdapter.getCategoryArticles(RuntimeEnvironment.getApplication(), Category.C_VIDEO_ID, 10, 0, true, (articles, message) -> found.add(articles[0]));
+        for (int i = 0; i < 100 && found.isEmpty(); i++) Start.idle(50);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityArticleDetailVideo.class);
+        intent.putExtra("article", AppUtils.GSON.toJson(found.get(0)));
+        intent.putExtra("category", Category.getCategory(RuntimeEnvironment.getApplication(), Category.C_VIDEO_ID));
+        intent.putExtra("position", 0);
+        return intent;
+    }
+
+    private VideoPlayer openVideoScreen(Intent intent) throws Exception {
+        ActivityController<ActivityArticleDetailVideo> screen = Robolectric.buildActivity(ActivityArticleDetailVideo.class, intent).setup();
+        opened.add(screen);
+        Start.idle(1500);
+        play(1000);
+        return screen.get().getVideoPlayer();
+    }
+
+    /** Runs the main looper for the given playing time, letting background answers come back. */
+    private static void play(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(2);
+        }
+    }
+
+    private static void playUntil(VideoPlayer player, long position) throws InterruptedException {
+        for (int i = 0; i < 400 && player.getCurrentPosition() < position; i++) play(50);
+    }
+
+    private static void scroll(RecyclerView list, int dy) throws InterruptedException {
+        list.smoothScrollBy(0, dy);
+        play(1500);
+    }
+
+    private static List<VideoPlayer> players(RecyclerView list) {
+        List<VideoPlayer> players = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            players.add(((ArticleItemView) list.getChildAt(i)).getVideoPlayer());
+        }
+        return players;
+    }
+
+    private static List<VideoPlayer> playing(RecyclerView list) {
+        List<VideoPlayer> playing = new ArrayList<>();
+        for (VideoPlayer player : players(list)) {
+            if (player.isPlaying()) playing.add(player);
+        }
+        return playing;
+    }
+
+    private static void clickRow(Dialog sheet, String text) {
+        ListView rows = find(sheet.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (findText(rows.getChildAt(i), text) != null) rows.getChildAt(i).performClick();
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
