@@ -37,7 +37,7 @@ public class BodyElement {
     public static final BodyElement TOPIC = new BodyElement();
     // The markers the fragment adds under other names are the same rows the adapter builds.
     public static final BodyElement CATEGORY_HEADER = COMMENTS;
-    public static final BodyElement CATEGORY_ARTICLES = new BodyElement();
+    public static final BodyElement CATEGORY_ARTICLES = RELATED_ARTICLES;
     public static final BodyElement SPECIAL_CATEGORY_BLOCK = AUTHOR_EMAIL;
     public static final BodyElement MODE_VIEW_HEADER = LOADING_ALT;
     public static final BodyElement VIDEO_GROUP = RELATED_VIDEOS;
