@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static fo.vnexpress.eng.Start.find;
+import static fo.vnexpress.eng.Start.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.jsoup.Jsoup;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,7 @@ import detail.eng.vnexpress.gallery.ActivityGallery;
 import detail.eng.vnexpress.model.HtmlTag;
 import detail.eng.vnexpress.model.UrlSpan;
 import fo.vnexpress.eng.Start;
+import server.SiteRule;
 import server.SiteServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,36 +63,8 @@ import server.SiteServer;
 public class ArticleDetailTest {
     private static final String FLOODS = "Heavy rain floods roads in the central provinces";
     private static final String FLOODS_URL = "https://news.example/heavy-rain-floods-roads-in-the-central-provinces-4000011.html";
-    private SiteServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper, its clock going on with real time, while background calls come back. */
-    static void idle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+    @Rule
+    public final SiteRule site = new SiteRule();
 
     static void texts(View view, List<TextView> out) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add((TextView) view);
@@ -125,7 +99,7 @@ public class ArticleDetailTest {
 
     @Test
     public void cellTapOpensTheRenderedArticleThenTheNextBySwipe() throws Exception {
-        Activity main = Start.launch().get();
+        Activity main = site.open(Start.launch()).get();
         ArticleItemView cell = find(main.getWindow().getDecorView(), ArticleItemView.class);
         assertEquals(FLOODS, cell.getArticle().title);
         cell.performClick();
@@ -177,8 +151,8 @@ public class ArticleDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         idle(1000);
         boolean readEvent = false;
-        for (String hit : server.hits) readEvent |= hit.startsWith("/read/") && hit.contains("its_id=4000011");
-        assertTrue(server.hits.toString(), readEvent);
+        for (String hit : site.server.hits) readEvent |= hit.startsWith("/read/") && hit.contains("its_id=4000011");
+        assertTrue(site.server.hits.toString(), readEvent);
 
         // A swipe brings the next article of the list
         ViewPager pager = detail.findViewById(R.id.view_pager);
@@ -238,15 +212,15 @@ public class ArticleDetailTest {
 
     @Test
     public void loadErrorShowsAndPullToRefreshLoadsOnceTheServerAnswers() throws Exception {
-        int port = new URL(server.getUrl()).getPort();
-        server.stop();
+        int port = new URL(site.server.getUrl()).getPort();
+        site.server.stop();
         String data = "[{\"article_id\":4000011,\"article_type\":1,\"original_cate\":1003894,\"title\":\"" + FLOODS + "\",\"share_url\":\"" + FLOODS_URL + "\"}]";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityArticleDetail.class).putExtra("data", data).putExtra("position", 0);
         ActivityArticleDetail detail = Robolectric.buildActivity(ActivityArticleDetail.class, intent).setup().get();
         idle(3000);
         assertNotNull(text(page(detail), "Can not load data, please retry!"));
 
-        server = SiteServer.start(port, SiteServer.DATA);
+        site.server = SiteServer.start(port, SiteServer.DATA);
         drag(detail.getCurrentHolder().getRefreshLayout(), 300, 100, 300, 900);
         idle(3000);
         assertNotNull(text(page(detail), "Water rose above one metre"));

@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +42,7 @@ import base.eng.vnexpress.model.YourIPAddressEntity;
 import base.eng.vnexpress.myvne.MyVnExpress;
 import base.eng.vnexpress.util.DeviceUtils;
 import fo.vnexpress.eng.Start;
+import server.SiteRule;
 import server.SiteServer;
 
 import static org.junit.Assert.assertEquals;
@@ -60,28 +61,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class MeteredReadingTest {
     private static final String BLOCK = "Subscribe for $1.99 a month";
-    private SiteServer server;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    @Rule
+    public final SiteRule site = new SiteRule();
     private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
-        screens.add(Start.launch());
-        main = screens.get(0).get();
+        main = site.open(Start.launch()).get();
         main.findViewById(fo.vnexpress.eng.R.id.skip).performClick();
         // Robolectric lists no tasks, and a login on a screen that is not alone in its task closes it.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.numActivities = 1;
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         Start.idle(500);
-    }
-
-    @After
-    public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
-        server.stop();
     }
 
     @Test
@@ -109,7 +101,7 @@ public class MeteredReadingTest {
     @Test
     public void subscriberSeesPackageAndReadsAll() throws Exception {
         long now = System.currentTimeMillis() / 1000, end = now + 30 * 86400L;
-        pay(server, register(), now, end, 12);
+        pay(site.server, register(), now, end, 12);
         logIn();
         SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy");
         String settings = texts(main.getWindow().getDecorView());
@@ -151,15 +143,15 @@ public class MeteredReadingTest {
     public void packageEndTimeAndJwtRenewal() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         String userId = register();
-        pay(server, userId, now - 31 * 86400L, now - 86400L, 1);
+        pay(site.server, userId, now - 31 * 86400L, now - 86400L, 1);
         logIn();
         assertTrue(texts(main.getWindow().getDecorView()).contains("Status\nexpire"));
         MyVnExpress.saveRemaining(main, 0);
         assertTrue(page(openArticles()).contains(BLOCK));
         // A new package, and the JWT has expired: it is renewed and the package asked for again.
-        pay(server, userId, now, now + 86400L, 1);
+        pay(site.server, userId, now, now + 86400L, 1);
         String jwt = MyVnExpress.getJwtToken(main);
-        for (String[] entry : server.jwts.values()) entry[1] = "0";
+        for (String[] entry : site.server.jwts.values()) entry[1] = "0";
         assertFalse(page(openArticles()).contains(BLOCK));
         assertNotEquals(jwt, MyVnExpress.getJwtToken(main));
     }
@@ -195,7 +187,7 @@ public class MeteredReadingTest {
     }
 
     private JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(site.server.getUrl() + path).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
@@ -226,9 +218,9 @@ public class MeteredReadingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         cell(main.getWindow().getDecorView()).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        screens.add(Robolectric.buildActivity(ActivityArticleDetail.class, intent).setup());
+        ActivityController<ActivityArticleDetail> screen = site.open(Robolectric.buildActivity(ActivityArticleDetail.class, intent).setup());
         Start.idle(3000);
-        return (ActivityArticleDetail) screens.get(screens.size() - 1).get();
+        return screen.get();
     }
 
     private static ArticleItemView cell(View view) {

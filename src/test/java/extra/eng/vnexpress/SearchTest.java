@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.SiteServer;
+import server.SiteRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,25 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class SearchTest {
-    private SiteServer server;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    @Before
-    public void start() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
-    }
-
-    @After
-    public void stop() {
-        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
-        server.stop();
-    }
+    @Rule
+    public final SiteRule site = new SiteRule();
 
     @Test
     public void wordsAndEnterShowMatchingTitlesWithCountAndATapOpensOne() throws Exception {
-        ActivityController<? extends Activity> main = Start.launch();
-        screens.add(main);
+        ActivityController<? extends Activity> main = site.open(Start.launch());
         main.get().findViewById(fo.vnexpress.eng.R.id.skip).performClick();
         Start.idle(500);
         main.get().findViewById(fo.vnexpress.eng.R.id.search).performClick();
@@ -94,9 +80,7 @@ public class SearchTest {
     }
 
     private Activity open(Intent intent) {
-        ActivityController<ActivitySearch> controller = Robolectric.buildActivity(ActivitySearch.class, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        return site.open(Robolectric.buildActivity(ActivitySearch.class, intent).setup()).get();
     }
 
     private static void search(Activity search, String words) throws Exception {

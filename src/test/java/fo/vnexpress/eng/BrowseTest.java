@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +32,11 @@ import base.eng.vnexpress.item.view.ArticleItemView;
 import base.eng.vnexpress.model.Article;
 import base.eng.vnexpress.util.ReadUtils;
 import fo.vnexpress.eng.adapter.CategoryPagerAdapter;
-import server.SiteServer;
+import server.SiteRule;
 
-import static fo.vnexpress.eng.LaunchTest.until;
+import static fo.vnexpress.eng.Start.find;
+import static fo.vnexpress.eng.Start.texts;
+import static fo.vnexpress.eng.Start.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,27 +49,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class BrowseTest {
-    private SiteServer server;
+    @Rule
+    public final SiteRule site = new SiteRule();
     private ActivityController<? extends Activity> main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        if (main != null) main.pause().stop().destroy();
-        server.stop();
-    }
 
     /** The home of a later launch, once Top Stories has loaded. */
     private Activity home() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_on_boarding", 0).edit().putBoolean("on_boarding_show", true).commit();
-        main = Start.launch();
+        main = site.open(Start.launch());
         Activity activity = main.get();
-        until(() -> LaunchTest.texts(activity.getWindow().getDecorView()).contains(LaunchTest.TOP_NEWS));
+        until(() -> texts(activity.getWindow().getDecorView()).contains(LaunchTest.TOP_NEWS));
         return activity;
     }
 
@@ -76,15 +66,6 @@ public class BrowseTest {
     private static View page(Activity activity) {
         ViewPager pager = activity.findViewById(R.id.homePager);
         return ((CategoryPagerAdapter) pager.getAdapter()).getCurrentFragment().getView();
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static List<String> titles(View root) {
@@ -138,7 +119,7 @@ public class BrowseTest {
         // the top news and the rows take both columns, the grid cells one
         assertArrayEquals(new int[]{2, 1, 1, 1, 1, 2}, sizes);
 
-        server.stop();
+        site.server.stop();
         View refresh = page(activity).findViewById(R.id.refresh);
         long time = SystemClock.uptimeMillis();
         for (float[] touch : new float[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 1300}, {MotionEvent.ACTION_UP, 1300}}) {

@@ -1,32 +1,27 @@
 package fo.vnexpress.eng;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import base.eng.vnexpress.myvne.MyVnExpress;
 import base.eng.vnexpress.util.ConfigUtils;
-import server.SiteServer;
+import server.SiteRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static fo.vnexpress.eng.Start.texts;
+import static fo.vnexpress.eng.Start.until;
 
 /**
  * The start of the app (issue 8): onboarding on the first launch, the home with Top Stories on the next.
@@ -36,36 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchTest {
     /** The stand-in's newest article, the top news of Top Stories. */
     static final String TOP_NEWS = "Heavy rain floods roads in the central provinces";
-    private SiteServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Runs the main looper, its clock included, until done or about 10 s have passed. */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    /** The texts of the views shown under root. */
-    static List<String> texts(View root) {
-        List<String> list = new ArrayList<>();
-        if (root.isShown() && root instanceof TextView) list.add(((TextView) root).getText().toString());
-        if (root.isShown() && root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) list.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return list;
-    }
+    @Rule
+    public final SiteRule site = new SiteRule();
 
     @Test
     public void onboardingThenTopStoriesOnTheNextLaunch() throws Exception {
@@ -86,7 +53,7 @@ public class LaunchTest {
         assertTrue(main.getSharedPreferences("app_on_boarding", 0).getBoolean("on_boarding_show", false));
         assertTrue(ConfigUtils.isNotification(main));
         // the start's chores: the IP look-up saved, remote config applied, the device registered
-        until(() -> MyVnExpress.getYourIpAdress(main) != null && !server.devices.isEmpty());
+        until(() -> MyVnExpress.getYourIpAdress(main) != null && !site.server.devices.isEmpty());
         assertEquals("United States", MyVnExpress.getYourIpAdress(main).countryName);
         assertTrue(main.getSharedPreferences("dynamic_config", 0).contains("android_event_banner"));
         first.pause().stop().destroy();

@@ -2,17 +2,15 @@ package fo.vnexpress.eng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static fo.vnexpress.eng.Start.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +23,7 @@ import base.eng.vnexpress.International;
 import base.eng.vnexpress.util.DeviceUtils;
 import base.eng.vnexpress.video.VideoSettings;
 import fo.vnexpress.eng.page.ActivityAutoPlay;
-import server.SiteServer;
+import server.SiteRule;
 
 /**
  * The Settings tab against the server stand-in: dark mode, notifications and video auto-play.
@@ -33,20 +31,9 @@ import server.SiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class SettingsTest {
-    private SiteServer server;
+    @Rule
+    public final SiteRule site = new SiteRule();
     private ActivityController<? extends Activity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        server.stop();
-    }
 
     @Test
     public void darkModeFromSettingsRecoloursTheHomeAndStaysForTheNextLaunch() throws Exception {
@@ -58,7 +45,7 @@ public class SettingsTest {
         assertEquals(0xFF1A1A1A, color((View) main.findViewById(R.id.ic_home).getParent()));
 
         controller.pause().stop().destroy();
-        controller = Start.launch();
+        controller = site.open(Start.launch());
         main = controller.get();
         assertEquals(International.BG_TOP_OF_SCREEN, color(main.findViewById(R.id.toolbar)));
         assertEquals(0xFF1A1A1A, color((View) main.findViewById(R.id.ic_settings).getParent()));
@@ -68,13 +55,13 @@ public class SettingsTest {
     public void notificationsReRegisterWithTheirValueAndTheAutoPlayChoiceIsKept() throws Exception {
         Activity main = openSettings();
         String device = DeviceUtils.getDeviceId(main);
-        assertEquals("0", server.devices.get(device).get("categories"));
+        assertEquals("0", site.server.devices.get(device).get("categories"));
         main.findViewById(R.id.option).performClick();
         Start.idle(1000);
-        assertEquals("", server.devices.get(device).get("categories"));
+        assertEquals("", site.server.devices.get(device).get("categories"));
         main.findViewById(R.id.option).performClick();
         Start.idle(1000);
-        assertEquals("0", server.devices.get(device).get("categories"));
+        assertEquals("0", site.server.devices.get(device).get("categories"));
 
         Activity autoPlay = openAutoPlay(main);
         autoPlay.findViewById(R.id.rad2).performClick();
@@ -85,7 +72,7 @@ public class SettingsTest {
     }
 
     private Activity openSettings() throws Exception {
-        controller = Start.launch();
+        controller = site.open(Start.launch());
         Activity main = controller.get();
         main.findViewById(R.id.skip).performClick();
         tab(main, R.id.ic_settings);
@@ -102,15 +89,6 @@ public class SettingsTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(4485, started.requestCode);
         return Robolectric.buildActivity(ActivityAutoPlay.class, started.intent).setup().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static int color(View view) {

@@ -21,6 +21,7 @@ import base.eng.vnexpress.task.Callback;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,27 +29,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import server.SiteServer;
+import server.SiteRule;
 
 /**
  * Calls through the app's own ApiAdapter against the stand-in of the site's servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiAdapterTest {
-    private SiteServer server;
+    @Rule
+    public final SiteRule site = new SiteRule();
     private Context context;
 
     @Before
     public void startServer() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void stopServer() {
         System.clearProperty("site.server");
-        server.stop();
     }
 
     /** What a callback was given: the data and the text. */

@@ -15,8 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,7 @@ import java.util.Collections;
 import base.eng.vnexpress.R;
 import base.eng.vnexpress.myvne.page.ActivityAuth;
 import fo.vnexpress.eng.Start;
-import server.SiteServer;
+import server.SiteRule;
 
 /**
  * Accounts against the server stand-in: the login form of Settings and the login screen.
@@ -39,20 +38,9 @@ import server.SiteServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AccountTest {
-    private SiteServer server;
+    @Rule
+    public final SiteRule site = new SiteRule();
     private ActivityController<? extends Activity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        server.stop();
-    }
 
     @Test
     public void signUpLogInSeeTheNameInSettingsAndLogOut() throws Exception {
@@ -110,7 +98,7 @@ public class AccountTest {
      * through the running tasks, which the host does not report by itself.
      */
     private Activity openSettings(boolean firstLaunch) throws Exception {
-        controller = Start.launch();
+        controller = site.open(Start.launch());
         Activity main = controller.get();
         if (firstLaunch) {
             main.findViewById(R.id.skip).performClick();

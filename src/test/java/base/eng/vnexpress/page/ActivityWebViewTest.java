@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -12,8 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,27 +33,18 @@ import java.nio.charset.StandardCharsets;
 import base.eng.vnexpress.R;
 import detail.eng.vnexpress.ActivityArticleDetail;
 import fo.vnexpress.eng.Start;
-import server.SiteServer;
+import server.SiteRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static fo.vnexpress.eng.Start.find;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = ActivityWebViewTest.PageEngine.class)
 public class ActivityWebViewTest {
-    private SiteServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final SiteRule site = new SiteRule();
 
     /**
      * The page engine Robolectric's WebView lacks: a load fetches the page and reports it to the
@@ -116,19 +105,10 @@ public class ActivityWebViewTest {
         return shadowOf(detail).getNextStartedActivity();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void outsideLinkLoadsThePageWithItsTitleAndSharesIt() throws Exception {
         ActivityWebView page = Robolectric.buildActivity(ActivityWebView.class, tapLink()).setup().get();
-        String url = server.getUrl() + "/page/4000010";
+        String url = site.server.getUrl() + "/page/4000010";
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("The city plan for shade trees", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
@@ -144,7 +124,7 @@ public class ActivityWebViewTest {
     @Test
     public void pageThatCannotLoadAsksToPullDownToReload() throws Exception {
         Intent intent = tapLink();
-        server.stop();
+        site.server.stop();
         ActivityWebView page = Robolectric.buildActivity(ActivityWebView.class, intent).setup().get();
         assertEquals("Cannot load, please pull down to reload!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());

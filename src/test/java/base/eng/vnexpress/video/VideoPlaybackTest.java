@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +38,12 @@ import base.eng.vnexpress.ui.BaseActivity;
 import base.eng.vnexpress.util.AppUtils;
 import detail.eng.vnexpress.ActivityArticleDetailVideo;
 import fo.vnexpress.eng.Start;
-import server.SiteServer;
+import server.SiteRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static fo.vnexpress.eng.Start.find;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.util.DataSource.toDataSource;
 
@@ -53,13 +54,12 @@ import static org.robolectric.shadows.util.DataSource.toDataSource;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class VideoPlaybackTest {
-    private SiteServer server;
+    @Rule
+    public final SiteRule site = new SiteRule();
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 200));
     }
 
@@ -69,13 +69,12 @@ public class VideoPlaybackTest {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         // The auto-play setting is kept in a static field across tests.
         VideoSettings.autoPlayDisable(RuntimeEnvironment.getApplication());
-        server.stop();
     }
 
     @Test
     public void videoCellOpensTheVideoScreenWhichPlaysAndPausesFromTheController() throws Exception {
         Activity main = home();
-        View cell = findText(main.getWindow().getDecorView(), "Video: how fish sauce is made");
+        View cell = find(main.getWindow().getDecorView(), "Video: how fish sauce is made");
         while (!(cell instanceof ArticleItemView)) cell = (View) cell.getParent();
         cell.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -132,7 +131,7 @@ public class VideoPlaybackTest {
 
     @Test
     public void inTheVideoCategoryTheMostVisibleCellPlaysWithAutoPlayOnAndAFailureIsShownAndLogged() throws Exception {
-        String broken = server.getUrl() + "/video/4000203.mp4?q=360";
+        String broken = site.server.getUrl() + "/video/4000203.mp4?q=360";
         ShadowMediaPlayer.addException(toDataSource(broken), new IOException("Connection reset"));
         Activity main = home();
         ViewPager pager = main.findViewById(fo.vnexpress.eng.R.id.homePager);
@@ -167,8 +166,8 @@ public class VideoPlaybackTest {
         assertFalse(players.get(1).isPlaying());
         assertEquals(VideoThumb.DisplayType.ERROR, players.get(2).getVideoController().getThumbnailView().getDisplayType());
         Start.idle(500);
-        assertTrue(server.hits.toString().contains("/errorlog?env=102&pid="));
-        assertTrue(server.hits.toString().contains("&vid=4000203&m=360"));
+        assertTrue(site.server.hits.toString().contains("/errorlog?env=102&pid="));
+        assertTrue(site.server.hits.toString().contains("&vid=4000203&m=360"));
     }
 
     /** Opens the app for the first time and skips its onboarding. */
@@ -236,25 +235,7 @@ public class VideoPlaybackTest {
     private static void clickRow(Dialog sheet, String text) {
         ListView rows = find(sheet.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (findText(rows.getChildAt(i), text) != null) rows.getChildAt(i).performClick();
+            if (find(rows.getChildAt(i), text) != null) rows.getChildAt(i).performClick();
         }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

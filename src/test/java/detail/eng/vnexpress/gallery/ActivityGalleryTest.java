@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +27,7 @@ import detail.eng.vnexpress.R;
 import detail.eng.vnexpress.gallery.view.ImageZoomView;
 import detail.eng.vnexpress.view.StatusImageView;
 import fo.vnexpress.eng.Start;
+import server.SiteRule;
 import server.SiteServer;
 
 import static org.junit.Assert.assertEquals;
@@ -38,18 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ActivityGalleryTest {
-    private SiteServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = SiteServer.start();
-        System.setProperty("site.server", server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final SiteRule site = new SiteRule();
 
     /**
      * Opens the photo article and taps the photo shown above the caption, as a reader does;
@@ -123,8 +113,8 @@ public class ActivityGalleryTest {
     @Test
     public void photoThatFailsOffersRetryWhichLoadsItOnceTheServerAnswers() throws Exception {
         Intent intent = tapPhoto(4000102, "A noodle seller paddles by");
-        int port = URI.create(server.getUrl()).getPort();
-        server.stop();
+        int port = URI.create(site.server.getUrl()).getPort();
+        site.server.stop();
         View page = currentPage(Robolectric.buildActivity(ActivityGallery.class, intent).setup().get());
         TextView error = page.findViewById(R.id.text_error);
         ImageZoomView photo = page.findViewById(R.id.view_image);
@@ -132,7 +122,7 @@ public class ActivityGalleryTest {
         assertTrue(error.isShown());
         assertFalse(photo.hasImage());
 
-        server = SiteServer.start(port, SiteServer.DATA);
+        site.server = SiteServer.start(port, SiteServer.DATA);
         error.performClick();
         until(photo::hasImage);
         assertTrue(photo.hasImage());
