@@ -75,6 +75,17 @@ public class ApiAdapterTest {
         }
     }
 
+    /** Signs up with the given email through the app's own call; the server's answer. */
+    private UserHolder register(String email) throws InterruptedException {
+        RegisterHolder register = new RegisterHolder();
+        register.email = email;
+        register.fullName = "";
+        register.password = "secret12";
+        Answer<UserHolder> registered = new Answer<>();
+        ApiAdapter.register(context, register, registered);
+        return registered.await().data;
+    }
+
     @Test
     public void categoryListHoldsTheCategoryAndItsChildren() throws Exception {
         Answer<Article[]> answer = new Answer<>();
@@ -129,24 +140,16 @@ public class ApiAdapterTest {
 
     @Test
     public void registerLoginSaveAndListSaved() throws Exception {
-        RegisterHolder register = new RegisterHolder();
-        register.email = "reader@example.org";
-        register.fullName = "";
-        register.password = "secret12";
-        Answer<UserHolder> registered = new Answer<>();
-        ApiAdapter.register(context, register, registered);
-        assertTrue(registered.await().data.isSuccessful());
-        assertEquals("reader@example.org", registered.data.user.email);
-
-        Answer<UserHolder> taken = new Answer<>();
-        ApiAdapter.register(context, register, taken);
-        assertEquals("This email has already been registered", taken.await().data.message);
+        UserHolder registered = register("reader@example.org");
+        assertTrue(registered.isSuccessful());
+        assertEquals("reader@example.org", registered.user.email);
+        assertEquals("This email has already been registered", register("reader@example.org").message);
 
         Answer<UserHolder> login = new Answer<>();
         ApiAdapter.login(context, LoginHolder.email("Reader@example.org", "secret12"), login);
         UserHolder user = login.await().data;
         assertTrue(user.isSuccessful());
-        assertEquals(registered.data.user.id, user.user.id);
+        assertEquals(registered.user.id, user.user.id);
         assertNotNull(user.jwtToken);
         MyVnExpress.saveJwtToken(context, user.jwtToken);
         MyVnExpress.saveJwtRefreshToken(context, user.jwtRefreshToken);
@@ -175,13 +178,7 @@ public class ApiAdapterTest {
 
     @Test
     public void wrongPasswordAndUnknownUserAreRefused() throws Exception {
-        RegisterHolder register = new RegisterHolder();
-        register.email = "second@example.org";
-        register.fullName = "";
-        register.password = "secret12";
-        Answer<UserHolder> registered = new Answer<>();
-        ApiAdapter.register(context, register, registered);
-        assertTrue(registered.await().data.isSuccessful());
+        assertTrue(register("second@example.org").isSuccessful());
 
         Answer<UserHolder> wrong = new Answer<>();
         ApiAdapter.login(context, LoginHolder.email("second@example.org", "secret13"), wrong);
