@@ -447,9 +447,9 @@ public class SiteServer {
                 String text = paragraph.getAsString();
                 content.append(text.startsWith("<") ? text : "<p class=\"Normal\">" + escape(text) + "</p>");
                 words += paragraph.getAsString().split("\\s+").length;
-                // Each photo follows a paragraph in the body.
+                // The first photo follows the first paragraph, marked as the site marks a photo.
                 if (captions.size() > 0 && content.indexOf("<table") < 0) {
-                    content.append("<table class=\"tplCaption\"><tr><td><img src=\"").append(photos.get(0).getAsJsonObject().get("thumbnail_url").getAsString())
+                    content.append("<table class=\"tplCaption\"><tr><td><img id=\"photo-").append(id * 10).append("\" src=\"").append(photos.get(0).getAsJsonObject().get("thumbnail_url").getAsString())
                             .append("\"/></td></tr><tr><td><p class=\"Image\">").append(escape(captions.get(0).getAsString())).append("</p></td></tr></table>");
                 }
             }

@@ -58,6 +58,7 @@ import fo.vnexpress.eng.binding.OnboardingBinding;
 import fo.vnexpress.eng.folder.BookmarksFragment;
 import fo.vnexpress.eng.folder.HomeFragment;
 import fo.vnexpress.eng.folder.SettingsFragment;
+import fo.vnexpress.eng.listener.PositionProvider;
 import fo.vnexpress.eng.listener.Presenter;
 import fo.vnexpress.eng.notify.NotificationHelper;
 
@@ -65,7 +66,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ActivityMain extends BaseActivity implements AutoPlayChecker, Presenter {
+public class ActivityMain extends BaseActivity implements AutoPlayChecker, Presenter, PositionProvider {
 
     /**
      * This array drives the onboarding screens: its length sets the number of dots, the page where
@@ -154,6 +155,14 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
         showFragment(2);
         International.trackingClickTabFooterGTM(this, "Bookmarks");
 
+    }
+
+    /**
+     * The page the home's category pager shows, so that a video category starts playing only there.
+     */
+    @Override
+    public int getCurrentPosition() {
+        return HomeFragment.getInstance().getCurrentPage();
     }
 
     /**

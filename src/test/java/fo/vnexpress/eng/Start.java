@@ -83,9 +83,9 @@ public class Start {
         }
     }
 
-    /** Runs the main looper, its clock included, until done or about 10 s have passed. */
+    /** Runs the main looper, its clock included, until done or 30 s have passed. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

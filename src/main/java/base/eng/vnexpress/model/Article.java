@@ -1029,6 +1029,7 @@ public class Article<E> {
             }
             List<Photo> photoList=new ArrayList<>();
             for (Photo p:photos){
+                p.articleId = articleId;
                 if (p.thumbnailUrl != null && p.thumbnailUrl.startsWith("http") && !p.thumbnailUrl.contains("[")){
                     photoList.add(p);
                 }

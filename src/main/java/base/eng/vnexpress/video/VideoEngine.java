@@ -51,13 +51,13 @@ public class VideoEngine extends FrameLayout {
     private float volume = 1;
 
     /**
-     * While playing, refreshes the subtitle every 50 ms and runs the read action the first
-     * time the player accepts the position as read.
+     * While the prepared media plays, refreshes the subtitle every 50 ms and runs the read action
+     * the first time the player accepts the position as read.
      */
     private final Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!isPlaying()) {
+            if (!prepared || !isPlaying()) {
                 return;
             }
             checkSub();
@@ -329,8 +329,12 @@ public class VideoEngine extends FrameLayout {
         }
     }
 
+    /**
+     * A play that was asked for counts from the request on, also while the media prepares, until
+     * it is paused, stopped, ended or fails.
+     */
     public boolean isPlaying() {
-        return prepared && mediaPlayer.isPlaying();
+        return mediaPlayer != null && (playWhenReady || prepared && mediaPlayer.isPlaying());
     }
 
     public long getCurrentPosition() {

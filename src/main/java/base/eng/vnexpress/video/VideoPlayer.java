@@ -49,6 +49,8 @@ import player.video.core.callback.PlayerCallback;
  * view_video_player. It starts muted, and it tracks analytics events once playback has begun.
  */
 public class VideoPlayer extends FrameLayout {
+    /** The player that startWithButton was called on last; the posted start of any other is dropped. */
+    private static VideoPlayer lastStarted;
 
     private Article article;
     private FrameLayout rootView;
@@ -645,10 +647,15 @@ public class VideoPlayer extends FrameLayout {
                 preparePlayer(true);
             }
             // Posted to run after the current frame. start(false) prepares again with
-            // playWhenReady true, and a play here is tracked as autoplay.
+            // playWhenReady true, and a play here is tracked as autoplay. When another player has
+            // been started since, this one stays as it is, so that one plays at a time.
+            lastStarted = this;
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (lastStarted != VideoPlayer.this) {
+                        return;
+                    }
                     videoController.hideThumb();
                     start(false);
                     setKeepScreenOn(true);

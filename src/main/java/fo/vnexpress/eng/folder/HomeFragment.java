@@ -430,6 +430,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         }
     }
 
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -74,6 +74,7 @@ public class VideoPlaybackTest {
     @Test
     public void videoCellOpensTheVideoScreenWhichPlaysAndPausesFromTheController() throws Exception {
         Activity main = home();
+        Start.until(() -> find(main.getWindow().getDecorView(), "Video: how fish sauce is made") != null);
         View cell = find(main.getWindow().getDecorView(), "Video: how fish sauce is made");
         while (!(cell instanceof ArticleItemView)) cell = (View) cell.getParent();
         cell.performClick();
@@ -130,29 +131,20 @@ public class VideoPlaybackTest {
     }
 
     @Test
-    public void inTheVideoCategoryTheMostVisibleCellPlaysWithAutoPlayOnAndAFailureIsShownAndLogged() throws Exception {
+    public void inTheVideoCategoryOneCellPlaysAtATimeWithAutoPlayOnAndAFailureIsShownAndLogged() throws Exception {
         String broken = site.server.getUrl() + "/video/4000203.mp4?q=360";
         ShadowMediaPlayer.addException(toDataSource(broken), new IOException("Connection reset"));
         Activity main = home();
-        ViewPager pager = main.findViewById(fo.vnexpress.eng.R.id.homePager);
-        List<Category> tabs = Category.getDefaults(main);
-        int video = 0;
-        while (tabs.get(video).categoryId != Category.C_VIDEO_ID) video++;
-        // The first tab is Top Stories.
-        pager.setCurrentItem(video + 1, false);
-        Start.idle(1500);
-        RecyclerView list = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) list = page.findViewById(fo.vnexpress.eng.R.id.recyclerView);
-        }
+        RecyclerView list = videoTab(main);
 
         // Off by default: scrolling starts nothing.
         scroll(list, 400);
         assertEquals(new ArrayList<>(), playing(list));
 
         VideoSettings.autoPlayAllConnection(main);
+        // Back at the top the first two cells show whole: one of them plays, not both.
         scroll(list, -400);
+        assertEquals(1, playing(list).size());
         scroll(list, 400);
         // The first cell shows a sliver, the second all of it, the third most of it.
         List<VideoPlayer> players = players(list);
@@ -165,9 +157,39 @@ public class VideoPlaybackTest {
         assertEquals(new ArrayList<>(), playing(list));
         assertFalse(players.get(1).isPlaying());
         assertEquals(VideoThumb.DisplayType.ERROR, players.get(2).getVideoController().getThumbnailView().getDisplayType());
-        Start.idle(500);
+        Start.until(() -> site.server.hits.toString().contains("&vid=4000203&m=360"));
         assertTrue(site.server.hits.toString().contains("/errorlog?env=102&pid="));
         assertTrue(site.server.hits.toString().contains("&vid=4000203&m=360"));
+    }
+
+    @Test
+    public void withAutoPlayOnTheVideoTabOpensWithItsFirstCellPlayingAlone() throws Exception {
+        Activity main = home();
+        VideoSettings.autoPlayAllConnection(main);
+        RecyclerView list = videoTab(main);
+        Start.until(() -> !playing(list).isEmpty());
+        play(1000);
+        assertEquals(List.of(players(list).get(0)), playing(list));
+        assertEquals(players(list).get(0), ((BaseActivity) main).getVideoPlayer());
+    }
+
+    /** Opens the home's Video tab at its top; returns its list once the server's videos fill it. */
+    private static RecyclerView videoTab(Activity main) throws Exception {
+        ViewPager pager = main.findViewById(fo.vnexpress.eng.R.id.homePager);
+        List<Category> tabs = Category.getDefaults(main);
+        int video = 0;
+        while (tabs.get(video).categoryId != Category.C_VIDEO_ID) video++;
+        // The first tab is Top Stories.
+        pager.setCurrentItem(video + 1, false);
+        RecyclerView[] list = new RecyclerView[1];
+        Start.until(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == pager.getScrollX()) list[0] = page.findViewById(fo.vnexpress.eng.R.id.recyclerView);
+            }
+            return list[0] != null && list[0].getChildCount() >= 3;
+        });
+        return list[0];
     }
 
     /** Opens the app for the first time and skips its onboarding. */
@@ -175,7 +197,6 @@ public class VideoPlaybackTest {
         opened.add(Start.launch());
         Activity main = opened.get(0).get();
         main.findViewById(fo.vnexpress.eng.R.id.skip).performClick();
-        Start.idle(500);
         return main;
     }
 
@@ -183,7 +204,7 @@ public class VideoPlaybackTest {
     private static Intent videoIntent() throws Exception {
         List<Article> found = new ArrayList<>();
         ApiAdapter.getCategoryArticles(RuntimeEnvironment.getApplication(), Category.C_VIDEO_ID, 10, 0, true, (articles, message) -> found.add(articles[0]));
-        for (int i = 0; i < 100 && found.isEmpty(); i++) Start.idle(50);
+        Start.until(() -> !found.isEmpty());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityArticleDetailVideo.class);
         intent.putExtra("article", AppUtils.GSON.toJson(found.get(0)));
         intent.putExtra("category", Category.getCategory(RuntimeEnvironment.getApplication(), Category.C_VIDEO_ID));
@@ -194,9 +215,18 @@ public class VideoPlaybackTest {
     private VideoPlayer openVideoScreen(Intent intent) throws Exception {
         ActivityController<ActivityArticleDetailVideo> screen = Robolectric.buildActivity(ActivityArticleDetailVideo.class, intent).setup();
         opened.add(screen);
-        Start.idle(1500);
+        // The screen's list comes from the server; the clock stands still until it is there, so
+        // that the headline neither plays on nor is rebound meanwhile. Then the headline plays.
+        View decor = screen.get().getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            RecyclerView list = find(decor, RecyclerView.class);
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1) break;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BaseActivity activity = screen.get();
+        for (int i = 0; i < 100 && !(activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying() && activity.getVideoPlayer().getDuration() > 0); i++) play(50);
         play(1000);
-        return screen.get().getVideoPlayer();
+        return activity.getVideoPlayer();
     }
 
     /** Runs the main looper for the given playing time, letting background answers come back. */

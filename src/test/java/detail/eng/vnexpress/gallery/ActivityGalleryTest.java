@@ -20,19 +20,18 @@ import org.robolectric.annotation.Config;
 
 import java.net.URI;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import detail.eng.vnexpress.ActivityArticleDetail;
 import detail.eng.vnexpress.R;
 import detail.eng.vnexpress.gallery.view.ImageZoomView;
 import detail.eng.vnexpress.view.StatusImageView;
-import fo.vnexpress.eng.Start;
 import server.SiteRule;
 import server.SiteServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static fo.vnexpress.eng.Start.until;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +63,6 @@ public class ActivityGalleryTest {
         return null;
     }
 
-    /** Runs the app until done holds, for at most 20 s. */
-    private static void until(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Start.idle(200);
-        }
-    }
-
     /** The page the pager shows. */
     private static View currentPage(ActivityGallery gallery) {
         ViewPager pager = gallery.findViewById(R.id.view_pager);
@@ -97,6 +89,14 @@ public class ActivityGalleryTest {
 
         drag(decor, 360, 300, 360, 1200);
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void photoOfATextArticleSharesTheLinkWithThatArticlesId() throws Exception {
+        ActivityGallery gallery = Robolectric.buildActivity(ActivityGallery.class, tapPhoto(4000001, "Boats on the river delta")).setup().get();
+        gallery.findViewById(R.id.button_share).performClick();
+        Intent share = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://news.example/detail/photoshare/id/4000001/refer/40000010", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static void drag(View view, int x0, int y0, int x1, int y1) {
