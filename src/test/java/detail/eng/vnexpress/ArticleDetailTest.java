@@ -86,6 +86,11 @@ public class ArticleDetailTest {
         return detail.getCurrentHolder().getNonFocusView();
     }
 
+    /** The text of the current page that starts with start; null also while the screen has no page yet. */
+    static TextView pageText(ActivityArticleDetail detail, String start) {
+        return detail.getCurrentHolder() == null ? null : text(page(detail), start);
+    }
+
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
         long now = SystemClock.uptimeMillis();
         float[][] steps = {{MotionEvent.ACTION_DOWN, fromX, fromY}, {MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2},
@@ -100,11 +105,13 @@ public class ArticleDetailTest {
     @Test
     public void cellTapOpensTheRenderedArticleThenTheNextBySwipe() throws Exception {
         Activity main = site.open(Start.launch()).get();
+        Start.until(() -> find(main.getWindow().getDecorView(), ArticleItemView.class) != null);
         ArticleItemView cell = find(main.getWindow().getDecorView(), ArticleItemView.class);
         assertEquals(FLOODS, cell.getArticle().title);
         cell.performClick();
         ActivityArticleDetail detail = Robolectric.buildActivity(ActivityArticleDetail.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle(3000);
+        // The body has come from the server, and the reading guide has come up over it.
+        Start.until(() -> pageText(detail, "We have never seen the river") != null && detail.findViewById(R.id.overlay).isShown());
         Start.show(detail, "target/detail-1.png");
 
         // Header, body elements from the article's HTML
@@ -144,12 +151,16 @@ public class ArticleDetailTest {
             texts(body, views);
             for (TextView view : views) seen.add(view.getText().toString());
         }
-        idle(1000);
+        Start.until(() -> ReadUtils.isRead(detail, 4000011));
         assertTrue(video);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Related News", "Read more", "Regional leaders agree on new river protection plan")));
         assertTrue(ReadUtils.isRead(detail, 4000011));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        idle(1000);
+        Start.until(() -> {
+            synchronized (site.server) {
+                return site.server.hits.stream().anyMatch(hit -> hit.startsWith("/read/") && hit.contains("its_id=4000011"));
+            }
+        });
         boolean readEvent = false;
         for (String hit : site.server.hits) readEvent |= hit.startsWith("/read/") && hit.contains("its_id=4000011");
         assertTrue(site.server.hits.toString(), readEvent);
@@ -157,7 +168,7 @@ public class ArticleDetailTest {
         // A swipe brings the next article of the list
         ViewPager pager = detail.findViewById(R.id.view_pager);
         drag(pager, pager.getWidth() * 0.9f, 400, pager.getWidth() * 0.1f, 400);
-        idle(3000);
+        Start.until(() -> pageText(detail, "Video | ") != null);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Video: how fish sauce is made", ((TextView) detail.findViewById(R.id.title_bar).findViewById(R.id.title)).getText().toString());
         assertNotNull(text(page(detail), "Video | "));
@@ -175,7 +186,8 @@ public class ArticleDetailTest {
     public void bodyLinksRouteByKindAndArticlesStackInPlace() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityArticleDetail.class).putExtra("article_id", 4000011);
         ActivityArticleDetail detail = Robolectric.buildActivity(ActivityArticleDetail.class, intent).setup().get();
-        idle(3000);
+        // The body has come from the server, and the reading guide has come up over it.
+        Start.until(() -> pageText(detail, "Water rose above one metre") != null && detail.findViewById(R.id.overlay).isShown());
         detail.findViewById(R.id.overlay).performClick();
         RecyclerView body = page(detail);
         body.scrollBy(0, body.getHeight());
@@ -195,10 +207,10 @@ public class ArticleDetailTest {
 
         // Another article opens in place, and back returns to the first before leaving
         tapLink(links, "the river plan");
-        idle(2000);
+        Start.until(() -> pageText(detail, "The plan sets up a joint office") != null);
         assertNotNull(text(page(detail), "The plan sets up a joint office"));
         detail.onBackPressed();
-        idle(2000);
+        Start.until(() -> pageText(detail, FLOODS) != null);
         assertNotNull(text(page(detail), FLOODS));
         assertFalse(detail.isFinishing());
 
@@ -217,12 +229,12 @@ public class ArticleDetailTest {
         String data = "[{\"article_id\":4000011,\"article_type\":1,\"original_cate\":1003894,\"title\":\"" + FLOODS + "\",\"share_url\":\"" + FLOODS_URL + "\"}]";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityArticleDetail.class).putExtra("data", data).putExtra("position", 0);
         ActivityArticleDetail detail = Robolectric.buildActivity(ActivityArticleDetail.class, intent).setup().get();
-        idle(3000);
+        Start.until(() -> pageText(detail, "Can not load data, please retry!") != null);
         assertNotNull(text(page(detail), "Can not load data, please retry!"));
 
         site.server = SiteServer.start(port, SiteServer.DATA);
         drag(detail.getCurrentHolder().getRefreshLayout(), 300, 100, 300, 900);
-        idle(3000);
+        Start.until(() -> pageText(detail, "Water rose above one metre") != null);
         assertNotNull(text(page(detail), "Water rose above one metre"));
         assertNull(text(page(detail), "Can not load data"));
     }

@@ -148,19 +148,30 @@ public class CommentTest {
         String list = JsonParser.parseString(http("/api/article/category?category_id=1004001&limit=10", null)).getAsJsonObject().get("data").toString();
         Intent intent = new Intent(app, ActivityArticleDetail.class).putExtra("data", list).putExtra("position", 0);
         ActivityController<ActivityArticleDetail> detail = site.open(Robolectric.buildActivity(ActivityArticleDetail.class, intent).setup());
-        Start.idle(3000);
+        // The page and its toolbar take the article once the reader's package is known: for a
+        // signed-in reader, when the server has answered. A second later, on the screen's clock,
+        // the page counts as ready for the comment field.
+        Start.until(() -> detail.get().getCurrentArticle() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return detail;
     }
 
-    /** Types the comment (null: keeps what is in the field) into the toolbar's field and taps send. */
+    /**
+     * Types the comment (null: keeps what is in the field) into the toolbar's field and taps send;
+     * returns once the app has answered with its toast, at once or when the post has come back.
+     */
     private static void send(Activity activity, String text) throws Exception {
         CommentToolbar toolbar = activity.findViewById(R.id.comment_toolbar);
         if (text != null) {
             toolbar.findViewById(R.id.comment_hint).performClick();
             ((EditText) toolbar.findViewById(R.id.comment_box)).setText(text);
         }
+        int toasts = ShadowToast.shownToastCount();
         toolbar.findViewById(R.id.send_button).performClick();
-        Start.idle(1000);
+        Start.until(() -> ShadowToast.shownToastCount() > toasts);
+        // The taps' own delayed steps (the field's tip, 500 ms after its tap) run while the screen
+        // is there.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The page the web view loaded, as the server serves it. */
@@ -186,8 +197,10 @@ public class CommentTest {
         auth.get().findViewById(R.id.btn_login_or_create).performClick();
         Start.until(() -> auth.get().isFinishing());
         if (from != null) {
+            // The comment waiting for the login is posted; its answer comes as a toast.
+            int toasts = ShadowToast.shownToastCount();
             shadowOf(from).receiveResult(intent, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
-            Start.idle(1500);
+            Start.until(() -> ShadowToast.shownToastCount() > toasts);
         }
     }
 

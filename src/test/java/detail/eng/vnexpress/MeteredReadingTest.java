@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,6 +43,8 @@ import base.eng.vnexpress.item.view.ArticleItemView;
 import base.eng.vnexpress.model.YourIPAddressEntity;
 import base.eng.vnexpress.myvne.MyVnExpress;
 import base.eng.vnexpress.util.DeviceUtils;
+import detail.eng.vnexpress.articledetail.ArticleDetailFragment;
+import detail.eng.vnexpress.body.BodyElement;
 import fo.vnexpress.eng.Start;
 import server.SiteRule;
 import server.SiteServer;
@@ -74,6 +78,8 @@ public class MeteredReadingTest {
         task.numActivities = 1;
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         Start.idle(500);
+        // The answers of the launch the tests build on: where the reader is, and the Home list.
+        Start.until(() -> MyVnExpress.getYourIpAdress(main) != null && cell(main.getWindow().getDecorView()) != null);
     }
 
     @Test
@@ -84,10 +90,15 @@ public class MeteredReadingTest {
         assertFalse(settings, settings.contains("Subscription information") || settings.contains("Transaction history"));
         ActivityArticleDetail detail = openArticles();
         List<String> banners = new ArrayList<>();
+        Object counted = null;
         // Page 6 is read again after 7: an article already counted leaves the count as it was.
         for (int page : new int[]{0, 1, 2, 3, 4, 5, 6, 7, 6, 8, 9, 10, 11, 12}) {
             ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(page);
-            Start.idle(2000);
+            // The page is shown, and the server's count of it has come: it decides the banner. The
+            // first page was counted as the screen opened, each page turned to is counted anew.
+            Object before = counted;
+            Start.until(() -> shown(detail) && readingCount(detail) != before);
+            counted = readingCount(detail);
             TextView banner = detail.findViewById(R.id.remaining_text);
             banners.add(banner.isShown() ? banner.getText().toString().trim() : "");
         }
@@ -134,7 +145,7 @@ public class MeteredReadingTest {
         ActivityArticleDetail detail = openArticles();
         assertTrue(page(detail).contains(BLOCK));
         ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(8);
-        Start.idle(2000);
+        Start.until(() -> shown(detail));
         String commerce = page(detail);
         assertTrue(commerce, commerce.contains("The owners plan to open a training school for baristas.") && !commerce.contains(BLOCK));
     }
@@ -206,7 +217,8 @@ public class MeteredReadingTest {
         ((EditText) main.findViewById(base.eng.vnexpress.R.id.ed_email)).setText("reader@example.com");
         ((EditText) main.findViewById(base.eng.vnexpress.R.id.ed_password)).setText("secret1");
         main.findViewById(base.eng.vnexpress.R.id.btn_login_or_create).performClick();
-        Start.idle(2500);
+        // The account rows replace the form once the login, the package and the payments have come.
+        Start.until(() -> texts(main.getWindow().getDecorView()).contains("Log out"));
     }
 
     /**
@@ -219,7 +231,7 @@ public class MeteredReadingTest {
         cell(main.getWindow().getDecorView()).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<ActivityArticleDetail> screen = site.open(Robolectric.buildActivity(ActivityArticleDetail.class, intent).setup());
-        Start.idle(3000);
+        Start.until(() -> shown(screen.get()));
         return screen.get();
     }
 
@@ -234,6 +246,25 @@ public class MeteredReadingTest {
 
     private static String page(ActivityArticleDetail detail) {
         return texts(detail.getCurrentHolder().getNonFocusView());
+    }
+
+    /**
+     * Whether the current page shows its article: the body has come from the server in place of
+     * the loading row, and the list has been laid out with it.
+     */
+    private static boolean shown(ActivityArticleDetail detail) {
+        ArticleDetailFragment holder = detail.getCurrentHolder();
+        if (holder == null || holder.getItems() == null || holder.getItems().contains(BodyElement.LOADING)) return false;
+        RecyclerView list = holder.getNonFocusView();
+        return !list.isLayoutRequested() && !list.hasPendingAdapterUpdates();
+    }
+
+    /**
+     * The reading count the screen got last, its private readingModel: each answer of the server to
+     * a page's count replaces it, so a new one tells that the answer has come.
+     */
+    private static Object readingCount(ActivityArticleDetail detail) {
+        return ReflectionHelpers.getField(detail, "readingModel");
     }
 
     /**

@@ -91,17 +91,22 @@ public class BookmarksTest {
         task.numActivities = 1;
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         logIn(main);
+        // Logged in and synced, the bookmarks tab puts its lists in place of the login form.
+        Start.until(() -> !main.findViewById(R.id.ed_email).isShown());
 
         tab(main, R.id.tv_home);
         main.findViewById(R.id.mark).performClick();
-        idle(2500);
+        // The app marks the article saved once the server has answered the save.
+        Start.until(() -> SavedUtils.isSaved(main, FIRST) && ("[" + FIRST + "]").equals(savedOnServer("50", "0").toString()));
         assertEquals("[" + FIRST + "]", savedOnServer("50", "0").toString());
 
         tab(main, R.id.tv_bookmarks);
+        Start.until(() -> find(main.getWindow().getDecorView(), SavedArticlesView.class) != null);
         SavedArticlesView saved = find(main.getWindow().getDecorView(), SavedArticlesView.class);
+        Start.until(() -> texts(saved).contains("Heavy rain floods roads in the central provinces"));
         assertTrue(texts(saved).contains("Heavy rain floods roads in the central provinces"));
         saved.findViewById(R.id.mark).performClick();
-        idle(2500);
+        Start.until(() -> !texts(saved).contains("Heavy rain floods roads in the central provinces") && texts(saved).contains("No saved articles yet"));
         assertFalse(texts(saved).contains("Heavy rain floods roads in the central provinces"));
         assertTrue(texts(saved).contains("No saved articles yet"));
         assertEquals(0, savedOnServer("50", "0").size());
@@ -137,9 +142,10 @@ public class BookmarksTest {
 
         Activity auth = Robolectric.buildActivity(ActivityAuth.class, login.intent).setup().get();
         logIn(auth);
+        Start.until(() -> shadowOf(auth).getResultCode() == Activity.RESULT_OK);
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
-        idle(3000);
+        Start.until(() -> savedOnServer("100", "0").size() == 56 && SavedUtils.getIds(main).size() == 56 && SavedUtils.isSaved(main, FIRST));
         assertEquals(56, savedOnServer("100", "0").size());
         assertEquals(56, SavedUtils.getIds(main).size());
         assertTrue(SavedUtils.isSaved(main, FIRST));
@@ -188,6 +194,7 @@ public class BookmarksTest {
         Activity main = controller.get();
         main.findViewById(R.id.skip).performClick();
         idle(1000);
+        Start.until(() -> main.findViewById(R.id.mark) != null);
         return main;
     }
 
@@ -197,11 +204,10 @@ public class BookmarksTest {
         return JsonParser.parseString(answer).getAsJsonObject().get("jwt_token").getAsString();
     }
 
-    private static void logIn(Activity activity) throws Exception {
+    private static void logIn(Activity activity) {
         ((TextView) activity.findViewById(R.id.ed_email)).setText(EMAIL);
         ((TextView) activity.findViewById(R.id.ed_password)).setText(PASSWORD);
         activity.findViewById(R.id.btn_login_or_create).performClick();
-        idle(3000);
     }
 
     private JsonArray savedOnServer(String limit, String offset) {

@@ -2,7 +2,6 @@ package extra.eng.vnexpress;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import fo.vnexpress.eng.Start;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,8 +51,9 @@ public class SearchTest {
         Activity search = open(shadowOf(main.get()).getNextStartedActivity());
 
         search(search, "the cup");
-        assertEquals("3 results", ((TextView) search.findViewById(R.id.results_count)).getText().toString());
         RecyclerView list = search.findViewById(R.id.recycler_view);
+        Start.until(() -> "3 results".equals(((TextView) search.findViewById(R.id.results_count)).getText().toString()) && list.getChildCount() > 0);
+        assertEquals("3 results", ((TextView) search.findViewById(R.id.results_count)).getText().toString());
         List<String> texts = texts(list);
         assertTrue(texts.containsAll(Arrays.asList("Video: the goal that won the cup", "Home team wins the cup after a late goal",
                 "Photos: fans celebrate the cup victory")));
@@ -71,10 +70,13 @@ public class SearchTest {
     public void emptyFieldAsksForWordsAndNoMatchShowsTheNoDataView() throws Exception {
         Activity search = open(new Intent(RuntimeEnvironment.getApplication(), ActivitySearch.class));
         search(search, "");
+        // No request is expected, so nothing can be waited for; the fixed wait gives a wrong one the time to show.
+        Start.idle(2000);
         assertEquals("What do you want to search?", ShadowToast.getTextOfLatestToast());
         assertFalse(search.findViewById(R.id.results_header).isShown());
 
         search(search, "zebra crossing");
+        Start.until(() -> search.findViewById(R.id.empty_view).isShown());
         assertTrue(search.findViewById(R.id.empty_view).isShown());
         assertFalse(search.findViewById(R.id.results_header).isShown());
     }
@@ -83,14 +85,10 @@ public class SearchTest {
         return site.open(Robolectric.buildActivity(ActivitySearch.class, intent).setup()).get();
     }
 
-    private static void search(Activity search, String words) throws Exception {
+    private static void search(Activity search, String words) {
         EditText input = search.findViewById(R.id.search_input);
         input.setText(words);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        for (int t = 0; t < 2000; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 
     private static List<String> texts(View view) {

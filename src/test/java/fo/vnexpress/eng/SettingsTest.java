@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.RadioButton;
 
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +57,13 @@ public class SettingsTest {
     public void notificationsReRegisterWithTheirValueAndTheAutoPlayChoiceIsKept() throws Exception {
         Activity main = openSettings();
         String device = DeviceUtils.getDeviceId(main);
+        Start.until(() -> "0".equals(categories(device)));
         assertEquals("0", site.server.devices.get(device).get("categories"));
         main.findViewById(R.id.option).performClick();
-        Start.idle(1000);
+        Start.until(() -> "".equals(categories(device)));
         assertEquals("", site.server.devices.get(device).get("categories"));
         main.findViewById(R.id.option).performClick();
-        Start.idle(1000);
+        Start.until(() -> "0".equals(categories(device)));
         assertEquals("0", site.server.devices.get(device).get("categories"));
 
         Activity autoPlay = openAutoPlay(main);
@@ -89,6 +92,14 @@ public class SettingsTest {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(4485, started.requestCode);
         return Robolectric.buildActivity(ActivityAutoPlay.class, started.intent).setup().get();
+    }
+
+    /** The categories the device is registered for on the server stand-in, null before it registers. */
+    private String categories(String device) {
+        synchronized (site.server) {
+            Map<String, String> registration = site.server.devices.get(device);
+            return registration == null ? null : registration.get("categories");
+        }
     }
 
     private static int color(View view) {

@@ -29,6 +29,7 @@ import java.util.Collections;
 
 import base.eng.vnexpress.R;
 import base.eng.vnexpress.myvne.page.ActivityAuth;
+import base.eng.vnexpress.view.Progress;
 import fo.vnexpress.eng.Start;
 import server.SiteRule;
 
@@ -47,6 +48,7 @@ public class AccountTest {
         Activity main = openSettings(true);
         main.findViewById(R.id.tv_register).performClick();
         submit(main, "Reader@Example.com", "secret1");
+        Start.until(() -> "reader".equals(shownName()));
         assertEquals("reader", ((TextView) main.findViewById(R.id.name)).getText().toString());
         assertNotNull(MyVnExpress.getJwtRefreshToken(main));
         logOut(main);
@@ -55,6 +57,7 @@ public class AccountTest {
 
         controller.pause().stop().destroy();
         main = openSettings(false);
+        Start.until(() -> "reader".equals(shownName()));
         assertEquals("reader", ((TextView) main.findViewById(R.id.name)).getText().toString());
         logOut(main);
         assertNull(MyVnExpress.getUser(main));
@@ -100,6 +103,8 @@ public class AccountTest {
     private Activity openSettings(boolean firstLaunch) throws Exception {
         controller = site.open(Start.launch());
         Activity main = controller.get();
+        // Settings shows a signed-in reader's account only once the launch's IP look-up is back.
+        Start.until(() -> MyVnExpress.getYourIpAdress(main) != null);
         if (firstLaunch) {
             main.findViewById(R.id.skip).performClick();
         }
@@ -122,11 +127,22 @@ public class AccountTest {
         return Robolectric.buildActivity(ActivityAuth.class, started.intent).setup().get();
     }
 
+    /**
+     * Fills the form and submits it. Fields the form refuses are marked at once; a request sent
+     * shows the progress until the app has taken the server's answer (and, in Settings, synced the
+     * reader's saved articles).
+     */
     private static void submit(Activity activity, String email, String password) throws Exception {
         ((EditText) activity.findViewById(R.id.ed_email)).setText(email);
         ((EditText) activity.findViewById(R.id.ed_password)).setText(password);
         activity.findViewById(R.id.btn_login_or_create).performClick();
-        Start.idle(1500);
+        Start.until(() -> !(ShadowDialog.getLatestDialog() instanceof Progress && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** The name the account row of Settings shows, or null while it shows none. */
+    private String shownName() {
+        TextView name = controller.get().findViewById(R.id.name);
+        return name != null ? name.getText().toString() : null;
     }
 
     private static String message() {

@@ -95,10 +95,8 @@ public class ActivityWebViewTest {
     private Intent tapLink() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityArticleDetail.class).putExtra("article_id", 4000010);
         ActivityArticleDetail detail = Robolectric.buildActivity(ActivityArticleDetail.class, intent).setup().get();
-        View link = null;
-        for (long end = System.currentTimeMillis() + 20000; link == null && System.currentTimeMillis() < end; Start.idle(200)) {
-            link = find(detail.getWindow().getDecorView(), "The city plan for shade trees");
-        }
+        Start.until(() -> find(detail.getWindow().getDecorView(), "The city plan for shade trees") != null);
+        View link = find(detail.getWindow().getDecorView(), "The city plan for shade trees");
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             link.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, link.getPaddingLeft() + 5, link.getPaddingTop() + 5, 0));
         }

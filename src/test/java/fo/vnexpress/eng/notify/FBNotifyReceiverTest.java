@@ -59,7 +59,9 @@ public class FBNotifyReceiverTest {
         assertEquals(NotificationHelper.getRegistrationId(app), device.get("token"));
         assertEquals(Build.MODEL, device.get("device_model"));
         assertEquals("0", device.get("categories"));
+        Start.until(() -> MyVnExpress.getYourIpAdress(app) != null);
         assertEquals("United States", MyVnExpress.getYourIpAdress(app).countryName);
+        Start.until(() -> !site.server.hits.isEmpty());
         assertTrue(site.server.hits.get(0).contains("url=On%20boarding"));
 
         deliverFromServer(4000001, "Leaders sign the river plan", "m1");
@@ -127,12 +129,21 @@ public class FBNotifyReceiverTest {
         return site.server.devices.get(id);
     }
 
-    /** The server sends the push to the registered devices; the messaging service hands it to the app. */
+    /**
+     * The server sends the push to the registered devices; the messaging service hands it to the
+     * app. A push handed over is waited for until its notification shows; then some more time
+     * passes, in which a push not to be shown (again) would show if it were.
+     */
     private void deliverFromServer(int articleId, String message, String msgId) throws Exception {
+        boolean delivered = false;
         for (String token : site.server.push(articleId)) {
             if (!token.equals(NotificationHelper.getRegistrationId(app))) continue;
             Intent push = new Intent().putExtra("article_id", "" + articleId).putExtra("msg", message).putExtra("msg_id", msgId);
             Robolectric.buildService(FBNotifyReceiver.class, push).create().startCommand(0, 1);
+            delivered = true;
+        }
+        if (delivered) {
+            Start.until(() -> notifications().stream().anyMatch(shown -> message.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)))));
         }
         Start.idle(500);
     }
