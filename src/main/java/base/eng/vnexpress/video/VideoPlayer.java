@@ -28,6 +28,7 @@ import base.eng.vnexpress.image.ImageResize;
 import base.eng.vnexpress.model.Article;
 import base.eng.vnexpress.model.Video;
 import base.eng.vnexpress.task.Callback;
+import base.eng.vnexpress.ui.BaseActivity;
 import base.eng.vnexpress.util.AppUtils;
 import base.eng.vnexpress.video.sub.SubData;
 import base.eng.vnexpress.video.sub.SubText;
@@ -49,8 +50,6 @@ import player.video.core.callback.PlayerCallback;
  * view_video_player. It starts muted, and it tracks analytics events once playback has begun.
  */
 public class VideoPlayer extends FrameLayout {
-    /** The player that startWithButton was called on last; the posted start of any other is dropped. */
-    private static VideoPlayer lastStarted;
 
     private Article article;
     private FrameLayout rootView;
@@ -647,13 +646,13 @@ public class VideoPlayer extends FrameLayout {
                 preparePlayer(true);
             }
             // Posted to run after the current frame. start(false) prepares again with
-            // playWhenReady true, and a play here is tracked as autoplay. When another player has
-            // been started since, this one stays as it is, so that one plays at a time.
-            lastStarted = this;
+            // playWhenReady true, and a play here is tracked as autoplay. When the screen has taken
+            // another player that plays since, this one stays as it is, so that one plays at a time.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (lastStarted != VideoPlayer.this) {
+                    VideoPlayer current = getContext() instanceof BaseActivity ? ((BaseActivity) getContext()).getVideoPlayer() : null;
+                    if (current != null && current != VideoPlayer.this && current.isPlaying()) {
                         return;
                     }
                     videoController.hideThumb();
