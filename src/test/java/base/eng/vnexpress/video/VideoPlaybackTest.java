@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import base.eng.vnexpress.R;
 import base.eng.vnexpress.api.ApiAdapter;
@@ -224,7 +225,14 @@ public class VideoPlaybackTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         BaseActivity activity = screen.get();
-        for (int i = 0; i < 100 && !(activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying() && activity.getVideoPlayer().getDuration() > 0); i++) play(50);
+        playUntil(() -> activity.getVideoPlayer() != null && activity.getVideoPlayer().isPlaying() && activity.getVideoPlayer().getDuration() > 0);
+        if (!activity.getVideoPlayer().isPlaying()) {
+            // The list came after the headline had started, and its new rows paused it (the app's
+            // own behaviour on a slow network): the reader taps play.
+            activity.getVideoPlayer().getVideoController().performClick();
+            activity.getVideoPlayer().getVideoController().getPlayButton().performClick();
+            playUntil(() -> activity.getVideoPlayer().isPlaying() && activity.getVideoPlayer().getDuration() > 0);
+        }
         play(1000);
         return activity.getVideoPlayer();
     }
@@ -239,6 +247,11 @@ public class VideoPlaybackTest {
 
     private static void playUntil(VideoPlayer player, long position) throws InterruptedException {
         for (int i = 0; i < 400 && player.getCurrentPosition() < position; i++) play(50);
+    }
+
+    /** Plays on for at most 5 s of playing time until done. */
+    private static void playUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) play(50);
     }
 
     private static void scroll(RecyclerView list, int dy) throws InterruptedException {
