@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import base.eng.vnexpress.font.FontSizeUtils;
 import base.eng.vnexpress.item.view.ArticleItemView;
@@ -156,14 +157,13 @@ public class ArticleDetailTest {
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Related News", "Read more", "Regional leaders agree on new river protection plan")));
         assertTrue(ReadUtils.isRead(detail, 4000011));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        Start.until(() -> {
+        BooleanSupplier readEvent = () -> {
             synchronized (site.server) {
                 return site.server.hits.stream().anyMatch(hit -> hit.startsWith("/read/") && hit.contains("its_id=4000011"));
             }
-        });
-        boolean readEvent = false;
-        for (String hit : site.server.hits) readEvent |= hit.startsWith("/read/") && hit.contains("its_id=4000011");
-        assertTrue(site.server.hits.toString(), readEvent);
+        };
+        Start.until(readEvent);
+        assertTrue(site.server.hits.toString(), readEvent.getAsBoolean());
 
         // A swipe brings the next article of the list
         ViewPager pager = detail.findViewById(R.id.view_pager);

@@ -145,7 +145,7 @@ public class BookmarksTest {
         Start.until(() -> shadowOf(auth).getResultCode() == Activity.RESULT_OK);
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
-        Start.until(() -> savedOnServer("100", "0").size() == 56 && SavedUtils.getIds(main).size() == 56 && SavedUtils.isSaved(main, FIRST));
+        Start.until(() -> SavedUtils.getIds(main).size() == 56 && SavedUtils.isSaved(main, FIRST) && savedOnServer("100", "0").size() == 56);
         assertEquals(56, savedOnServer("100", "0").size());
         assertEquals(56, SavedUtils.getIds(main).size());
         assertTrue(SavedUtils.isSaved(main, FIRST));

@@ -217,7 +217,7 @@ public class VideoPlaybackTest {
         ActivityController<ActivityArticleDetailVideo> screen = Robolectric.buildActivity(ActivityArticleDetailVideo.class, intent).setup();
         opened.add(screen);
         // The screen's list comes from the server; the clock stands still until it is there, so
-        // that the headline neither plays on nor is rebound meanwhile. Then the headline plays.
+        // that a headline already started does not play on meanwhile. Then the headline plays.
         View decor = screen.get().getWindow().getDecorView();
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             RecyclerView list = find(decor, RecyclerView.class);
