@@ -404,7 +404,7 @@ public class ArticleViewHolder extends BaseRecyclerAdapter.a_2 implements i {
         final VideoPlayer playerView = (VideoPlayer) getPlayerView();
         if (playerView != null) {
             if(articleView.getArticle() != null && articleView.getArticle().getVideoAutoPlay() !=null)
-                articleView.getArticle().getVideoAutoPlay().getAutoPlayUrl(itemView.getContext());
+                return articleView.getArticle().getVideoAutoPlay().getAutoPlayUrl(itemView.getContext());
         }
         return null;
     }
