@@ -75,6 +75,7 @@ public class AdBox extends FrameLayout {
                     // leaves the placeholder in place.
                     dfpView.setLoad(true);
                     ivAd.setVisibility(View.GONE);
+                    viewAd.removeAllViews();
                     viewAd.addView(dfpView);
                 }
 
@@ -114,7 +115,10 @@ public class AdBox extends FrameLayout {
 
         @Override
         public void run() {
-            ((DfpView) mDfpView.get()).loadHomeAndFolderAds((HomeBannerDfp) mDfpAd.get(), ((HomeBannerDfp) mDfpAd.get()).getRandomSize());
+            DfpView view = (DfpView) mDfpView.get();
+            HomeBannerDfp ad = (HomeBannerDfp) mDfpAd.get();
+            if (view == null || ad == null) return;
+            view.loadHomeAndFolderAds(ad, ad.getRandomSize());
         }
     }
 }
