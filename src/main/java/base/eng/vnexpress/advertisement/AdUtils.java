@@ -70,9 +70,10 @@ public class AdUtils {
                     }
 
                     if (numberOfAdsAppends > 0) {
-                        // hiển thị ads cách quảng cáo đầu tiên 6 vị trí
+                        // hiển thị ads cách quảng cáo trước 6 vị trí
                         if (i == previousAdIndex + 6 && (article.cellTag == null || article.cellTag.id != 3456789)) {
                             articles.add(i, onCreateNewArticle());
+                            previousAdIndex = i;
                             numberOfAdsAppends++;
                         }
                     }
