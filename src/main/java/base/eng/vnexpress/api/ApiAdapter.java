@@ -217,8 +217,9 @@ public class ApiAdapter {
      * Sends the request and returns the body of the answer, or null when there is none.
      */
     public static String send(ApiHolder holder, String jwt, String... values) {
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(getUrl(holder, values)).openConnection();
+            con = (HttpURLConnection) new URL(getUrl(holder, values)).openConnection();
             con.setConnectTimeout(5000);
             con.setReadTimeout(10000);
             if (holder.headers != null && jwt != null) {
@@ -228,20 +229,21 @@ public class ApiAdapter {
                 con.setRequestMethod(holder.isPost() ? "POST" : "PUT");
                 con.setDoOutput(true);
                 con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = con.getOutputStream();
-                out.write(encode(holder.fields, values).getBytes(StandardCharsets.UTF_8));
-                out.close();
+                try (OutputStream out = con.getOutputStream()) {
+                    out.write(encode(holder.fields, values).getBytes(StandardCharsets.UTF_8));
+                }
             }
             InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
             if (in == null) return null;
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-            StringBuilder body = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) body.append(line).append('\n');
-            reader.close();
-            return body.toString();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+                StringBuilder body = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) body.append(line).append('\n');
+                return body.toString();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (con != null) con.disconnect();
         }
         return null;
     }
