@@ -111,11 +111,12 @@ public class ArticleHolder {
                 data.add(specialIndex, Article.newSpecialArticle(specialCellTag));
 
                 // Thumbnail list articles go further down, keeping their order
+                int thumbIndex = Math.min(specialIndex + 31, data.size());
                 for (int i = thumbList.size()-1; i >= 0; i--) {
                     Article article = thumbList.get(i);
                     // Same index every time: inserting c, then b, then a leaves a, b, c. The
                     // offset counts from after the read more cell.
-                    data.add(specialIndex + 31, article);
+                    data.add(thumbIndex, article);
                 }
             }
 
