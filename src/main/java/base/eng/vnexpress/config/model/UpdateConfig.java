@@ -103,13 +103,11 @@ public class UpdateConfig {
                     has = true;
                     this.status = status.getInt(version);
                 }
-                // Only a positive status turns the check on. Dots are removed and the numbers
-                // compared, e.g. installed 2.1.0 gives 210 and server 2.2.0 gives 220, so update
-                // is true. A non-numeric or empty version throws and leaves update false.
+                // Only a positive status turns the check on. The dot-separated parts are compared
+                // as numbers in order, e.g. installed 2.1.0 against server 2.2.0 makes update
+                // true. A non-numeric or empty version throws and leaves update false.
                 if (has && this.status > 0) {
-                    int onDevice = Integer.parseInt(version.replaceAll("\\.", ""));
-                    int onServer = Integer.parseInt(this.version.replaceAll("\\.", ""));
-                    this.update = onDevice < onServer;
+                    this.update = isOlder(version, this.version);
                 }
             }
         } catch (Exception e) {
@@ -119,6 +117,17 @@ public class UpdateConfig {
 
     public boolean hasUpdate() {
         return update;
+    }
+
+    private static boolean isOlder(String onDevice, String onServer) {
+        String[] a = onDevice.split("\\.");
+        String[] b = onServer.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); ++i) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) return x < y;
+        }
+        return false;
     }
 
     /**
@@ -134,7 +143,7 @@ public class UpdateConfig {
                     //lưu ý khi đưa keyword vào event
                     categoryOwner = category.parentId;
             }
-            if (holders.containsKey("" + categoryOwner))
+            if (holders != null && holders.containsKey("" + categoryOwner))
                 return holders.get("" + categoryOwner);
         }
         return null;
