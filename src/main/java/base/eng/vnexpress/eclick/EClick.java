@@ -39,6 +39,7 @@ public class EClick {
             // to target.
             if (!_target.equals(target)) {
                 final String targetRef = _target;
+                _target = target;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -230,6 +231,7 @@ public class EClick {
         try {
             if (!_target.equals(target)) {
                 final String targetRef = _target;
+                _target = target;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
