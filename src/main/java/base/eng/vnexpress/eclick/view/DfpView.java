@@ -155,6 +155,9 @@ public class DfpView extends FrameLayout {
                         public void run() {
                             // A fresh builder for each load, held in adRequest until destroy
                             // clears it.
+                            if (adView == null) {
+                                return;
+                            }
                             adRequest = new PublisherAdRequest.Builder();
                             adView.loadAd(adRequest.build());
                         }
@@ -186,6 +189,9 @@ public class DfpView extends FrameLayout {
                 if (getContext() instanceof Activity) {
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         public void run() {
+                            if (adView == null) {
+                                return;
+                            }
                             adRequest = new PublisherAdRequest.Builder();
                             adView.loadAd(adRequest.build());
                         }
@@ -213,6 +219,9 @@ public class DfpView extends FrameLayout {
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     public void run() {
+                        if (adView == null) {
+                            return;
+                        }
                         adRequest = new PublisherAdRequest.Builder();
                         adView.loadAd(adRequest.build());
                     }
