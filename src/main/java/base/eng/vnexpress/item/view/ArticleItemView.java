@@ -452,7 +452,7 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
     }
 
     public void noTop() {
-        this.noTop = false;
+        this.noTop = true;
     }
 
     /**
