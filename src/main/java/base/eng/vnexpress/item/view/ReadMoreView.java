@@ -177,8 +177,8 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 	private class Adapter extends PagerAdapter {
 		private void changeBackground(RadioButton selected, RadioButton first, RadioButton last){
 			selected.setBackgroundResource(ConfigUtils.isNightMode(getContext()) ? R.drawable.bg_read_more_dot_selected_nm : R.drawable.bg_read_more_dot_selected);
-			first.setBackgroundResource(ConfigUtils.isNightMode(getContext()) ? R.drawable.bg_read_more_dot_night : R.drawable.bg_read_more_dot);
-			last.setBackgroundResource(ConfigUtils.isNightMode(getContext()) ? R.drawable.bg_read_more_dot_night : R.drawable.bg_read_more_dot);
+			if(first != null) first.setBackgroundResource(ConfigUtils.isNightMode(getContext()) ? R.drawable.bg_read_more_dot_night : R.drawable.bg_read_more_dot);
+			if(last != null) last.setBackgroundResource(ConfigUtils.isNightMode(getContext()) ? R.drawable.bg_read_more_dot_night : R.drawable.bg_read_more_dot);
 		}
 		/**
 		 * Rebuilds the dots, one per page, checks the first one and starts auto-swiping. A dot
@@ -206,6 +206,7 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 					}
 				});
 			}
+			viewPager.removeCallbacks(autoSwipe);
 			viewPager.postDelayed(autoSwipe,defaultInterval);
 		}
 
@@ -238,7 +239,7 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 				}
 			}
 			container.addView(linearLayout, 0);
-			// Only the first three dots get their selected/unselected backgrounds swapped. Each
+			// Every dot gets its selected/unselected background on a check change. Each
 			// instantiated page replaces the group's checked-change listener.
 			final RadioButton rad1 = (RadioButton) group.getChildAt(0);
 			final RadioButton rad2 = (RadioButton) group.getChildAt(1);
@@ -253,11 +254,17 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 					if(rad1.isChecked()){
 						changeBackground(rad1, rad2, rad3);
 					}
-					if(rad2.isChecked()){
+					if(rad2 != null && rad2.isChecked()){
 						changeBackground(rad2, rad1, rad3);
 					}
-					if(rad3.isChecked()){
+					if(rad3 != null && rad3.isChecked()){
 						changeBackground(rad3, rad1,rad2);
+					}
+					for (int i = 0; i < group.getChildCount(); i++) {
+						RadioButton dot = (RadioButton) group.getChildAt(i);
+						dot.setBackgroundResource(dot.isChecked()
+								? (ConfigUtils.isNightMode(getContext()) ? R.drawable.bg_read_more_dot_selected_nm : R.drawable.bg_read_more_dot_selected)
+								: (ConfigUtils.isNightMode(getContext()) ? R.drawable.bg_read_more_dot_night : R.drawable.bg_read_more_dot));
 					}
 				}
 			});
