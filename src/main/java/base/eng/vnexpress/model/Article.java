@@ -478,7 +478,7 @@ public class Article<E> {
                             Video video;
                             for (int i = 0; i < videos.length;  i++) {
                                 video = videos[i];
-                                if (video.videoId!= getVideoAutoPlay().videoId){
+                                if (getVideoAutoPlay() == null || video.videoId!= getVideoAutoPlay().videoId){
                                     // This checks the raw int type, while the next test uses the
                                     // enum. For VIDEO the loop only copies the title into the
                                     // captions; only VIDEOS appends markup.
@@ -559,7 +559,7 @@ public class Article<E> {
                                         Iterator<Video> iterator_v = uVideos.iterator();
                                         while (iterator_v.hasNext()) {
                                             Video candidate = iterator_v.next();
-                                            if (photo.caption.contains("" + candidate.videoId)) {
+                                            if (photo.caption != null && photo.caption.contains("" + candidate.videoId)) {
                                                 video = candidate;
                                                 // Removing the video from uVideos means it can match
                                                 // only one marker. The break right after the removal
