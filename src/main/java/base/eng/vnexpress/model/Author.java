@@ -179,6 +179,9 @@ public class Author {
             } finally {
                 editor.apply();
             }
+            if (completion != null) {
+                completion.run();
+            }
         } else if (now - lastTime >= EXPIRE_TIME) {
             loadAuthors(context, 0, done);
         } else {
