@@ -73,7 +73,7 @@ public class Topic implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Order must match the Topic(Parcel) constructor. Numbers go as text and are parsed back
         // there.
-        dest.writeStringArray(new String[]{title, thumbnailUrl, shareUrl + "", appHot, topicId + "", updateTime + "", index + ""});
+        dest.writeStringArray(new String[]{title, thumbnailUrl, shareUrl, appHot, topicId + "", updateTime + "", index + ""});
     }
 
     public String getKey() {
