@@ -97,6 +97,7 @@ public class FragmentLogin extends BaseFragment {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                        Progress.close();
                         AppUtils.showToast(getParent(), getString(R.string.message_request_failed));
                     }
 
@@ -238,8 +239,8 @@ public class FragmentLogin extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_login, container, false);
-        // Night mode is read only here. refreshScreen and every later background or colour choice
-        // use this captured value.
+        // Night mode is read here and again on a refresh event. refreshScreen and every later
+        // background or colour choice use this stored value.
         isNightMode = ConfigUtils.isNightMode(getContext());
 
         if (inBookmark()) {
@@ -289,6 +290,7 @@ public class FragmentLogin extends BaseFragment {
         // Reacts only to events addressed to "FragmentLogin.class" whose data is a Boolean.
         // Removing the sticky event stops it from being delivered again on the next onStart.
         if (dataTransfer.isTarget("FragmentLogin.class") && dataTransfer.data instanceof Boolean) {
+            isNightMode = ConfigUtils.isNightMode(getContext());
             refreshScreen();
             EventBus.getDefault().removeStickyEvent(dataTransfer);
         }
@@ -362,12 +364,12 @@ public class FragmentLogin extends BaseFragment {
         if (password.length() == 0) return;
         if (!isShown) {
             isShown = true;
-            mBinding.edPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            mBinding.icShowHide.setImageResource(R.drawable.ic_not_show_password);
-        } else {
-            isShown = false;
             mBinding.edPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             mBinding.icShowHide.setImageResource(R.drawable.ic_show_password);
+        } else {
+            isShown = false;
+            mBinding.edPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            mBinding.icShowHide.setImageResource(R.drawable.ic_not_show_password);
         }
         mBinding.icShowHide.requestLayout();
         mBinding.icShowHide.invalidate(); //used for refreshing screen
