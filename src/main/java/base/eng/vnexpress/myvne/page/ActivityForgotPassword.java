@@ -63,7 +63,7 @@ public class ActivityForgotPassword extends BaseActivity {
         // Hides the soft keyboard opened for the email field before the request starts.
         final InputMethodManager imm = (InputMethodManager) this.getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mBinding.edEmail.getWindowToken(), 0);
-        ApiAdapter.forgotPassword(this, pass, (isSuccess, message) -> ActivityForgotPassword.this.handleResetResult(isSuccess, message));
+        ApiAdapter.forgotPassword(this, pass.trim(), (isSuccess, message) -> ActivityForgotPassword.this.handleResetResult(isSuccess, message));
     }
 
     private void onBackClicked(View v) {
