@@ -239,6 +239,9 @@ public class ActivityWebView extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 titleView.setText(view.getTitle());
 
@@ -298,6 +301,7 @@ public class ActivityWebView extends BaseActivity {
                 builder.content(message);
                 builder.negativeText("Close");
                 builder.show();
+                result.confirm();
                 return true;
             }
         });
