@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.Theme;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -478,13 +479,15 @@ public class AppUtils {
      * lost; any failure, including an HTTP error status, returns null.
      */
     public static String stringFromHttpGet(String url) {
+        HttpURLConnection con = null;
+        BufferedReader in = null;
         try {
             URL obj = new URL(toServer(url));
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setConnectTimeout(5000);
             con.setReadTimeout(4000);
             con.setRequestMethod("GET");
-            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(con.getInputStream()));
             StringBuilder response = new StringBuilder();
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
@@ -494,6 +497,11 @@ public class AppUtils {
             return response.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return null;
     }
@@ -504,6 +512,9 @@ public class AppUtils {
 
     public static String stringFromHttpPost(String url, boolean isBuildUrl) {
         String response = null;
+        HttpURLConnection con = null;
+        DataOutputStream printout = null;
+        BufferedReader in = null;
         try {
             // With isBuildUrl false, a url without "?" throws at parts[1] and the method returns
             // null.
@@ -517,7 +528,7 @@ public class AppUtils {
             // The full url, query included, stays the request target, so parameters travel in both
             // the query and the body.
             URL obj = new URL(toServer(url));
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setConnectTimeout(4000);
             con.setReadTimeout(2000);
             con.setDoOutput(true);
@@ -527,13 +538,12 @@ public class AppUtils {
 
             OutputStream os = con
                     .getOutputStream();
-            DataOutputStream printout = new DataOutputStream(os);
+            printout = new DataOutputStream(os);
             printout.write(content.getBytes(Charset.forName("UTF-8")));
             printout.flush();
             con.connect();
 
             StringBuilder stringBuilder = new StringBuilder();
-            BufferedReader in;
             // A gzip Content-Encoding means the body is decompressed before being read as UTF-8
             // text.
             String contentEncoding = con.getHeaderField("Content-Encoding");
@@ -550,7 +560,22 @@ public class AppUtils {
             response = stringBuilder.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(printout);
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return response;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
