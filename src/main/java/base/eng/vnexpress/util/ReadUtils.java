@@ -174,12 +174,12 @@ public class ReadUtils {
     }
 
     /**
-     * If another save ran less than a second ago, this one is dropped. The id then keeps only its
-     * int marker, so isRead is true but getReadList leaves the article out.
+     * If another save ran less than a second ago, this one is dropped, unless the id still holds
+     * only its int marker, so every marked article gets its record.
      */
     private static void saveArticle(Context context, Article article) {
         try {
-            if (!acceptedSave) return;
+            if (!acceptedSave && !(getSharedPreferences(context).getAll().get("" + article.articleId) instanceof Integer)) return;
             acceptedSave = false;
             new Thread(new Runnable() {
                 @Override
