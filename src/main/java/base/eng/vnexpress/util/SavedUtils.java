@@ -120,7 +120,7 @@ public class SavedUtils {
      * Merges server ids into ids and never removes local ones. The result is stored only after the
      * last page. On a null response, runnable still runs and nothing is stored.
      */
-    private static void syncOnline(final Context context, int page, final Runnable runnable) {
+    private static void syncOnline(final Context context, final int page, final Runnable runnable) {
         ApiAdapter.getSavedArticlesId(context, page, new Callback<Integer[]>() {
             @Override
             public void onResponse(Integer[] response, String errorMessage) throws Exception {
@@ -137,9 +137,8 @@ public class SavedUtils {
                         if (runnable == null) return;
                         runnable.run();
                     } else {
-                        // The offset passed is ids.size(), which also counts ids that were only
-                        // held locally.
-                        syncOnline(context, ids.size(), runnable);
+                        // The offset passed counts only the ids returned by the server so far.
+                        syncOnline(context, page + response.length, runnable);
                     }
 
                 } else if (runnable != null) {
