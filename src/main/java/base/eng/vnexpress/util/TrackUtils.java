@@ -54,7 +54,7 @@ public class TrackUtils {
         // The app version loses its dots, so "1.2.3" becomes "123". pid is the current time in
         // milliseconds.
         final String url = "https://video-log.example/errorlog?env=102&pid=" + System.currentTimeMillis() + "&sid=" + siteId +
-                "&vid=" + id + "&m=" + engine + "&t=0faid="+ 0 +"&fcou=vn&fisp=0&floc=0&dev=" + 1 +
+                "&vid=" + id + "&m=" + engine + "&t=0&faid="+ 0 +"&fcou=vn&fisp=0&floc=0&dev=" + 1 +
                 "&av=" + AppUtils.getAppVersion(context).replaceAll("\\.", "") +
                 "&e=" + errorCode;
         // The request runs off the calling thread, and its failures are ignored.
