@@ -339,7 +339,7 @@ public class VideoPlayer extends FrameLayout {
             });
             // Shows the controller and thumbnail in the requested display type once the image is
             // ready. Returning false lets Glide still set the drawable.
-            requestBuilder.listener(new RequestListener<Drawable>() {
+            requestBuilder.addListener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -368,11 +368,12 @@ public class VideoPlayer extends FrameLayout {
         Video video = getVideo();
         if (video != null && !isError()) {
             VideoUtils.savePosition(getContext(), video.videoId, getCurrentPosition());
+            boolean wasPlaying = isPlaying();
             videoEngine.pause();
             videoController.clearCallbacks();
             setKeepScreenOn(false);
             showThumbnail();
-            videoController.showThumbnail(isPlaying() ? VideoThumb.DisplayType.CENTER : VideoThumb.DisplayType.BOTTOM_LEFT);
+            videoController.showThumbnail(wasPlaying ? VideoThumb.DisplayType.CENTER : VideoThumb.DisplayType.BOTTOM_LEFT);
             showThumbnail();
         }
     }
@@ -417,7 +418,7 @@ public class VideoPlayer extends FrameLayout {
         try {
             videoEngine.releasePlayer();
             LayoutParams layoutParams = (LayoutParams) videoEngine.getLayoutParams();
-            removeView(videoEngine);
+            rootView.removeView(videoEngine);
 
             videoEngine = new VideoEngine(getContext());
             videoEngine.setLayoutParams(layoutParams);
@@ -425,7 +426,7 @@ public class VideoPlayer extends FrameLayout {
             videoEngine.setVideo(getVideo());
             videoEngine.setVideoPlayer(this);
 
-            addView(videoEngine, 0);
+            rootView.addView(videoEngine, 0);
             // A fresh engine has no callback, so the stored one is attached again before
             // preparing.
             videoEngine.setPlayerCallback(playerCallback);
@@ -534,9 +535,9 @@ public class VideoPlayer extends FrameLayout {
         }
         ProgressBar progressBar = new ProgressBar(getContext());
         progressBar.setId(R.id.loading_indicator);
-        // setProgressTintList exists only from API 21.
+        // setIndeterminateTintList exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            progressBar.setProgressTintList(ColorStateList.valueOf(Color.WHITE));
+            progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.WHITE));
         }
         progressBar.setIndeterminate(true);
         LayoutParams layoutParams = new LayoutParams(AppUtils.px2dp(40), AppUtils.px2dp(40));
@@ -756,7 +757,7 @@ public class VideoPlayer extends FrameLayout {
                         if (videoController.getThumbnailView().getVisibility() == VISIBLE) {
                             videoController.hideThumb();
                         }
-                        if (second > 0 && halfSecond > 0 && second == halfSecond) {
+                        if (second > 0 && halfSecond > 0 && second >= halfSecond) {
                             trackingPercenVideo("videoProgress50%");
                             countDownTimer.cancel();
                             countDownTimer = null;
