@@ -98,6 +98,13 @@ public class BookmarkSlider extends FrameLayout {
         return new BookmarkSlider(context);
     }
 
+    private void removeFromParent() {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
+    }
+
     /**
      * Slides in from the right and asks the server to unsave. On success it clears the local id,
      * runs runnable, shows a confirmation, and after 1 s slides out left and posts events. On
@@ -158,6 +165,7 @@ public class BookmarkSlider extends FrameLayout {
 
                                         // remove on book mark
                                         EventBus.getDefault().post(new EventBusRemoveBookmark<>("FragmentBookMarks.class", article.articleId));
+                                        removeFromParent();
                                     }
                                 }).start();
                             }
@@ -166,7 +174,12 @@ public class BookmarkSlider extends FrameLayout {
                         // add background animate image
                         imageView.setBackgroundResource(R.drawable.bg_circle_primary);
                         // animate back out to the right
-                        animate().translationX(size).start();
+                        animate().translationX(size).withEndAction(new Runnable() {
+                            @Override
+                            public void run() {
+                                removeFromParent();
+                            }
+                        }).start();
 
                         // Prefers the server's message and falls back to the generic failure text
                         // when it is null.
@@ -237,6 +250,7 @@ public class BookmarkSlider extends FrameLayout {
                                                             article.position, false
                                                     ));
                                         }
+                                        removeFromParent();
                                     }
                                 }).start();
                             }
@@ -249,7 +263,12 @@ public class BookmarkSlider extends FrameLayout {
                         // add background animate image
                         imageView.setBackgroundResource(R.drawable.bg_circle_gray);
                         // animate back out to the left
-                        animate().translationX(-screenWidth).start();
+                        animate().translationX(-screenWidth).withEndAction(new Runnable() {
+                            @Override
+                            public void run() {
+                                removeFromParent();
+                            }
+                        }).start();
 
                         String reason = message != null ? message : getContext().getString(R.string.message_request_failed);
                         AppUtils.showToast(getContext(), reason);
