@@ -80,6 +80,7 @@ public class BottomCellView extends FrameLayout {
                     if (article == null) {
                         return;
                     }
+                    final Article sharedArticle = article;
 
                     // Sharing has already happened. This fetch only resolves categories for
                     // tracking, and the share never waits on it.
@@ -100,9 +101,9 @@ public class BottomCellView extends FrameLayout {
                                     topCategory = Category.getTopCategory(getContext(), subCategory.categoryId);
                                 }
 
-                                // Passes the held article together with the categories from the
+                                // Passes the shared article together with the categories from the
                                 // fetched copy.
-                                International.trackingShareGTM(getContext(), article, topCategory, subCategory);
+                                International.trackingShareGTM(getContext(), sharedArticle, topCategory, subCategory);
                             }
                         }
                     });
