@@ -42,10 +42,11 @@ public class Progress extends Dialog {
     }
 
     /**
-     * Dismisses the dialog but keeps the static reference.
+     * Dismisses the dialog and clears the static reference.
      */
     public static void close() {
         Dialog dialog = instance;
+        instance = null;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -55,6 +56,7 @@ public class Progress extends Dialog {
         try {
             if (instance != null && instance.parentClass.equals(parentClazz)) {
                 instance.dismiss();
+                instance = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
