@@ -103,9 +103,9 @@ public class ThumbnailView extends AppCompatImageView {
                 } else if (isInfographic) {
                     this.iconType = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_article_type_infographic), AppUtils.px2dp(40), AppUtils.px2dp(40), true);
                 }
-                // Icon-only overlay for live articles, articles without autoplay data, or
-                // infographics.
-                if (this.article.isLive() || this.article.getVideoAutoPlay() == null || isInfographic) {
+                // Icon-only overlay for live articles, articles without autoplay data,
+                // infographics, or articles whose cellTag id is 404 or 405.
+                if (this.article.isLive() || this.article.getVideoAutoPlay() == null || isInfographic || (this.article.cellTag != null && (this.article.cellTag.id == 404 || this.article.cellTag.id == 405))) {
                     if (this.iconType != null && !this.iconType.isRecycled()) {
                         // Bottom-left with an 8 inset: y = canvasHeight - iconHeight - 8. For a
                         // 200 px canvas and 36 px icon with an 8 inset, y is 156.
