@@ -231,6 +231,7 @@ public class ActivityArticleDetail extends BaseActivity implements ArticleListen
                         }
 
                         viewPager.setAdapter(new ArticlePagerAdapter(ActivityArticleDetail.this, articles, category));
+                        onPageSelected(0);
                         viewPager.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -312,6 +313,9 @@ public class ActivityArticleDetail extends BaseActivity implements ArticleListen
         if (model != null) {
             MyVnExpress.saveJwtToken(ActivityArticleDetail.this, model.jwtToken);
             loadYourPackage();
+        } else {
+            packageMessage = null;
+            loadArticles();
         }
     }
 
@@ -821,7 +825,7 @@ public class ActivityArticleDetail extends BaseActivity implements ArticleListen
                 }
                 //if found category from API is null
                 //find top category by its parent category
-                if (topCate == null && getParent() != null) {
+                if (topCate == null) {
                     category = getCategory();
                     topCate = category;
                 }
@@ -906,10 +910,10 @@ public class ActivityArticleDetail extends BaseActivity implements ArticleListen
                 ex.printStackTrace();
             }
 
+            // The result is set before super.onBackPressed and the exit transition.
+            setResult(9244);
             super.onBackPressed();
             overridePendingTransition(R.anim.neat_slide_left_in, R.anim.neat_slide_right_out);
-            // The result is set after super.onBackPressed and the exit transition.
-            setResult(9244);
         }
     }
 
