@@ -42,7 +42,7 @@ public class ActivityArticleDetailVideo extends BaseActivity implements ArticleL
     private View coverView;
     private int currentPage;
     /**
-     * Static, so it holds the toolbar of the most recently created instance.
+     * Static, so it holds the toolbar of the most recently created or resumed instance.
      */
     public static CommentToolbar commentToolbar;
     private LinearLayout toolbarLayout;
@@ -292,8 +292,8 @@ public class ActivityArticleDetailVideo extends BaseActivity implements ArticleL
         commentToolbar.activateVoiceInputDirect();
         watchKeyboardVisibility();
 
-        // Goes through onPause so a playing video is paused while commenting.
-        onPause();
+        // A playing video is paused while commenting.
+        if (getVideoPlayer() != null && getVideoPlayer().isPlaying()) getVideoPlayer().pause();
     }
 
     @Override
@@ -375,12 +375,15 @@ public class ActivityArticleDetailVideo extends BaseActivity implements ArticleL
             e.printStackTrace();
         }
 
+        if (commentToolbar == findViewById(ViewIds.comment_toolbar)) commentToolbar = null;
+
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        commentToolbar = (CommentToolbar) findViewById(ViewIds.comment_toolbar);
     }
 
     @Override
