@@ -399,8 +399,6 @@ public class ActivityCommentDetail extends BaseActivity implements ArticleListen
                             onBackPressed();
                             // keyboard is hidden
                         }
-
-                        rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
     }
