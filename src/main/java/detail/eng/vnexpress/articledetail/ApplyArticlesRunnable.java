@@ -80,12 +80,12 @@ class ApplyArticlesRunnable implements Runnable {
             if (time == 0) {
                 callback.fragment.adapter.notifyDataSetChanged();
             } else {
-                // Notifies the first row after the headers, with the number of added rows as the
-                // payload.
-                callback.fragment.adapter.notifyItemChanged(time, Integer.valueOf(callback.fragment.items.size() - time));
+                // The rows after the headers were replaced, so the whole data set is refreshed.
+                callback.fragment.adapter.notifyDataSetChanged();
             }
         } catch (Exception e3) {
             e3.printStackTrace();
+            callback.fragment.adapter.notifyDataSetChanged();
         }
     }
 }
