@@ -193,7 +193,7 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
                 }
                 // With a top image, the elements at 3 and 4 trade places. This runs after the
                 // author move above.
-                if (article.hasTopImage() && bodys.size() > 3) {
+                if (article.hasTopImage() && bodys.size() > 4) {
                     Collections.swap(bodys, 3, 4);
                     isSpecialShow = true;
                 }
@@ -405,7 +405,7 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
                     boolean insert = false;
                     int paragraphCount = 0;
                     for (int f2 = f; f2 < elements.size(); f2++) {
-                        if ((countWords(toPlainText(r)) >= 30) && ((paragraphCount = paragraphCount + 1) == 4)) {
+                        if (isParagraph(elements.get(f2)) && (countWords(toPlainText(elements.get(f2))) >= 30) && ((paragraphCount = paragraphCount + 1) == 4)) {
                             insert = true;
                             break;
                         }
@@ -1020,6 +1020,9 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
             }
         }
 
+        if (category == null) {
+            return;
+        }
         ApiAdapter.getCategoryArticles(getActivity(), category.categoryId, 6, 0, false, new Callback<Article[]>() {
             @Override
             public void onResponse(Article[] articles, String errorMessage) throws Exception {
@@ -1243,7 +1246,7 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
      */
     public synchronized void releaseResources() {
         try {
-            setWebView(null);
+            webView = null;
             if (videoPlayer != null) {
                 videoPlayer.setPlayerCallback(null);
                 videoPlayer.releasePlayer();
