@@ -152,6 +152,10 @@ class ArticleResponseCallback implements Callback<Article<Article>> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A response that cannot be handled is treated as a failed one.
+            if (data != null) {
+                onResponse(null, errorMessage);
+            }
         }
 
     }
