@@ -401,6 +401,10 @@ public class ArticleVideoFragment extends BaseFragment implements EndVideoListen
     public void onDestroy() {
         try {
             super.onDestroy();
+            Activity host = getActivity();
+            if (host != null && host.isFinishing() && swipeBack != null && swipeBack.getContext() == host) {
+                swipeBack = null;
+            }
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.remove(this);
             transaction.commit();
