@@ -171,7 +171,7 @@ public class ArticleBodyLoader {
 
                                 String html2 = img.outerHtml();
                                 if (link != null) {
-                                    html2 = html2.replace("<img ", "<img href=" + link + " ");
+                                    html2 = html2.replace("<img ", "<img href=\"" + link.replace("&", "&amp;").replace("\"", "&quot;") + "\" ");
                                 }
                                 tag.replaceWith(Jsoup.parse(html2).selectFirst("img"));
                             }
