@@ -1,5 +1,6 @@
 package detail.eng.vnexpress.body;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -175,11 +176,12 @@ final class ArticleWebViewClient extends WebViewClient {
     }
 
     /**
-     * Overridden empty. On API 23 and above the framework reports errors here, and because super
-     * is not called, the legacy overload above is not invoked.
+     * On API 23 and above the framework reports errors here, and super passes main-frame errors
+     * on to the legacy overload above.
      */
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
     }
 
     @Override
@@ -189,7 +191,11 @@ final class ArticleWebViewClient extends WebViewClient {
             return true;
         } else if (url != null && !URLUtil.isNetworkUrl(url)) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(i);
+            try {
+                activity.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         } else if (url != null && url.startsWith("http://refresh")) {
             if (element.source.startsWith("http")) {
@@ -214,11 +220,11 @@ final class ArticleWebViewClient extends WebViewClient {
                 }
             }
         }
-        // "?" is added even when the URL already has a query. Example: /a becomes
+        // "?" starts the query, or "&" when the URL already has one. Example: /a becomes
         // /a?view=app&wv=android, plus &night_mode=1 at night. A URL already holding view=app but
         // no wv=android gets &wv=android.
         if (url != null && !url.contains("view=app")) {
-            url += "?view=app&wv=android";
+            url += (url.contains("?") ? "&" : "?") + "view=app&wv=android";
             if (ConfigUtils.isNightMode(activity)) {
                 url += "&night_mode=1";
             }
