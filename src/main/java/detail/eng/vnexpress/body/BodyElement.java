@@ -152,7 +152,7 @@ public class BodyElement {
 
         // Inline formatting tags lose all attributes and read none into fields.
         if (type.equals(HtmlTag.SPAN) || type.equals(HtmlTag.EM) || type.equals(HtmlTag.B) || type.equals(HtmlTag.I) || type.equals(HtmlTag.U) || type.equals(HtmlTag.STRONG)) {
-            for (Attribute attr : el.attributes()) {
+            for (Attribute attr : el.attributes().asList()) {
 
                 el.removeAttr(attr.getKey());
             }
