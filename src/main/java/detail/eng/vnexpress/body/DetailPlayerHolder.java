@@ -41,6 +41,7 @@ import detail.eng.vnexpress.view.StatusImageView;
  */
 public class DetailPlayerHolder extends BaseRecyclerAdapter.a_2 implements i {
     private static int videoCounter = 0;
+    private static Article countedArticle;
 
     private BodyElement item;
     private Article article;
@@ -49,9 +50,6 @@ public class DetailPlayerHolder extends BaseRecyclerAdapter.a_2 implements i {
 
     public DetailPlayerHolder(View itemView) {
         super(itemView);
-        // videoCounter is static and shared by every holder, and each new holder resets it to 0,
-        // so video numbering restarts whenever a holder is created.
-        DetailPlayerHolder.videoCounter = 0;
         // A loading row gives its position to the body that replaces it, so it must not come
         // back from the pool as the holder of that position's view type.
         if (itemView instanceof LoadingView) setIsRecyclable(false);
@@ -91,6 +89,12 @@ public class DetailPlayerHolder extends BaseRecyclerAdapter.a_2 implements i {
         } else if (itemView instanceof LinearLayout) {
             ArticleBodyHelper.updateChildren((LinearLayout) itemView);
         } else if (itemView instanceof VideoPlayer) {
+            // videoCounter is static and shared by every holder; it resets to 0 when a video of a
+            // different article is bound.
+            if (this.item.article != countedArticle) {
+                countedArticle = this.item.article;
+                DetailPlayerHolder.videoCounter = 0;
+            }
             // The pre-increment makes videoIndex 1-based: the first video bound after a reset gets
             // 1, the next gets 2.
             this.item.article.videoIndex = (++videoCounter);
