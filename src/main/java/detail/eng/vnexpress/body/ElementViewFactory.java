@@ -91,11 +91,11 @@ public class ElementViewFactory {
 
                     // Reserves height before the text is laid out: integer division gives 24 units
                     // per full 30 characters, so 100 characters gives 3 * 24 = 72 before px2dp.
-                    textView.setMinimumHeight(AppUtils.px2dp(element.html.length() / 30 * 24));
                     if (element.html == null || element.html.trim().length() == 0) {
                         textView.setVisibility(View.GONE);
                         return textView;
                     }
+                    textView.setMinimumHeight(AppUtils.px2dp(element.html.length() / 30 * 24));
 
                     // Clicking opens the source in a web view, titled with the element's text with
                     // '|' removed.
@@ -301,11 +301,11 @@ public class ElementViewFactory {
                     }
 
                     final boolean nightMode = ConfigUtils.isNightMode(activity);
-                    // This single table id gets a bordered horizontal layout whose cells all share
-                    // equal width at a fixed height.
+                    // This single table id gets a bordered layout of stacked horizontal rows whose
+                    // cells all share equal width at a fixed height.
                     if (element.type == HtmlTag.TABLE && element.elementId != null && element.elementId.equals("182123")) {
                         final LinearLayout layout = new LinearLayout(activity);
-                        layout.setOrientation(LinearLayout.HORIZONTAL);
+                        layout.setOrientation(LinearLayout.VERTICAL);
                         if (nightMode) layout.setBackgroundResource(DrawableRes.borderBoxNight);
                         else layout.setBackgroundResource(DrawableRes.borderBox);
                         layout.setPadding(AppUtils.px2dp(9), AppUtils.px2dp(9), AppUtils.px2dp(9), AppUtils.px2dp(9));
