@@ -166,13 +166,14 @@ public class CommentWebView extends LinearLayout implements Bindable {
 
                             // Opening a comment requires login; continue once the login screen returns OK
                             if (!MyVnExpress.isLoggedIn(fragment.getContext())) {
-                                // Replaces the activity's callback. The pending open runs only for
-                                // request code 9244 with RESULT_OK; any other result drops it.
+                                // Replaces the activity's callback. The pending open runs once, only
+                                // for request code 9244 with RESULT_OK; any other result drops it.
                                 fragment.getDetailActivity().setCallback(new BaseActivity.ActivityCallback() {
                                     @Override
                                     public void onCallback(int requestCode, int resultCode) {
                                         if (requestCode == 9244 && resultCode == Activity.RESULT_OK) {
                                             runnable.run();
+                                            fragment.getDetailActivity().setCallback(null);
                                         }
                                     }
                                 });
@@ -213,6 +214,10 @@ public class CommentWebView extends LinearLayout implements Bindable {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				try {
+					if (!request.isForMainFrame()) {
+						return;
+					}
+
 					if (article.totalComment > 0) {
 						setMinimumHeight(AppUtils.px2dp(80));
 					}
@@ -249,7 +254,7 @@ public class CommentWebView extends LinearLayout implements Bindable {
                 }
             }
             else {
-                setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+                setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             }
 
             // Sets the zoom 5 above the app's web zoom, for example 100 becomes 105.
