@@ -33,6 +33,7 @@ public class InReadAdView extends FrameLayout {
     private FrameLayout adContainer;
     private TextView label;
     private Thread loadThread = null;
+    private DfpView shownAdView = null;
 
     /**
      * Constructor of InReadAdView.
@@ -63,6 +64,9 @@ public class InReadAdView extends FrameLayout {
             DfpCore dfpCore = DfpCore.getInstance(context);
             if (dfpCore!=null){
                 final DfpBanner banner = dfpCore.getInReadAd(adPosition);
+                if (banner == null) {
+                    return;
+                }
 
                 // tag set depends on the visitor's country
                 YourIPAddressEntity yourIp = MyVnExpress.getYourIpAdress(getContext());
@@ -89,6 +93,10 @@ public class InReadAdView extends FrameLayout {
                             super.onAdClosed();
                             dfpView.setLoad(true);
                             adImage.setVisibility(View.GONE);
+                            if (shownAdView != null) {
+                                adContainer.removeView(shownAdView);
+                            }
+                            shownAdView = dfpView;
                             adContainer.addView(dfpView);
                         }
                     });
@@ -125,8 +133,12 @@ public class InReadAdView extends FrameLayout {
 
         @Override
         public void run() {
-            ((DfpView) viewRef.get()).loadDetailAd((DfpBanner) bannerRef.get(),
-                    ((DfpBanner) bannerRef.get()).getRandomSize(), (DfpTag) tagRef.get());
+            DfpView view = (DfpView) viewRef.get();
+            DfpBanner banner = (DfpBanner) bannerRef.get();
+            if (view == null || banner == null) {
+                return;
+            }
+            view.loadDetailAd(banner, banner.getRandomSize(), (DfpTag) tagRef.get());
         }
     }
 
