@@ -350,8 +350,11 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
 
                             if (article == null) {
                                 cellView.setVisibility(View.INVISIBLE);
+                                a++;
                                 continue;
                             }
+
+                            cellView.setVisibility(View.VISIBLE);
 
                             if (!Category.isVideo(getContext(), article.originalCate)) {
                                 // The article is changed before checkArticle and load below, so
@@ -374,9 +377,9 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
 
                             // The check is a case-sensitive match on the URL's ending. GIFs load
                             // the original URL, while other images load the RECTANGLE_SMALL
-                            // resized URL. A null thumbnailUrl throws here, which ends the whole
-                            // loop through the catch below.
-                            if (article.thumbnailUrl.endsWith("gif")) {
+                            // resized URL. A null thumbnailUrl is passed to Glide as is, which
+                            // shows the error drawable.
+                            if (article.thumbnailUrl == null || article.thumbnailUrl.endsWith("gif")) {
                                 options = new RequestOptions().error(DrawableRes.defaultThumbnail)
                                         .diskCacheStrategy(DiskCacheStrategy.ALL);
 
