@@ -150,10 +150,8 @@ public class RelatedNewsBox extends LinearLayout implements Bindable {
 							}
 
 							if (category != null) {
-								if (Category.isTopLevel(articleDetail.category.categoryId))
-									category = articleDetail.category;
-								else
-									category = Category.getTopCategory(RelatedNewsBox.this.getContext(), articleDetail.category.categoryId);
+								if (!Category.isTopLevel(category.categoryId))
+									category = Category.getTopCategory(RelatedNewsBox.this.getContext(), category.categoryId);
 							}
 
 							if (activity != null) {
