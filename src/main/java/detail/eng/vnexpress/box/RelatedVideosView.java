@@ -217,6 +217,7 @@ public class RelatedVideosView extends LinearLayout implements Bindable, PlayerC
         layout.setPadding(AppUtils.px2dp(12), 0, 0, 0);
 
         TextView caption = new TextView(context);
+        caption.setId(ViewIds.video_title);
         caption.setTextColor(Color.parseColor(nightMode ? "#F4F4F4" : "#333333"));
         caption.setMaxLines(3);
         caption.setEllipsize(TextUtils.TruncateAt.END);
