@@ -222,8 +222,7 @@ public class TopicBlockView extends LinearLayout implements Bindable {
         // index counts only rows that have a title view. The dividers have no such id and are
         // skipped, so index stays aligned with the order of articles.
         int index = 0;
-        // One failing row, for example one with a null thumbnailUrl, stops binding for every row
-        // after it.
+        // One failing row stops binding for every row after it.
         try {
 
             // The header uses a larger base size (+0.5) than the row titles (-0.5).
@@ -247,12 +246,12 @@ public class TopicBlockView extends LinearLayout implements Bindable {
                     bottomCellView.load(article,false);
 
                     // GIF thumbnails are loaded from the original URL, others from the resized one
-                    if (article.thumbnailUrl.endsWith("gif"))
+                    if (article.thumbnailUrl != null && article.thumbnailUrl.endsWith("gif"))
                         Glide.with(getContext()).load(article.thumbnailUrl).apply(new RequestOptions().error(DrawableRes.thumbnail_default).diskCacheStrategy(DiskCacheStrategy.ALL)).into(thumbnailView);
 
 
                     else
-                        Glide.with(getContext()).load(ImageResize.RECTANGLE_SMALL.getThumbnailUrl(article.thumbnailUrl)).apply(new RequestOptions().error(DrawableRes.thumbnail_default)).into(thumbnailView);
+                        Glide.with(getContext()).load(article.thumbnailUrl == null ? null : ImageResize.RECTANGLE_SMALL.getThumbnailUrl(article.thumbnailUrl)).apply(new RequestOptions().error(DrawableRes.thumbnail_default)).into(thumbnailView);
 
                 }
                 index++;
