@@ -454,6 +454,8 @@ public class ActivityGallery extends BaseActivity implements Reloadable {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            zoomViews.remove(position);
+            retryTasks.remove(position);
         }
 
         public String getContent2(int index) {
