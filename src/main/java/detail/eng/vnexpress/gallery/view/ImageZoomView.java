@@ -35,7 +35,7 @@ public class ImageZoomView extends SubsamplingScaleImageView {
             e.printStackTrace();
             // Only failures whose message mentions a recycled bitmap trigger recovery. The work is
             // posted so it runs after the current draw, not inside it.
-            if (e.getMessage().contains("recycled") && recallListener != null) {
+            if (e.getMessage() != null && e.getMessage().contains("recycled") && recallListener != null) {
                 post(new Runnable() {
                     @Override
                     public void run() {
