@@ -207,7 +207,7 @@ public class ArticleVideoView extends FrameLayout implements i {
     @Override
     public long getCurrentPosition() {
         if (videoPlayer != null)
-            videoPlayer.getCurrentPosition();
+            return videoPlayer.getCurrentPosition();
         return 0;
     }
 
@@ -218,7 +218,7 @@ public class ArticleVideoView extends FrameLayout implements i {
     @Override
     public String getMediaId() {
         if (videoPlayer != null && article != null && article.getVideoAutoPlay() != null)
-            article.getVideoAutoPlay().getAutoPlayUrl(getContext());
+            return article.getVideoAutoPlay().getAutoPlayUrl(getContext());
         return null;
     }
 
