@@ -1,7 +1,8 @@
 // Stand-in for com.afollestad.materialdialogs.MaterialDialog and its Builder and
 // SingleButtonCallback (material-dialogs core 0.9.x, whose served build needs the old support
 // library): a framework AlertDialog in the light or dark theme with the title, content and
-// buttons the Builder was given. A button calls its callback, then the dialog closes.
+// buttons the Builder was given. A button calls its callback, then the dialog closes and calls
+// its dismiss listener.
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
@@ -30,6 +31,7 @@ public class MaterialDialog extends AlertDialog {
         addButton(BUTTON_POSITIVE, builder.positiveText, builder.positiveColor, DialogAction.POSITIVE, builder.onPositive);
         addButton(BUTTON_NEGATIVE, builder.negativeText, builder.negativeColor, DialogAction.NEGATIVE, builder.onNegative);
         setCancelable(builder.cancelable);
+        setOnDismissListener(builder.dismissListener);
     }
 
     private void addButton(int which, CharSequence text, int color, final DialogAction action, final SingleButtonCallback callback) {
@@ -69,6 +71,7 @@ public class MaterialDialog extends AlertDialog {
         protected SingleButtonCallback onPositive;
         protected SingleButtonCallback onNegative;
         protected boolean cancelable = true;
+        protected DialogInterface.OnDismissListener dismissListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -126,6 +129,11 @@ public class MaterialDialog extends AlertDialog {
 
         public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder dismissListener(DialogInterface.OnDismissListener listener) {
+            this.dismissListener = listener;
             return this;
         }
 

@@ -253,6 +253,14 @@ public class ArticleWebContainer extends FrameLayout {
                 return super.onTouchEvent(event);
             }
         };
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                pendingDoubleTap.set(true);
+                lastTapTime.set(System.currentTimeMillis());
+                return true;
+            }
+        });
         // Redraw on every new picture so content changes show at once.
         webView.setPictureListener(new WebView.PictureListener() {
             @Override
@@ -505,16 +513,13 @@ public class ArticleWebContainer extends FrameLayout {
                     customViewDialog.dismiss();
                 }
 
-                // Closing the video also steps the page back one history entry.
-                webView.goBack();
-
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
             try {
                 // A null or blank message gets no dialog and returns false, leaving the alert to
@@ -539,6 +544,12 @@ public class ArticleWebContainer extends FrameLayout {
                         return super.onJsAlert(view, url, message, result);
                     }
 
+                    dialog.dismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface d) {
+                            result.confirm();
+                        }
+                    });
                     dialog.show();
 
                     return true;
