@@ -559,13 +559,14 @@ public class CommentToolbar extends LinearLayout {
                 } else {
                     final BaseActivity activity = ((BaseActivity) getContext());
                     // The post runs only when the activity reports request code 9244 with
-                    // RESULT_OK. This callback is not cleared after running, unlike the one in the
-                    // save handler.
+                    // RESULT_OK. This callback is cleared after running, like the one in the save
+                    // handler.
                     activity.setCallback(new BaseActivity.ActivityCallback() {
                         @Override
                         public void onCallback(int requestCode, int resultCode) {
                             if (requestCode == 9244 && resultCode == Activity.RESULT_OK) {
                                 task.run();
+                                activity.setCallback(null);
                             }
                         }
                     });
@@ -667,6 +668,9 @@ public class CommentToolbar extends LinearLayout {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!isVoicePanelActive() || voicePanel.isIconUnpadded()) {
+                                            return;
+                                        }
                                         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                         recognizerIntent.putExtra(
                                                 RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en");
@@ -796,6 +800,9 @@ public class CommentToolbar extends LinearLayout {
                             @Override
                             public void run() {
                                 try {
+                                    if (!isVoicePanelActive() || voicePanel.isIconUnpadded()) {
+                                        return;
+                                    }
                                     recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                     recognizerIntent.putExtra(
                                             RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en");
@@ -1124,7 +1131,7 @@ public class CommentToolbar extends LinearLayout {
         // dispatch then continues. Without a listener this returns false and skips the default
         // pre-IME dispatch.
         if (backKeyListener != null) {
-            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 backKeyListener.onBackPressed();
             }
             return super.dispatchKeyEventPreIme(event);
