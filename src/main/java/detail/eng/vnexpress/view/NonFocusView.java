@@ -35,9 +35,10 @@ public class NonFocusView extends RecyclerView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // While a touch view is set, every event goes to it and is consumed here, so the list
-        // itself neither intercepts nor scrolls.
+        // itself neither intercepts nor scrolls. The down event reaches it through onTouchEvent.
         if (touchView != null) {
-            touchView.onTouchEvent(e);
+            if (e.getActionMasked() != MotionEvent.ACTION_DOWN)
+                touchView.onTouchEvent(e);
             return true;
         }
         return super.onInterceptTouchEvent(e);
