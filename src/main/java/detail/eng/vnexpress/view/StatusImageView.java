@@ -113,7 +113,7 @@ public class StatusImageView extends androidx.appcompat.widget.AppCompatImageVie
             int drawableHeight = getDrawable().getIntrinsicHeight();
             // Intrinsic width of zero or less, such as the -1 reported by drawables without a
             // size, counts as 1 so the ratio stays defined.
-            float intrinsicRatio = (float) (drawableWidth <= 0 ? 1 : drawableWidth) / (drawableHeight < 0 ? 1 : drawableHeight);
+            float intrinsicRatio = (float) (drawableWidth <= 0 ? 1 : drawableWidth) / (drawableHeight <= 0 ? 1 : drawableHeight);
             boolean wrapWidth = widthMode != MeasureSpec.EXACTLY;
             boolean wrapHeight = heightMode != MeasureSpec.EXACTLY;
             // Get the padding of the view.
