@@ -230,9 +230,9 @@ public class ActivitySearch extends BaseActivity {
             public void onResponse(Article[] result, String message) {
                 Progress.close();
 
-                // A missing or empty list is recreated. A non-empty one is kept, so later pages
-                // append to it.
-                if (articles == null || articles.size() == 0) {
+                // The first page always starts a new list. Later pages append to the existing one,
+                // or start one if it is missing.
+                if (offset == 0 || articles == null) {
                     articles = new ArrayList<>();
                 }
 
