@@ -215,7 +215,7 @@ public class ReadListView extends FrameLayout {
                         refreshLayout.finishRefresh();
                     if(wrapperAdapter != null)
                         recyclerView.removeItemDecoration(wrapperAdapter);
-                    articles = response;
+                    articles = response != null ? response : new ArrayList<Article>();
                     if(articles != null && articles.size() > 0) {
                         for (int i = 0; i < articles.size(); i++) {
                             // position is the index in response order, set before
