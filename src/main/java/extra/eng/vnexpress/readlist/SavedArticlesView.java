@@ -291,9 +291,6 @@ public class SavedArticlesView extends FrameLayout {
                     articles = new ArrayList<>(map.values());
                 }
 
-                if (articles.size() % 50 == 0 && response != null && response.length != 0) {
-                    return;
-                }
                 if (articles == null) {
                     articles = new ArrayList<>();
                 }
