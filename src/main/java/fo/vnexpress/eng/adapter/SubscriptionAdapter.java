@@ -98,8 +98,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                     holder.binding.transactionHistoryContainer.setBackgroundResource(nightMode ?
                         R.drawable.background_transaction_history_nm : R.drawable.background_transaction_history);
 
-                    // Replaces every "1" in the package name, so "1 year" is shown as "one year".
-                    holder.binding.packageNameText.setText(subscription.packageName.replace("1", "one"));
+                    // Replaces each standalone "1" in the package name, so "1 year" is shown as "one year".
+                    holder.binding.packageNameText.setText(subscription.packageName.replaceAll("(?<!\\d)1(?!\\d)", "one"));
 
                     holder.binding.priceText.setText("$" + subscription.priceCurrent);
                     // startTime and endTime go through String.valueOf and Long.parseLong. A
@@ -123,7 +123,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                     // date text.
                     if (subscription.autoRenew == 1) {
                         holder.binding.renewText.setVisibility(View.VISIBLE);
-                        holder.binding.renewText.setText("Subscription renews on " + new TimeRemain(Long.parseLong(String.valueOf(subscription.startTime))).getStringDate().replace(",", "") + ".");
+                        holder.binding.renewText.setText("Subscription renews on " + new TimeRemain(Long.parseLong(String.valueOf(subscription.endTime))).getStringDate().replace(",", "") + ".");
                     } else {
                         holder.binding.renewText.setVisibility(View.GONE);
                     }
