@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shows a list that mixes header rows (view type 1) and history rows (view type 2).
@@ -127,9 +128,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                     holder.historyBinding.packageNameText.setText(item.packageName);
                     holder.historyBinding.priceText.setText("$" + item.price);
 
-                    // The 'Z' is a quoted literal, so these strings are read in the device's
-                    // default time zone, not as UTC.
+                    // The 'Z' is a quoted literal, so the parser's time zone is set to UTC to
+                    // read these strings as UTC.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                     DateFormat simpleDateFormat = new SimpleDateFormat("d-M-yyyy");
                     DateFormat timeFormat = new SimpleDateFormat("h:ma", Locale.ENGLISH);
@@ -180,9 +182,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                     if (isNightMode) {
                         holder.historyBinding.statusText.setTextColor(textColor);
                     } else {
-                        // The test uses the raw value, so only an exact lowercase "success" is
-                        // green. Every other status, including "SUCCESS", is red.
-                        holder.historyBinding.statusText.setTextColor(Color.parseColor(item.statusPayment.equals("success") ? "#0FB53D" : "#CF4747"));
+                        // The test ignores case, so "success" in any case is green. Every
+                        // other status is red.
+                        holder.historyBinding.statusText.setTextColor(Color.parseColor(item.statusPayment.equalsIgnoreCase("success") ? "#0FB53D" : "#CF4747"));
                     }
                     break;
 
