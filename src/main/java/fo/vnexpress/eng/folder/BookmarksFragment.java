@@ -130,7 +130,7 @@ public class BookmarksFragment extends BaseFragment {
 			loginContainer.setVisibility(View.VISIBLE);
 			loginContainer.setBackgroundColor(ConfigUtils.isNightMode(getContext()) ? International.DEFAULT_NIGHT_MODE_COLOR : Color.WHITE);
 
-			final FragmentTransaction childFragmentManager = getFragmentManager().beginTransaction();
+			final FragmentTransaction childFragmentManager = getChildFragmentManager().beginTransaction();
 			childFragmentManager.replace(loginContainer.getId(), FragmentLogin.newInstance(false, true, "Login to save news for later"));
 			childFragmentManager.commit();
 		}
