@@ -279,7 +279,9 @@ public class FolderFragment extends ArticleListFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void scrollToTop(EventBusScrollToTop event) {
         if (event.data instanceof Boolean) {
-            recyclerView.getAdapter().notifyDataSetChanged();
+            if (recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
             recyclerView.scrollToPosition(0);
         }
         EventBus.getDefault().removeStickyEvent(event);
