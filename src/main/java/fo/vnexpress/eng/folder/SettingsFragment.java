@@ -64,8 +64,8 @@ public class SettingsFragment extends BaseFragment implements Refreshable {
     private YourTransactionEntity.Message transactionMessage = null;
 
     /**
-     * Creates the fragment lazily and then always returns the same one, so items, pendingItems and
-     * page carry over between uses.
+     * Creates the fragment lazily and then always returns the same one, so items and pendingItems
+     * carry over between uses; loadData starts again from page 0.
      */
     public static SettingsFragment getInstance() {
         if (instance == null) {
@@ -94,6 +94,8 @@ public class SettingsFragment extends BaseFragment implements Refreshable {
         if (response != null) {
             MyVnExpress.saveJwtToken(getContext(), response.jwtToken);
             loadData();
+        } else {
+            hideLoading();
         }
     };
 
@@ -120,7 +122,7 @@ public class SettingsFragment extends BaseFragment implements Refreshable {
         }
         // The fourth argument is true only when more than ten items arrived, which is exactly when
         // pendingItems is not empty.
-        adapter = new AccountAdapter(getActivity(), packageMessage, items, binding.container, transactionMessage.items.size() > 10, this);
+        adapter = new AccountAdapter(getActivity(), packageMessage, items, binding.container, transactionMessage != null && transactionMessage.items.size() > 10, this);
         binding.listView.setAdapter((adapter));
         applyColors();
         // Posted so that scrolling and hiding the shimmer run after the list has taken the new
@@ -233,6 +235,7 @@ public class SettingsFragment extends BaseFragment implements Refreshable {
      * empty adapter is shown.
      */
     private void loadData() {
+        page = 0;
         User response = MyVnExpress.getUser(getContext());
         YourIPAddressEntity ipAddress = MyVnExpress.getYourIpAdress(getContext());
         if (response != null && ipAddress != null) {
