@@ -98,7 +98,10 @@ public class TopStoriesFragment extends ArticleListFragment {
 
                 if (articles.get(position).cellTag != null) {
                     if (articles.get(position).cellTag.data instanceof Integer) {
-                        return (Integer) articles.get(position).cellTag.data;
+                        int span = (Integer) articles.get(position).cellTag.data;
+                        if (span >= 1 && span <= 2) {
+                            return span;
+                        }
                     }
                 }
                 return 2;
@@ -284,17 +287,21 @@ public class TopStoriesFragment extends ArticleListFragment {
         if (event.isTarget("FragmentTopStory.class") && event.data instanceof Boolean) {
             loadArticles(false, true);
             refreshScreen();
-        } else {
+        } else if (event.isTarget("FragmentTopStory.class")) {
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         }
 
-        EventBus.getDefault().removeStickyEvent(event);
+        if (event.isTarget("FragmentTopStory.class")) {
+            EventBus.getDefault().removeStickyEvent(event);
+        }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void scrollToTop(EventBusScrollToTop event) {
         if (event.data instanceof Boolean) {
-            recyclerView.getAdapter().notifyDataSetChanged();
+            if (recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
             recyclerView.scrollToPosition(0);
         }
 
