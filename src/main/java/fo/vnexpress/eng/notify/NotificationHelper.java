@@ -32,6 +32,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import fo.vnexpress.eng.R;
 import fo.vnexpress.eng.notify.model.ShareInfo;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -127,7 +128,12 @@ public class NotificationHelper {
                         // only leaves the thumbnail null.
                         if (thumbUrl != null) {
                             URL url = new URL(ImageResize.SQUARE.getThumbnailUrl(thumbUrl));
-                            shareInfo.thumbnail = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            InputStream in = url.openConnection().getInputStream();
+                            try {
+                                shareInfo.thumbnail = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         }
 
                         return shareInfo;
@@ -157,7 +163,7 @@ public class NotificationHelper {
                                 shareintent.setType("text/html");
                                 shareintent.putExtra(Intent.EXTRA_TEXT, result.shareUrl);
                                 PendingIntent pendingIntentShare = PendingIntent.getActivity(
-                                        context, 0, Intent.createChooser(shareintent, "Share with..."), 0
+                                        context, articleId, Intent.createChooser(shareintent, "Share with..."), PendingIntent.FLAG_UPDATE_CURRENT
                                 );
 
                                 notify.setLargeIcon(result.thumbnail);
