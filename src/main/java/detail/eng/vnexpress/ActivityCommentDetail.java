@@ -155,6 +155,9 @@ public class ActivityCommentDetail extends BaseActivity implements ArticleListen
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 try {
                     commentToolbar.setReplyTo(null);
                     commentToolbar.setParentId(null);

@@ -87,6 +87,9 @@ public class EventBannerView extends FrameLayout {
                             }
 
                             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                                if (!request.isForMainFrame()) {
+                                    return;
+                                }
                                 if (EventBannerView.this.getLayoutParams() != null) {
                                     EventBannerView.this.getLayoutParams().height = 1;
                                 }
