@@ -118,21 +118,7 @@ public class BookmarksTest {
      */
     @Test
     public void loggedOutTapPromptsLoginThenSavesAndSyncsAllPages() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SiteServer.DATA)), "UTF-8")).getAsJsonObject();
-        JsonArray articles = data.getAsJsonArray("articles");
-        for (int i = 0; i < 55; i++) {
-            JsonObject copy = articles.get(0).getAsJsonObject().deepCopy();
-            copy.addProperty("id", 4100000 + i);
-            articles.add(copy);
-        }
-        File file = File.createTempFile("site-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        Activity main = open(file.getPath());
-        String jwt = register();
-        for (int i = 0; i < 55; i++) {
-            ApiAdapter.send(ApiAdapter.get(RequestName.SAVE_ARTICLE), jwt, "" + (4100000 + i));
-        }
+        Activity main = openWithSaved(55);
 
         main.findViewById(R.id.mark).performClick();
         assertEquals("You must login to save news!", ShadowToast.getTextOfLatestToast());
@@ -149,6 +135,21 @@ public class BookmarksTest {
         assertEquals(56, savedOnServer("100", "0").size());
         assertEquals(56, SavedUtils.getIds(main).size());
         assertTrue(SavedUtils.isSaved(main, FIRST));
+    }
+
+    /** A full page of 50 saved articles, the most the tab asks for, is listed as well. */
+    @Test
+    public void fiftySavedArticlesAreListed() throws Exception {
+        Activity main = openWithSaved(50);
+        tab(main, R.id.tv_bookmarks);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.numActivities = 1;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        logIn(main);
+        Start.until(() -> find(main.getWindow().getDecorView(), SavedArticlesView.class) != null);
+        SavedArticlesView saved = find(main.getWindow().getDecorView(), SavedArticlesView.class);
+        Start.until(() -> texts(saved).contains("Saved story 49"));
+        assertTrue(texts(saved).contains("Saved story 49"));
     }
 
     /**
@@ -195,6 +196,30 @@ public class BookmarksTest {
         main.findViewById(R.id.skip).performClick();
         idle(1000);
         Start.until(() -> main.findViewById(R.id.mark) != null);
+        return main;
+    }
+
+    /**
+     * Opens the app on the site's data with count more articles, "Saved story 0" and on, all saved
+     * by the reader on the server, the last one newest.
+     */
+    private Activity openWithSaved(int count) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SiteServer.DATA)), "UTF-8")).getAsJsonObject();
+        JsonArray articles = data.getAsJsonArray("articles");
+        for (int i = 0; i < count; i++) {
+            JsonObject copy = articles.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", 4100000 + i);
+            copy.addProperty("title", "Saved story " + i);
+            articles.add(copy);
+        }
+        File file = File.createTempFile("site-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        Activity main = open(file.getPath());
+        String jwt = register();
+        for (int i = 0; i < count; i++) {
+            ApiAdapter.send(ApiAdapter.get(RequestName.SAVE_ARTICLE), jwt, "" + (4100000 + i));
+        }
         return main;
     }
 

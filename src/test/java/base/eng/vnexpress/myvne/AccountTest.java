@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,6 +96,17 @@ public class AccountTest {
         submit(auth, "reader@example.com", "secret2");
         assertEquals("Wrong password", message());
         assertFalse(auth.isFinishing());
+    }
+
+    @Test
+    public void theEyeIconShowsTheTypedPasswordAndHidesItAgain() {
+        Activity auth = openAuth();
+        EditText password = auth.findViewById(R.id.ed_password);
+        password.setText("secret1");
+        auth.findViewById(R.id.ic_show_hide).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        auth.findViewById(R.id.ic_show_hide).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     /**

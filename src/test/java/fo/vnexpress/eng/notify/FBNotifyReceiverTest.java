@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -73,10 +74,15 @@ public class FBNotifyReceiverTest {
         shown.get(0).contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityArticleDetail.class.getName(), open.getComponent().getClassName());
-        View screen = site.open(Robolectric.buildActivity(ActivityArticleDetail.class, open).setup()).get().getWindow().getDecorView();
+        ActivityArticleDetail detail = site.open(Robolectric.buildActivity(ActivityArticleDetail.class, open).setup()).get();
+        View screen = detail.getWindow().getDecorView();
         Start.until(() -> Start.texts(screen).contains(TITLE) && site.server.hits.stream().anyMatch(hit -> hit.contains("message_id=m1")));
         assertTrue(Start.texts(screen).contains(TITLE));
         assertTrue(site.server.hits.stream().anyMatch(hit -> hit.contains("read_source=apppush&message_id=m1")));
+        // The one article is set up as the screen's page, as a page of a list is: the reader in
+        // the United States has its read counted by the server.
+        Start.until(() -> ReflectionHelpers.getField(detail, "readingModel") != null);
+        assertNotNull(ReflectionHelpers.getField(detail, "readingModel"));
     }
 
     @Test
