@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Browsing (issue 9): Top Stories as the feed lays it out, a category picked in the grid menu.
+ * Browsing: Top Stories as the feed lays it out, a category picked in the grid menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")

@@ -24,7 +24,7 @@ import static fo.vnexpress.eng.Start.texts;
 import static fo.vnexpress.eng.Start.until;
 
 /**
- * The start of the app (issue 8): onboarding on the first launch, the home with Top Stories on the next.
+ * The start of the app: onboarding on the first launch, the home with Top Stories on the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")

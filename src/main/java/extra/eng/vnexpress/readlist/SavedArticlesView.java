@@ -300,8 +300,8 @@ public class SavedArticlesView extends FrameLayout {
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                 }
-                // The old wrapperAdapter is passed to X0 before it is replaced, and the new one to
-                // h after, so each rebuild pairs one X0 with one h.
+                // The old wrapperAdapter is removed as a decoration before it is replaced, and the
+                // new one added after, so each rebuild pairs one removal with one addition.
                 if (wrapperAdapter != null) {
                     recyclerView.removeItemDecoration(wrapperAdapter);
                 }
