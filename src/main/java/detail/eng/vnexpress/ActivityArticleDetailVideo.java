@@ -168,7 +168,7 @@ public class ActivityArticleDetailVideo extends BaseActivity implements ArticleL
     }
 
     private void setupBackButton(){
-        toolbarLayout.setPadding(AppUtils.px2dp(8), 0, 0, 0);
+        toolbarLayout.setPadding(AppUtils.dp2px(8), 0, 0, 0);
         toolbarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

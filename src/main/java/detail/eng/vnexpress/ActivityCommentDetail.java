@@ -378,12 +378,12 @@ public class ActivityCommentDetail extends BaseActivity implements ArticleListen
 
                     @Override
                     public void onGlobalLayout() {
-                        int pixelToDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, threshold, rootLayout.getResources().getDisplayMetrics());
+                        int thresholdInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, threshold, rootLayout.getResources().getDisplayMetrics());
                         rootLayout.getWindowVisibleDisplayFrame(visibleFrame);
                         // The root height minus the visible frame height. Whatever the keyboard
                         // covers shows up in this gap.
                         int heightDiff = rootLayout.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
-                        boolean isVisible = heightDiff >= pixelToDp;
+                        boolean isVisible = heightDiff >= thresholdInPx;
 
                         // Acts only on a change between shown and hidden.
                         if (isVisible == wasVisible) {

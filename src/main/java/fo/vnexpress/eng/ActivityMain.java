@@ -393,9 +393,9 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
             for (int i = 0; i < boardingItems.length; i++) {
                 final int position = i;
                 RadioButton dot = (RadioButton) LayoutInflater.from(this).inflate(R.layout.cell_radio, null);
-                RadioGroup.LayoutParams param = new RadioGroup.LayoutParams(AppUtils.px2dp(10), AppUtils
-                        .px2dp(10));
-                param.leftMargin = param.rightMargin = AppUtils.px2dp(6);
+                RadioGroup.LayoutParams param = new RadioGroup.LayoutParams(AppUtils.dp2px(10), AppUtils
+                        .dp2px(10));
+                param.leftMargin = param.rightMargin = AppUtils.dp2px(6);
                 dot.setLayoutParams(param);
                 dot.setId(i + 1);
                 dot.setBackgroundResource(R.drawable.bg_read_more_dot);

@@ -143,7 +143,7 @@ public class ActivityWebView extends BaseActivity {
                 });
                 popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(get(), R.drawable.popup_background_transparent));
                 popupWindow.setFocusable(true);
-                popupWindow.setWidth(AppUtils.px2dp(200));
+                popupWindow.setWidth(AppUtils.dp2px(200));
                 popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setContentView(popupView);
                 popupWindow.showAsDropDown(v, 0, 0);

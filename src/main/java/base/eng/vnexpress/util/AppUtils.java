@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Static helpers shared across the app. getDpi, px2dp and the screen getters return their defaults
+ * Static helpers shared across the app. getDpi, dp2px and the screen getters return their defaults
  * (1 and 0) until initValues has run.
  */
 public class AppUtils {
@@ -256,7 +256,7 @@ public class AppUtils {
     // KHỞI TẠO GIÁ TRỊ
     // ------------------------------
     public static void initValues(Context context) {
-        // Must run before getDpi, px2dp, the screen getters or isDebugMode are used; it also
+        // Must run before getDpi, dp2px, the screen getters or isDebugMode are used; it also
         // initialises DeviceUtils and the custom fonts. debugMode follows the FLAG_DEBUGGABLE bit.
         debugMode = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         dpi = context.getResources().getDisplayMetrics().density;
@@ -392,10 +392,10 @@ public class AppUtils {
     // ------------------------------
     // NHÂN GIÁ TRỊ VỚI MẬT ĐỘ MÀN HÌNH (DP -> PIXEL)
     // ------------------------------
-    public static int px2dp(int pixel) {
+    public static int dp2px(int dp) {
         // Multiplies by density and truncates: 10 at density 2.0 gives 20, 1 at density 1.5 gives
         // 1.
-        return (int) (pixel * dpi);
+        return (int) (dp * dpi);
     }
 
     // ------------------------------

@@ -174,9 +174,9 @@ public class VideoController extends FrameLayout {
                 // they are hidden.
                 LayoutParams layoutParams = (LayoutParams) subTitleView.getLayoutParams();
                 if (visible) {
-                    layoutParams.bottomMargin = AppUtils.px2dp(40);
+                    layoutParams.bottomMargin = AppUtils.dp2px(40);
                 } else {
-                    layoutParams.bottomMargin = AppUtils.px2dp(20);
+                    layoutParams.bottomMargin = AppUtils.dp2px(20);
                 }
             }
         } catch (Exception e) {
@@ -306,15 +306,15 @@ public class VideoController extends FrameLayout {
             if (DeviceUtils.isLandscape(getContext())) {
                 // In landscape the top bar grows by the status bar height and pads its content
                 // below it: 50 + 24 gives a height of 74.
-                int statusHeight = AppUtils.px2dp(24);
-                topControls.getLayoutParams().height = AppUtils.px2dp(50) + statusHeight;
+                int statusHeight = AppUtils.dp2px(24);
+                topControls.getLayoutParams().height = AppUtils.dp2px(50) + statusHeight;
                 topControls.setPadding(
                         topControls.getPaddingLeft(),
                         statusHeight,
                         topControls.getPaddingRight(),
                         0);
             } else {
-                topControls.getLayoutParams().height = AppUtils.px2dp(50);
+                topControls.getLayoutParams().height = AppUtils.dp2px(50);
                 topControls.setPadding(
                         topControls.getPaddingLeft(),
                         0,
@@ -853,7 +853,7 @@ public class VideoController extends FrameLayout {
                         public int getItemHeight(int position) {
                             // The close cell is 64 tall and the other rows 48.
                             int fullHeight = position == getCount() - 1 ? 64 : 48;
-                            return AppUtils.px2dp(fullHeight);
+                            return AppUtils.dp2px(fullHeight);
                         }
 
                     };
@@ -894,7 +894,7 @@ public class VideoController extends FrameLayout {
                         @Override
                         public int getItemHeight(int position) {
                             int fullHeight = position == getCount() - 1 ? 64 : 48;
-                            return AppUtils.px2dp(fullHeight);
+                            return AppUtils.dp2px(fullHeight);
                         }
 
                         @Override

@@ -540,7 +540,7 @@ public class VideoPlayer extends FrameLayout {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.WHITE));
         }
         progressBar.setIndeterminate(true);
-        LayoutParams layoutParams = new LayoutParams(AppUtils.px2dp(40), AppUtils.px2dp(40));
+        LayoutParams layoutParams = new LayoutParams(AppUtils.dp2px(40), AppUtils.dp2px(40));
         layoutParams.gravity = Gravity.CENTER;
         addView(progressBar, layoutParams);
     }

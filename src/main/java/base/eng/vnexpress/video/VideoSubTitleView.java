@@ -43,7 +43,7 @@ public class VideoSubTitleView extends AppCompatTextView {
     }
 
     private void initialize(Context context) {
-        int p = AppUtils.px2dp(4);
+        int p = AppUtils.dp2px(4);
         setPadding(p * 2, p/2, p * 2, p/2);
         setTextColor(Color.WHITE);
         setBackgroundColor(ContextCompat.getColor(context, R.color.video_caption_color));

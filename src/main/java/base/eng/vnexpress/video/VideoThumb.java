@@ -90,7 +90,7 @@ public class VideoThumb extends AppCompatImageView {
     /**
      * Multiplies by display density. For example, 12 at density 2.0 gives 24 pixels.
      */
-    private int px2dp(int px) {
+    private int dp2px(int px) {
         float density = getContext().getResources().getDisplayMetrics().density;
         return (int) (px * density);
     }
@@ -137,17 +137,17 @@ public class VideoThumb extends AppCompatImageView {
                         p.getTextBounds(ERROR_TEXT, 0, ERROR_TEXT.length(), rect);
                         // The two lines sit 12 units above and below the vertical center. At
                         // density 2.0 that is 24 pixels each way.
-                        canvas.drawText(ERROR_TEXT, cWidth / 2f, cHeight / 2f - px2dp(12), p);
+                        canvas.drawText(ERROR_TEXT, cWidth / 2f, cHeight / 2f - dp2px(12), p);
                         p.getTextBounds(ERROR_TEXT2, 0, ERROR_TEXT2.length(), rect);
-                        canvas.drawText(ERROR_TEXT2, cWidth / 2f, cHeight / 2f + px2dp(12), p);
+                        canvas.drawText(ERROR_TEXT2, cWidth / 2f, cHeight / 2f + dp2px(12), p);
                     } else {
                         p.getTextBounds(NETWORK_ERROR, 0, NETWORK_ERROR.length(), rect);
-                        canvas.drawText(NETWORK_ERROR, cWidth / 2f, cHeight / 2f - px2dp(12), p);
+                        canvas.drawText(NETWORK_ERROR, cWidth / 2f, cHeight / 2f - dp2px(12), p);
                         p.getTextBounds(NETWORK_ERROR2, 0, NETWORK_ERROR2.length(), rect);
-                        canvas.drawText(NETWORK_ERROR2, cWidth / 2f, cHeight / 2f + px2dp(12), p);
+                        canvas.drawText(NETWORK_ERROR2, cWidth / 2f, cHeight / 2f + dp2px(12), p);
                         p.getTextBounds(NETWORK_ERROR3, 0, NETWORK_ERROR3.length(), rect);
                         // The third line sits 36 units below center, 24 under the second line.
-                        canvas.drawText(NETWORK_ERROR3, cWidth / 2f, cHeight / 2f + px2dp(12) + px2dp(24), p);
+                        canvas.drawText(NETWORK_ERROR3, cWidth / 2f, cHeight / 2f + dp2px(12) + dp2px(24), p);
                     }
 
                     break;
@@ -162,7 +162,7 @@ public class VideoThumb extends AppCompatImageView {
                         paintCover.setColor(Color.argb(145, 0, 0, 0));
                         canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paintCover);
                     }
-                    Bitmap b = Bitmap.createScaledBitmap(VideoImages.getIconVideoLarge(), px2dp(64), px2dp(64), true);
+                    Bitmap b = Bitmap.createScaledBitmap(VideoImages.getIconVideoLarge(), dp2px(64), dp2px(64), true);
                     canvas.drawBitmap(b, (canvas.getWidth() - b.getWidth()) / 2, (canvas.getHeight() - b.getHeight()) / 2, paint);
                     b.recycle();
 
@@ -177,7 +177,7 @@ public class VideoThumb extends AppCompatImageView {
                         p.setTextAlign(Paint.Align.CENTER);
                         p.getTextBounds(time, 0, time.length(), rect);
                         // The resume time sits 16 units above the top edge of the play icon.
-                        canvas.drawText(time, cWidth / 2f, cHeight / 2f - b.getHeight() / 2f - px2dp(16), p);
+                        canvas.drawText(time, cWidth / 2f, cHeight / 2f - b.getHeight() / 2f - dp2px(16), p);
                     }
                     break;
                 case BOTTOM_LEFT:
@@ -187,8 +187,8 @@ public class VideoThumb extends AppCompatImageView {
                     paint.setShader(new LinearGradient(0, 0, 0, getHeight(), Color.TRANSPARENT, ContextCompat.getColor(getContext(), R.color.video_error_color), Shader.TileMode.MIRROR));
                     canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
                     p.setTextSize(getResources().getDimension(R.dimen.text_size_7pt));
-                    b = Bitmap.createScaledBitmap(VideoImages.getIconVideo(), px2dp(36), px2dp(36), true);
-                    canvas.drawBitmap(b, px2dp(8), canvas.getHeight() - b.getHeight() -px2dp(8), this.paint);
+                    b = Bitmap.createScaledBitmap(VideoImages.getIconVideo(), dp2px(36), dp2px(36), true);
+                    canvas.drawBitmap(b, dp2px(8), canvas.getHeight() - b.getHeight() -dp2px(8), this.paint);
                     b.recycle();
 
                     // videoPlayer must be set when videoSize is above 1. Its parent's left padding
@@ -197,14 +197,14 @@ public class VideoThumb extends AppCompatImageView {
                         int right = 0;
                         View parent = (View) videoPlayer.getParent();
                         if (parent != null) right = parent.getPaddingLeft();
-                        b = Bitmap.createScaledBitmap(VideoImages.getIconVideoList(), px2dp(24), px2dp(24), true);
-                        canvas.drawBitmap(b, canvas.getWidth() - b.getWidth() - px2dp(36) - right, canvas.getHeight() - b.getHeight() - px2dp(12), this.paint);
+                        b = Bitmap.createScaledBitmap(VideoImages.getIconVideoList(), dp2px(24), dp2px(24), true);
+                        canvas.drawBitmap(b, canvas.getWidth() - b.getWidth() - dp2px(36) - right, canvas.getHeight() - b.getHeight() - dp2px(12), this.paint);
                         b.recycle();
-                        canvas.drawText("(" + videoSize + ")", canvas.getWidth() - b.getWidth() - px2dp(5) - right, canvas.getHeight() - px2dp(19), p);
+                        canvas.drawText("(" + videoSize + ")", canvas.getWidth() - b.getWidth() - dp2px(5) - right, canvas.getHeight() - dp2px(19), p);
                     } else if (video != null) {
                         // duration is in seconds and stringToTime takes milliseconds.
                         String time = VideoUtils.stringToTime(video.duration * 1000);
-                        canvas.drawText(time, canvas.getWidth() - AppUtils.px2dp(48), canvas.getHeight() - px2dp(21), p);
+                        canvas.drawText(time, canvas.getWidth() - AppUtils.dp2px(48), canvas.getHeight() - dp2px(21), p);
                     }
                     break;
             }

@@ -43,7 +43,7 @@ public class BookmarkSlider extends FrameLayout {
         super(context);
 
         setMinimumWidth((int) AppUtils.getScreenWidth());
-        setPadding(0, 0, 0, AppUtils.px2dp(1));
+        setPadding(0, 0, 0, AppUtils.dp2px(1));
         // A clickable view consumes touches, so views under the overlay can't be tapped while it
         // shows.
         setClickable(true); // mark as handle click state
@@ -56,8 +56,8 @@ public class BookmarkSlider extends FrameLayout {
                 LayoutParams.MATCH_PARENT)
         );
 
-        int verticalPadding = AppUtils.px2dp(10);
-        int size = AppUtils.px2dp(42);
+        int verticalPadding = AppUtils.dp2px(10);
+        int size = AppUtils.dp2px(42);
         imageView = new ImageView(context);
         imageView.setPadding(verticalPadding, verticalPadding, verticalPadding, verticalPadding);
         LayoutParams imgLayoutParams = new LayoutParams(
@@ -71,7 +71,7 @@ public class BookmarkSlider extends FrameLayout {
         TextUtils.setTextSize(contentView, R.dimen.text_size_7pt);
         contentView.setGravity(Gravity.CENTER_HORIZONTAL);
         // The top padding pushes the label below the centred 42-size icon.
-        contentView.setPadding(0, AppUtils.px2dp(76), 0, 0);
+        contentView.setPadding(0, AppUtils.dp2px(76), 0, 0);
         LayoutParams txtLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);

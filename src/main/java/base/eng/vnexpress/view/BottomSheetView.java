@@ -39,7 +39,7 @@ public class BottomSheetView extends Dialog {
         setOnCancelListener(null);
 
         ListView listView = new ListView(context);
-        int padding = AppUtils.px2dp(12);
+        int padding = AppUtils.dp2px(12);
         listView.setPadding(0, padding, 0, padding);
 
         listView.setBackgroundColor(Color.WHITE);
@@ -52,7 +52,7 @@ public class BottomSheetView extends Dialog {
         addContentView(listView,
                 new LinearLayout.LayoutParams(
                         (int) (DeviceUtils.isLandscape(context) ? AppUtils.getScreenHeight() : AppUtils.getScreenWidth()),
-                        (adapter != null ? adapter.getTotalHeight() : 0) + (AppUtils.px2dp(24))
+                        (adapter != null ? adapter.getTotalHeight() : 0) + (AppUtils.dp2px(24))
                 ));
 
 

@@ -112,9 +112,9 @@ public class EventBannerView extends FrameLayout {
                     } else {
                         banner1.setVisibility(View.VISIBLE);
                         banner2.setVisibility(View.GONE);
-                        // Horizontal padding comes from setting.padding through px2dp, the same
+                        // Horizontal padding comes from setting.padding through dp2px, the same
                         // value on both sides; there is no vertical padding.
-                        banner1.setPadding(AppUtils.px2dp(EventBannerView.this.setting.padding), 0, AppUtils.px2dp(EventBannerView.this.setting.padding), 0);
+                        banner1.setPadding(AppUtils.dp2px(EventBannerView.this.setting.padding), 0, AppUtils.dp2px(EventBannerView.this.setting.padding), 0);
                         banner1.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 try {
@@ -173,8 +173,8 @@ public class EventBannerView extends FrameLayout {
         if (this.viewPager.getLayoutParams() != null) {
             this.viewPager.getLayoutParams().width = width;
             // The pager is screen width wide, and its height is holder2.height converted through
-            // px2dp.
-            this.viewPager.getLayoutParams().height = AppUtils.px2dp(holder2.height);
+            // dp2px.
+            this.viewPager.getLayoutParams().height = AppUtils.dp2px(holder2.height);
         }
         this.viewPager.setAdapter(new Adapter());
     }

@@ -29,10 +29,10 @@ public class NoInternetView extends FrameLayout {
 
         ImageView image = new ImageView(context);
         image.setImageResource(R.drawable.ic_network_not_available);
-        // Sizes go through px2dp: a 56 icon, a 16 gap below it, and 56 below the text.
-        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(AppUtils.px2dp(56), AppUtils.px2dp(56));
+        // Sizes go through dp2px: a 56 icon, a 16 gap below it, and 56 below the text.
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(AppUtils.dp2px(56), AppUtils.dp2px(56));
         imageParams.gravity = Gravity.CENTER_HORIZONTAL;
-        imageParams.bottomMargin = AppUtils.px2dp(16);
+        imageParams.bottomMargin = AppUtils.dp2px(16);
         container.addView(image, imageParams);
 
         TextView txt = new TextView(context);
@@ -57,7 +57,7 @@ public class NoInternetView extends FrameLayout {
         TextUtils.setLineSpacing(txt, 2f);
         LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         txtParams.gravity = Gravity.CENTER_HORIZONTAL;
-        txtParams.bottomMargin = AppUtils.px2dp(56);
+        txtParams.bottomMargin = AppUtils.dp2px(56);
         container.addView(txt, txtParams);
 
         LayoutParams containerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

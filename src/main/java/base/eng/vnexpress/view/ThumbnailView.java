@@ -81,16 +81,16 @@ public class ThumbnailView extends AppCompatImageView {
                 // for one onDraw call.
                 boolean isInfographic = this.article.getArticleType() == ArticleType.INFOGRAPHIC;
                 if (this.article.getArticleType() == ArticleType.GALlERY) {
-                    this.iconType = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_article_type_photo), AppUtils.px2dp(30), AppUtils.px2dp(25), true);
+                    this.iconType = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_article_type_photo), AppUtils.dp2px(30), AppUtils.dp2px(25), true);
                 } else if (this.article.getVideoAutoPlay() != null && !(this.article.cellTag != null && (this.article.cellTag.id == 404 || this.article.cellTag.id == 405))) {
                     // An infographic with no cellTag that is not marked video keeps the 35x35
                     // infographic icon.
                     if (isInfographic && this.article.cellTag == null && !this.isVideo) {
-                        this.iconType = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_article_type_infographic), AppUtils.px2dp(35), AppUtils.px2dp(35), true);
+                        this.iconType = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_article_type_infographic), AppUtils.dp2px(35), AppUtils.dp2px(35), true);
                     } else {
-                        this.iconType = Bitmap.createScaledBitmap(VideoImages.getIconVideo(), AppUtils.px2dp(36), AppUtils.px2dp(36), true);
+                        this.iconType = Bitmap.createScaledBitmap(VideoImages.getIconVideo(), AppUtils.dp2px(36), AppUtils.dp2px(36), true);
                         if (this.article.getVideoSize() > 1) {
-                            this.iconType2 = Bitmap.createScaledBitmap(VideoImages.getIconVideoList(), AppUtils.px2dp(24), AppUtils.px2dp(24), true);
+                            this.iconType2 = Bitmap.createScaledBitmap(VideoImages.getIconVideoList(), AppUtils.dp2px(24), AppUtils.dp2px(24), true);
                         }
                         // The gradient runs from transparent at the top to video_thumbnail_color
                         // at the view's bottom edge.
@@ -101,7 +101,7 @@ public class ThumbnailView extends AppCompatImageView {
                         isInfographic = false;
                     }
                 } else if (isInfographic) {
-                    this.iconType = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_article_type_infographic), AppUtils.px2dp(40), AppUtils.px2dp(40), true);
+                    this.iconType = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.ic_article_type_infographic), AppUtils.dp2px(40), AppUtils.dp2px(40), true);
                 }
                 // Icon-only overlay for live articles, articles without autoplay data,
                 // infographics, or articles whose cellTag id is 404 or 405.
@@ -109,7 +109,7 @@ public class ThumbnailView extends AppCompatImageView {
                     if (this.iconType != null && !this.iconType.isRecycled()) {
                         // Bottom-left with an 8 inset: y = canvasHeight - iconHeight - 8. For a
                         // 200 px canvas and 36 px icon with an 8 inset, y is 156.
-                        canvas.drawBitmap(this.iconType, (float) AppUtils.px2dp(8), (float) ((canvas.getHeight() - this.iconType.getHeight()) - AppUtils.px2dp(8)), this.paint);
+                        canvas.drawBitmap(this.iconType, (float) AppUtils.dp2px(8), (float) ((canvas.getHeight() - this.iconType.getHeight()) - AppUtils.dp2px(8)), this.paint);
                     }
                 } else {
                     canvas.drawRect(0.0f, 0.0f, (float) getWidth(), (float) getHeight(), this.gradientPaint);
@@ -117,7 +117,7 @@ public class ThumbnailView extends AppCompatImageView {
                     textPaint.setColor(-1);
                     textPaint.setAntiAlias(true);
                     textPaint.setTextSize(getResources().getDimension(R.dimen.text_size_7pt));
-                    canvas.drawBitmap(this.iconType, (float) AppUtils.px2dp(8), (float) ((canvas.getHeight() - this.iconType.getHeight()) - AppUtils.px2dp(8)), this.paint);
+                    canvas.drawBitmap(this.iconType, (float) AppUtils.dp2px(8), (float) ((canvas.getHeight() - this.iconType.getHeight()) - AppUtils.dp2px(8)), this.paint);
                     String videoTime;
                     // The duration is drawn only for a single video, or when the list icon is
                     // unavailable, and only if the duration is positive. It is scaled by 1000
@@ -125,13 +125,13 @@ public class ThumbnailView extends AppCompatImageView {
                     if (this.article.getVideoSize() <= 1 || this.iconType2 == null || this.iconType2.isRecycled()) {
                         if (this.article.getVideoAutoPlay().duration > 0) {
                             videoTime = VideoUtils.stringToTime(this.article.getVideoAutoPlay().duration * 1000);
-                            canvas.drawText(videoTime, (float) (canvas.getWidth() - AppUtils.px2dp(48)), (float) (canvas.getHeight() - AppUtils.px2dp(21)), textPaint);
+                            canvas.drawText(videoTime, (float) (canvas.getWidth() - AppUtils.dp2px(48)), (float) (canvas.getHeight() - AppUtils.dp2px(21)), textPaint);
                         }
                     } else {
                         // For several videos, the list icon and a count such as "(3)" sit at the
                         // bottom-right.
-                        canvas.drawBitmap(this.iconType2, (float) ((canvas.getWidth() - this.iconType2.getWidth()) - AppUtils.px2dp(36)), (float) (canvas.getHeight() - this.iconType2.getHeight() - AppUtils.px2dp(12)), this.paint);
-                        canvas.drawText("(" + this.article.getVideoSize() + ")", (float) ((canvas.getWidth() - this.iconType2.getWidth()) - AppUtils.px2dp(5)), (float) (canvas.getHeight() - AppUtils.px2dp(19)), textPaint);
+                        canvas.drawBitmap(this.iconType2, (float) ((canvas.getWidth() - this.iconType2.getWidth()) - AppUtils.dp2px(36)), (float) (canvas.getHeight() - this.iconType2.getHeight() - AppUtils.dp2px(12)), this.paint);
+                        canvas.drawText("(" + this.article.getVideoSize() + ")", (float) ((canvas.getWidth() - this.iconType2.getWidth()) - AppUtils.dp2px(5)), (float) (canvas.getHeight() - AppUtils.dp2px(19)), textPaint);
                     }
                 }
             }

@@ -25,7 +25,7 @@ public class UpdateAppView extends LinearLayout {
     public UpdateAppView(Context context, UpdateHolder holder) {
         super(context);
         boolean nightMode = ConfigUtils.isNightMode(context);
-        int padding = AppUtils.px2dp(12);
+        int padding = AppUtils.dp2px(12);
         setOrientation(VERTICAL);
         setPadding(padding, padding, padding, padding);
         setBackgroundColor(nightMode ? International.DEFAULT_NIGHT_MODE_COLOR : Color.WHITE);

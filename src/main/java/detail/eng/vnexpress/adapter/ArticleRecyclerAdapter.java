@@ -102,8 +102,8 @@ public class ArticleRecyclerAdapter extends BaseRecyclerAdapter<DetailPlayerHold
                     commentView.setArticle(article);
                 }
                 ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                // The same px2dp(16) value is used for both the left and right margins.
-                int margin = AppUtils.px2dp(16);
+                // The same dp2px(16) value is used for both the left and right margins.
+                int margin = AppUtils.dp2px(16);
                 layoutParams.setMargins(margin, 0, margin, 0);
                 view.setLayoutParams(layoutParams);
                 // With zero comments the row keeps its view but collapses to zero height.
@@ -137,10 +137,10 @@ public class ArticleRecyclerAdapter extends BaseRecyclerAdapter<DetailPlayerHold
                 holder = item.toViewHolder(fragment);
         }
 
-        // Only position 0 gets extra top padding, and only when its view is a TextView. px2dp(4)
+        // Only position 0 gets extra top padding, and only when its view is a TextView. dp2px(4)
         // is added to whatever top padding the view already has.
         if(holder.itemView instanceof TextView && viewType == 0) {
-            holder.itemView.setPadding(holder.itemView.getPaddingLeft(), holder.itemView.getPaddingTop() + AppUtils.px2dp(4),
+            holder.itemView.setPadding(holder.itemView.getPaddingLeft(), holder.itemView.getPaddingTop() + AppUtils.dp2px(4),
                     holder.itemView.getPaddingRight(), holder.itemView.getPaddingBottom());
         }
         // Each new holder receives the article current at creation time.

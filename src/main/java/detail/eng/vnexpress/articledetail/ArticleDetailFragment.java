@@ -96,7 +96,7 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
     private final Handler handler = new Handler();
     /**
      * Sum of vertical scroll deltas since the last load. loadArticle and resetScrollOffset set it
-     * to 0; view-app articles compare it with AppUtils.px2dp(56) to decide whether the bottom bar
+     * to 0; view-app articles compare it with AppUtils.dp2px(56) to decide whether the bottom bar
      * shows.
      */
     private int scrollOffset = 0;
@@ -1477,8 +1477,8 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
                             dfpView = new DfpView(getContext());
                             if (dfpView != null) {
                                 dfpView.loadNextPageAd(ad, ad.getRandomSize());
-                                img.getLayoutParams().width = AppUtils.px2dp(dfpView.getAdSize().getWidth());
-                                img.getLayoutParams().height = AppUtils.px2dp(dfpView.getAdSize().getHeight());
+                                img.getLayoutParams().width = AppUtils.dp2px(dfpView.getAdSize().getWidth());
+                                img.getLayoutParams().height = AppUtils.dp2px(dfpView.getAdSize().getHeight());
                                 Glide.with(getActivity()).load(DfpBanner.getAssetPlaceHolder(dfpView.getAdSize())).into(img);
                                 if (adFrame != null) {
                                     adFrame.removeAllViews();
@@ -1556,12 +1556,12 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
                     try {
                         if (getDetailActivity() != null) {
                             scrollOffset += dy;
-                            // View-app articles show the bar past 56 px converted by px2dp from
+                            // View-app articles show the bar past 56 px converted by dp2px from
                             // the top. Others check layoutManager.findFirstVisibleItemPosition(): a non-zero value disables
                             // refresh and shows the bar, and 0 enables refresh and hides it.
                             if (!isVideoDetail && dy != 0) {
                                 if (article.isViewApp()) {
-                                    if (scrollOffset > AppUtils.px2dp(56)) {
+                                    if (scrollOffset > AppUtils.dp2px(56)) {
                                         getDetailActivity().showBottomBar();
                                     } else {
                                         getDetailActivity().hideBottomBar();

@@ -193,7 +193,7 @@ public class ArticleBodyHelper {
                                 if (style.textColor != null) body.color = style.textColor;
                             }
                             if (style.fontSize > 0) {
-                                ArticleBodyHelper.setBottomMargin(textView, AppUtils.px2dp(style.fontSize));
+                                ArticleBodyHelper.setBottomMargin(textView, AppUtils.dp2px(style.fontSize));
                             }
                             if (TextStyle.isMediaStyle(style.name.toLowerCase())) {
                                 textView.setMinWidth((int) AppUtils.getScreenWidth());
@@ -306,7 +306,7 @@ public class ArticleBodyHelper {
                                 if (style.textColor != null) body.color = style.textColor;
                             }
                             if (style.fontSize > 0) {
-                                ArticleBodyHelper.setBottomMargin(textView, AppUtils.px2dp(style.fontSize));
+                                ArticleBodyHelper.setBottomMargin(textView, AppUtils.dp2px(style.fontSize));
                             }
                             if (TextStyle.isMediaStyle(style.name.toLowerCase())) {
                                 textView.setMinWidth((int) AppUtils.getScreenWidth());
@@ -451,10 +451,10 @@ public class ArticleBodyHelper {
         // keep their own.
         if(videoPlayer.getLayoutParams() != null) {
             if (videoPlayer.getLayoutParams() instanceof RecyclerView.LayoutParams) {
-                ((RecyclerView.LayoutParams) videoPlayer.getLayoutParams()).bottomMargin = AppUtils.px2dp(body.marginBottom);
+                ((RecyclerView.LayoutParams) videoPlayer.getLayoutParams()).bottomMargin = AppUtils.dp2px(body.marginBottom);
             }
             if (videoPlayer.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-                ((LinearLayout.LayoutParams) videoPlayer.getLayoutParams()).bottomMargin = AppUtils.px2dp(body.marginBottom);
+                ((LinearLayout.LayoutParams) videoPlayer.getLayoutParams()).bottomMargin = AppUtils.dp2px(body.marginBottom);
             }
         }
     }
@@ -536,7 +536,7 @@ public class ArticleBodyHelper {
                     boolean isGif = false;
                     String html;
                     // Sources ending in .gif are shown as an image page with a content-sized
-                    // height. Anything else becomes an audio player at a fixed AppUtils.px2dp(48)
+                    // height. Anything else becomes an audio player at a fixed AppUtils.dp2px(48)
                     // height.
                     if(body.source.endsWith(".gif")) {
                         isGif = true;
@@ -547,7 +547,7 @@ public class ArticleBodyHelper {
                     webView.setWebViewClient(new WebViewClient());
                     webView.loadData(html, "text/html", "UTF-8");
                     if (!isGif) {
-                        webView.getLayoutParams().height = AppUtils.px2dp(48);
+                        webView.getLayoutParams().height = AppUtils.dp2px(48);
                     }
                     webView.requestLayout();
                 }

@@ -48,11 +48,11 @@ final class ArticleWebViewClient extends WebViewClient {
     }
 
     /**
-     * The fallback gets a fixed height of the longer screen side minus AppUtils.px2dp(80).
+     * The fallback gets a fixed height of the longer screen side minus AppUtils.dp2px(80).
      */
     private void loadFallbackPage() {
         try{
-            webView.getLayoutParams().height = ArticleBodyHelper.getMaxScreenSide() - AppUtils.px2dp(80);
+            webView.getLayoutParams().height = ArticleBodyHelper.getMaxScreenSide() - AppUtils.dp2px(80);
             webView.loadData(rawData, "text/html; charset=utf-8", "UTF-8");
         } catch (Exception e){
             e.printStackTrace();
@@ -117,7 +117,7 @@ final class ArticleWebViewClient extends WebViewClient {
                 if (focusView != null) {
                     focusView.setTouchView(webView);
                 }
-                int heightToFillBase = (int) AppUtils.getScreenHeight() - AppUtils.px2dp(57);
+                int heightToFillBase = (int) AppUtils.getScreenHeight() - AppUtils.dp2px(57);
                 int heightToFill;
                 // WindowInsets exists from API 20. Older devices subtract the navigation bar
                 // height instead.
@@ -130,10 +130,10 @@ final class ArticleWebViewClient extends WebViewClient {
                         }
                         int titleBarHeight = DeviceUtils.getTitleBarHeight(activity);
                         // With soft keys, the title bar height counts only beyond
-                        // AppUtils.px2dp(24) when it is larger than that; otherwise it is added in
+                        // AppUtils.dp2px(24) when it is larger than that; otherwise it is added in
                         // full.
-                        if (titleBarHeight > AppUtils.px2dp(24)) {
-                            heightToFill = heightToFillBase + (titleBarHeight - AppUtils.px2dp(24));
+                        if (titleBarHeight > AppUtils.dp2px(24)) {
+                            heightToFill = heightToFillBase + (titleBarHeight - AppUtils.dp2px(24));
                         } else {
                             heightToFill = heightToFillBase + (titleBarHeight);
                         }

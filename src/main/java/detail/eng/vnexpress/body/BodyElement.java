@@ -98,11 +98,11 @@ public class BodyElement {
         if (element.marginTop > 0) {
             if (view.getLayoutParams() != null) {
                 if (view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-                    ((LinearLayout.LayoutParams) view.getLayoutParams()).topMargin = AppUtils.px2dp(element.marginTop);
+                    ((LinearLayout.LayoutParams) view.getLayoutParams()).topMargin = AppUtils.dp2px(element.marginTop);
                 } else if (view.getLayoutParams() instanceof GridLayout.LayoutParams) {
-                    ((GridLayout.LayoutParams) view.getLayoutParams()).topMargin = AppUtils.px2dp(element.marginTop);
+                    ((GridLayout.LayoutParams) view.getLayoutParams()).topMargin = AppUtils.dp2px(element.marginTop);
                 } else if (view.getLayoutParams() instanceof RecyclerView.LayoutParams) {
-                    ((RecyclerView.LayoutParams) view.getLayoutParams()).topMargin = AppUtils.px2dp(element.marginTop);
+                    ((RecyclerView.LayoutParams) view.getLayoutParams()).topMargin = AppUtils.dp2px(element.marginTop);
                 }
             }
         }
@@ -110,11 +110,11 @@ public class BodyElement {
         if (element.marginBottom > 0) {
             if (view.getLayoutParams() != null) {
                 if (view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-                    ((LinearLayout.LayoutParams) view.getLayoutParams()).bottomMargin = AppUtils.px2dp(element.marginBottom);
+                    ((LinearLayout.LayoutParams) view.getLayoutParams()).bottomMargin = AppUtils.dp2px(element.marginBottom);
                 } else if (view.getLayoutParams() instanceof GridLayout.LayoutParams) {
-                    ((GridLayout.LayoutParams) view.getLayoutParams()).bottomMargin = AppUtils.px2dp(element.marginBottom);
+                    ((GridLayout.LayoutParams) view.getLayoutParams()).bottomMargin = AppUtils.dp2px(element.marginBottom);
                 } else if (view.getLayoutParams() instanceof RecyclerView.LayoutParams) {
-                    ((RecyclerView.LayoutParams) view.getLayoutParams()).bottomMargin = AppUtils.px2dp(element.marginBottom);
+                    ((RecyclerView.LayoutParams) view.getLayoutParams()).bottomMargin = AppUtils.dp2px(element.marginBottom);
                 }
             }
         }

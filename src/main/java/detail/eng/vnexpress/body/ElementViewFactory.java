@@ -57,7 +57,7 @@ public class ElementViewFactory {
         final ActivityArticleDetail activity = fragment.getDetailActivity();
         try {
             // Base spacing. Text padding uses twice this value horizontally.
-            int margin = AppUtils.px2dp(8);
+            int margin = AppUtils.dp2px(8);
             switch (element.type) {
                 case P:
                 case SPAN:
@@ -90,12 +90,12 @@ public class ElementViewFactory {
                     FontUtils.validateFont2s(textView);
 
                     // Reserves height before the text is laid out: integer division gives 24 units
-                    // per full 30 characters, so 100 characters gives 3 * 24 = 72 before px2dp.
+                    // per full 30 characters, so 100 characters gives 3 * 24 = 72 before dp2px.
                     if (element.html == null || element.html.trim().length() == 0) {
                         textView.setVisibility(View.GONE);
                         return textView;
                     }
-                    textView.setMinimumHeight(AppUtils.px2dp(element.html.length() / 30 * 24));
+                    textView.setMinimumHeight(AppUtils.dp2px(element.html.length() / 30 * 24));
 
                     // Clicking opens the source in a web view, titled with the element's text with
                     // '|' removed.
@@ -308,7 +308,7 @@ public class ElementViewFactory {
                         layout.setOrientation(LinearLayout.VERTICAL);
                         if (nightMode) layout.setBackgroundResource(DrawableRes.borderBoxNight);
                         else layout.setBackgroundResource(DrawableRes.borderBox);
-                        layout.setPadding(AppUtils.px2dp(9), AppUtils.px2dp(9), AppUtils.px2dp(9), AppUtils.px2dp(9));
+                        layout.setPadding(AppUtils.dp2px(9), AppUtils.dp2px(9), AppUtils.dp2px(9), AppUtils.dp2px(9));
 
                         for (final BodyElement row : element.children) {
                             final LinearLayout rowLayout = new LinearLayout(activity);
@@ -325,7 +325,7 @@ public class ElementViewFactory {
                                         if (nightMode) view.setBackgroundResource(DrawableRes.tableCellNight);
                                         else view.setBackgroundResource(DrawableRes.tableCell);
                                         view.setPadding(1, 1, 1, 1);
-                                        rowLayout.addView(view, new LinearLayout.LayoutParams(0, AppUtils.px2dp(32), 1));
+                                        rowLayout.addView(view, new LinearLayout.LayoutParams(0, AppUtils.dp2px(32), 1));
                                     }
 
                                 });
@@ -365,7 +365,7 @@ public class ElementViewFactory {
                     if (element.border > 0) {
                         if (nightMode) layout.setBackgroundResource(DrawableRes.borderBoxNight);
                         else layout.setBackgroundResource(DrawableRes.borderBox);
-                        layout.setPadding(AppUtils.px2dp(9), AppUtils.px2dp(9), AppUtils.px2dp(9), AppUtils.px2dp(9));
+                        layout.setPadding(AppUtils.dp2px(9), AppUtils.dp2px(9), AppUtils.dp2px(9), AppUtils.dp2px(9));
                     }
 
                     if (element.children != null && element.children.length > 0) {
@@ -380,11 +380,11 @@ public class ElementViewFactory {
 
                             if (element.isImageRow) {
                                 // Images and nested layouts get a fixed share of the screen width
-                                // minus the child's horizontal padding and px2dp(18). For example,
+                                // minus the child's horizontal padding and dp2px(18). For example,
                                 // 1080 - 2 - 54 over 2 images gives 512. Other views share the row
                                 // by weight.
                                 if (childView instanceof StatusImageView || childView instanceof LinearLayout)
-                                    layout.addView(childView, new LinearLayout.LayoutParams((int) (AppUtils.getScreenWidth() - ViewUtils.getTotalHorizontalPadding(childView) - AppUtils.px2dp(18)) / element.imageCount, LinearLayout.LayoutParams.WRAP_CONTENT));
+                                    layout.addView(childView, new LinearLayout.LayoutParams((int) (AppUtils.getScreenWidth() - ViewUtils.getTotalHorizontalPadding(childView) - AppUtils.dp2px(18)) / element.imageCount, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 else
                                     layout.addView(childView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f / element.imageCount));
 

@@ -136,16 +136,16 @@ final class ImageLoadTask implements Runnable {
             try {
                 if (view.getLayoutParams() != null) {
                     if (view.getLayoutParams() instanceof RecyclerView.LayoutParams) {
-                        ((RecyclerView.LayoutParams) view.getLayoutParams()).topMargin = AppUtils.px2dp(12);
+                        ((RecyclerView.LayoutParams) view.getLayoutParams()).topMargin = AppUtils.dp2px(12);
                     }
                     if (view.getLayoutParams() instanceof LinearLayout.LayoutParams && view.getParent() != null) {
                         View container = (View) view.getParent();
                         if (container.getLayoutParams() != null) {
                             if (container.getLayoutParams() instanceof RecyclerView.LayoutParams) {
-                                ((RecyclerView.LayoutParams) container.getLayoutParams()).topMargin = AppUtils.px2dp(12);
+                                ((RecyclerView.LayoutParams) container.getLayoutParams()).topMargin = AppUtils.dp2px(12);
                             }
                             if (container.getLayoutParams() instanceof LinearLayout.LayoutParams) {
-                                ((LinearLayout.LayoutParams) container.getLayoutParams()).topMargin = AppUtils.px2dp(12);
+                                ((LinearLayout.LayoutParams) container.getLayoutParams()).topMargin = AppUtils.dp2px(12);
                             }
                         }
                     }

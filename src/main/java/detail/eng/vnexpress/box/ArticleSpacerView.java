@@ -21,7 +21,7 @@ public class ArticleSpacerView extends View implements Bindable {
         Article article = element.article;
 
         if (article != null) {
-            setMinimumHeight(AppUtils.px2dp(article.isViewApp() ? 12 : 72));
+            setMinimumHeight(AppUtils.dp2px(article.isViewApp() ? 12 : 72));
         }
 
         this.element = element;
@@ -47,7 +47,7 @@ public class ArticleSpacerView extends View implements Bindable {
             @Override
             public void run() {
                 try {
-                    getLayoutParams().height = AppUtils.px2dp(12);
+                    getLayoutParams().height = AppUtils.dp2px(12);
                     // The minimum height is cleared so the old 72dp minimum cannot keep the spacer
                     // taller than the 12dp set above.
                     setMinimumHeight(0);

@@ -30,9 +30,9 @@ import detail.eng.vnexpress.model.LoadMode;
  */
 public class AuthorArticlesView extends LinearLayout implements Bindable {
     /**
-     * px2dp(12), used for the title padding, the accent bar offset and the row insets.
+     * dp2px(12), used for the title padding, the accent bar offset and the row insets.
      */
-    private final int padding = AppUtils.px2dp(12);
+    private final int padding = AppUtils.dp2px(12);
     private ArticleDetailFragment fragment;
     private boolean isNightMode;
     private TextView titleView;
@@ -49,26 +49,26 @@ public class AuthorArticlesView extends LinearLayout implements Bindable {
         setBackgroundColor(isNightMode ? International.DARK_COLOR : Color.parseColor("#F5F5F5"));
         View view = new View(activity);
         view.setBackgroundColor(Color.parseColor(isNightMode ? "#454545" : "#D4D4D4"));
-        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.px2dp(1)));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(1)));
         titleView = new TextView(activity);
         titleView.setTextColor(isNightMode ? Color.WHITE : Color.BLACK);
         titleView.setText(Html.fromHtml("<b>C\u00f9ng t\u00e1c gi\u1ea3</b>"));
         titleView.setPadding(padding, padding, padding, padding);
         addView(titleView);
-        // The accent bar is px2dp(32) by px2dp(2). Its left margin equals the title padding, so
+        // The accent bar is dp2px(32) by dp2px(2). Its left margin equals the title padding, so
         // the bar lines up with the title text.
         view = new View(activity);
         view.setBackgroundColor(isNightMode ? Color.WHITE : International.DEFAULT_COLOR);
-        LayoutParams p2 = new LayoutParams(AppUtils.px2dp(32), AppUtils.px2dp(2));
+        LayoutParams p2 = new LayoutParams(AppUtils.dp2px(32), AppUtils.dp2px(2));
         p2.leftMargin = padding;
         addView(view, p2);
         listLayout = new LinearLayout(activity);
         listLayout.setOrientation(VERTICAL);
-        listLayout.setPadding(0, AppUtils.px2dp(8), 0, 0);
+        listLayout.setPadding(0, AppUtils.dp2px(8), 0, 0);
         addView(listLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         view = new View(activity);
         view.setBackgroundColor(isNightMode ? Color.parseColor("#212121") : Color.WHITE);
-        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.px2dp(12)));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(12)));
 
         // Each row is built in its own posted Runnable, so rows appear in array order after
         // construction rather than during it. articles must not be null. An empty array leaves the
@@ -87,7 +87,7 @@ public class AuthorArticlesView extends LinearLayout implements Bindable {
                         if(position < articles.length - 1) {
                             View line = new View(getContext());
                             line.setBackgroundColor(Color.parseColor(isNightMode ? "#454545" : "#E4E4E4"));
-                            LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.px2dp(1));
+                            LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(1));
                             p.rightMargin = p.leftMargin = padding;
                             listLayout.addView(line, p);
                         }
@@ -103,7 +103,7 @@ public class AuthorArticlesView extends LinearLayout implements Bindable {
         // Sets totalShare to zero on the caller's Article object itself, and the share action is
         // also hidden below.
         article.totalShare = 0;
-        final int spv = AppUtils.px2dp(8);
+        final int spv = AppUtils.dp2px(8);
         LinearLayout layout = new LinearLayout(getContext());
         layout.setBackgroundResource(DrawableRes.item_background);
         // The tag holds the article so that bind() can reapply the read colour later.
@@ -117,7 +117,7 @@ public class AuthorArticlesView extends LinearLayout implements Bindable {
         TextUtils.setTextSize(titleView, FontSizeUtils.getBaseSize(getContext(), -0.5f));
         titleView.setText(Html.fromHtml(article.title));
         LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        p.bottomMargin = AppUtils.px2dp(6);
+        p.bottomMargin = AppUtils.dp2px(6);
         layout.addView(titleView, p);
         BottomCellView bottomCellView = new BottomCellView(getContext());
         bottomCellView.hideShare();

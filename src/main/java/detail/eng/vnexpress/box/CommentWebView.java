@@ -55,7 +55,7 @@ public class CommentWebView extends LinearLayout implements Bindable {
         final String lineColor = ConfigUtils.isNightMode(fragment.getContext()) ? "#454545" : "#E4E4E4";
         lineView.setBackgroundColor(Color.parseColor(lineColor));
 
-        addView(lineView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.px2dp(1)));
+        addView(lineView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dp2px(1)));
 
         webView = new WebView(fragment.getContext());
         webView.setId(ViewIds.commentBox);
@@ -202,7 +202,7 @@ public class CommentWebView extends LinearLayout implements Bindable {
 			public void onReceivedError(WebView view, int errorCode, String description, String url) {
 				try {
 					if (article.totalComment > 0) {
-						setMinimumHeight(AppUtils.px2dp(80));
+						setMinimumHeight(AppUtils.dp2px(80));
 					}
 
 					webView.loadData(html, "text/html; charset=utf-8", "UTF-8");
@@ -219,7 +219,7 @@ public class CommentWebView extends LinearLayout implements Bindable {
 					}
 
 					if (article.totalComment > 0) {
-						setMinimumHeight(AppUtils.px2dp(80));
+						setMinimumHeight(AppUtils.dp2px(80));
 					}
 
 					webView.loadData(html, "text/html; charset=utf-8", "UTF-8");

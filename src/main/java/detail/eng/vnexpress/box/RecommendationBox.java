@@ -62,7 +62,7 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 		
 		View topLine = new View(detailActivity);
 		topLine.setBackgroundColor(Color.parseColor( nightMode ? "#454545" : "#D4D4D4" ));
-		addView(topLine, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.px2dp(1)));
+		addView(topLine, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(1)));
 		
 		LinearLayout titleBox = new LinearLayout( detailActivity );
 		titleBox.setOrientation(HORIZONTAL);
@@ -70,7 +70,7 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 
 			View view = new View( detailActivity );
 			view.setBackgroundColor( nightMode ? Color.WHITE : International.DEFAULT_COLOR );
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtils.px2dp(6), AppUtils.px2dp(42));
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AppUtils.dp2px(6), AppUtils.dp2px(42));
 			view.setLayoutParams(layoutParams);
 			titleBox.addView( view );
 			
@@ -78,7 +78,7 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 			titleView.setTextColor( nightMode ? Color.parseColor("#B2B2B2") : International.DEFAULT_COLOR);
 			titleView.setText( Html.fromHtml("<b>Bạn có thể quan tâm</b>") );
 			
-			titleView.setPadding( AppUtils.px2dp(8), 0, 0, 0);
+			titleView.setPadding( AppUtils.dp2px(8), 0, 0, 0);
 			
 			LinearLayout.LayoutParams tvLayoutParams = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			tvLayoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -88,7 +88,7 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 
 		itemContainer = new LinearLayout( detailActivity );
 		itemContainer.setOrientation(LinearLayout.VERTICAL);
-		itemContainer.setPadding(0, AppUtils.px2dp(8), 0, 0);
+		itemContainer.setPadding(0, AppUtils.dp2px(8), 0, 0);
 		itemContainer.setMinimumWidth((int)AppUtils.getScreenWidth());
 
 		addView(itemContainer);
@@ -97,15 +97,15 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 		// vertically and the button horizontally, so the button sits over the line. The button
 		// starts GONE and only bind() shows it.
 		final FrameLayout moreContainer = new FrameLayout(getContext());
-		moreContainer.setPadding( 0, AppUtils.px2dp(8), 0, AppUtils.px2dp(12));
+		moreContainer.setPadding( 0, AppUtils.dp2px(8), 0, AppUtils.dp2px(12));
 
 		addView(moreContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		View line = new View(getContext());
 		line.setBackgroundColor(Color.parseColor("#EDEDED"));
 		
-		FrameLayout.LayoutParams lineParam = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.px2dp(1));
-		lineParam.leftMargin = lineParam.rightMargin = AppUtils.px2dp(12);
+		FrameLayout.LayoutParams lineParam = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(1));
+		lineParam.leftMargin = lineParam.rightMargin = AppUtils.dp2px(12);
 		lineParam.gravity = Gravity.CENTER_VERTICAL;
 		
 		moreContainer.addView( line, lineParam );
@@ -114,7 +114,7 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 
 			viewMoreButton = new TextView(getContext());
 			viewMoreButton.setTextColor(Color.parseColor( nightMode ? "#E4E4E4" : "#2C2C2C" ));
-			viewMoreButton.setPadding( AppUtils.px2dp(20), AppUtils.px2dp(6), AppUtils.px2dp(20), AppUtils.px2dp(6));
+			viewMoreButton.setPadding( AppUtils.dp2px(20), AppUtils.dp2px(6), AppUtils.dp2px(20), AppUtils.dp2px(6));
 			viewMoreButton.setText("View more");
 			viewMoreButton.setVisibility(View.GONE);
 			viewMoreButton.setBackgroundColor(Color.parseColor( nightMode ? "#454545" : "#DEDEDE" ));
@@ -129,7 +129,7 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 		{
 			View view = new View(detailActivity);
 			view.setBackgroundColor( nightMode ? Color.parseColor("#212121") : Color.WHITE );
-			addView( view,  new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.px2dp(12) ) );
+			addView( view,  new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(12) ) );
 		}
 		
 		viewMoreButton.setOnClickListener(new OnClickListener() {
@@ -151,8 +151,8 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 				if ( i < 9) {
 					View view = new View( detailActivity );
 					view.setBackgroundColor( nightMode ? Color.parseColor("#454545") : Color.WHITE );
-					LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT, AppUtils.px2dp(1) );
-					itemParams.leftMargin = itemParams.rightMargin = AppUtils.px2dp(12);
+					LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams( LayoutParams.MATCH_PARENT, AppUtils.dp2px(1) );
+					itemParams.leftMargin = itemParams.rightMargin = AppUtils.dp2px(12);
 					itemContainer.addView( view, itemParams );
 				}
 				
@@ -180,8 +180,8 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 	 * them; separators have no ids.
 	 */
 	private View getItemView() {
-		int padding = AppUtils.px2dp(12);
-		int paddingY = AppUtils.px2dp(8);
+		int padding = AppUtils.dp2px(12);
+		int paddingY = AppUtils.dp2px(8);
 		
 		LinearLayout layout = new LinearLayout(getContext());
 		layout.setBackgroundResource(R.drawable.selector_bg);
@@ -203,7 +203,7 @@ public class RecommendationBox extends LinearLayout implements Bindable {
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setBackgroundColor(Color.parseColor( nightMode ? "#454545" : "#E4E4E4" ));
 		imageView.setId( ViewIds.thumbnail);
-		layout.addView(imageView, new LinearLayout.LayoutParams(AppUtils.px2dp(96), AppUtils.px2dp(96)));
+		layout.addView(imageView, new LinearLayout.LayoutParams(AppUtils.dp2px(96), AppUtils.dp2px(96)));
 
 		return layout;
 	}

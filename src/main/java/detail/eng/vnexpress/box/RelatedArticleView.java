@@ -68,7 +68,7 @@ public class RelatedArticleView extends LinearLayout implements Bindable {
 
         setBackgroundResource(nightMode ? DrawableRes.boxBackgroundNight : DrawableRes.boxBackground);
 
-        int p = AppUtils.px2dp(16);
+        int p = AppUtils.dp2px(16);
 
         setPadding(p, p, p, p);
     }
@@ -198,7 +198,7 @@ public class RelatedArticleView extends LinearLayout implements Bindable {
                     // Width left after 32 of side padding and an 8 gap between each pair of
                     // columns, shared equally. Example, taking units 1:1: width 400 with two
                     // children gives 400 - 32 - 8 = 360, so each column is 180.
-                    final double composerSize = AppUtils.getScreenWidth() - AppUtils.px2dp(32) - (AppUtils.px2dp(8) * (element.children.length - 1));
+                    final double composerSize = AppUtils.getScreenWidth() - AppUtils.dp2px(32) - (AppUtils.dp2px(8) * (element.children.length - 1));
 
                     final int colWidth = (int) (composerSize / element.children.length);
 
@@ -290,7 +290,7 @@ public class RelatedArticleView extends LinearLayout implements Bindable {
                             // The caption always takes three lines, however short its text is.
                             textView.setLines(3);
 
-                            textView.setPadding(0, AppUtils.px2dp(8), 0, 0);
+                            textView.setPadding(0, AppUtils.dp2px(8), 0, 0);
 
                             textView.setTextColor(nightMode ? Color.WHITE : Color.parseColor("#1C17F4"));
 
@@ -343,7 +343,7 @@ public class RelatedArticleView extends LinearLayout implements Bindable {
                     if (getChildCount() > 0) {
                         // Left padding on the last column is the gap between columns. A single
                         // column also gets it.
-                        getChildAt(getChildCount() - 1).setPadding(AppUtils.px2dp(8), 0, 0, 0);
+                        getChildAt(getChildCount() - 1).setPadding(AppUtils.dp2px(8), 0, 0, 0);
                     }
                 }
                 else {

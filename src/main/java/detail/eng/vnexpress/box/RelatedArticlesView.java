@@ -59,7 +59,7 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
      * Each cell gets half of this on its left and right, so two neighbouring cells end up a full
      * cellPadding apart.
      */
-    private final int cellPadding = AppUtils.px2dp(12);
+    private final int cellPadding = AppUtils.dp2px(12);
     private LinearLayout listContainer;
     private TextView readMoreView;
     private int cellWidth, cellImageHeight;
@@ -89,8 +89,8 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
         ImageView icon = new ImageView(context);
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         icon.setImageResource(ConfigUtils.isNightMode(getContext()) ? R.drawable.ic_more_white : R.drawable.ic_more);
-        LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(AppUtils.px2dp(20), AppUtils.px2dp(20));
-        iconLp.rightMargin = AppUtils.px2dp(8);
+        LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(AppUtils.dp2px(20), AppUtils.dp2px(20));
+        iconLp.rightMargin = AppUtils.dp2px(8);
         iconLp.gravity = Gravity.CENTER_VERTICAL;
         header.addView(icon, iconLp);
 
@@ -108,13 +108,13 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
 
         listContainer = new LinearLayout(context);
         listContainer.setOrientation(VERTICAL);
-        int bottomPadding = AppUtils.px2dp(8);
-        listContainer.setPadding(0, AppUtils.px2dp(8), 0, bottomPadding);
+        int bottomPadding = AppUtils.dp2px(8);
+        listContainer.setPadding(0, AppUtils.dp2px(8), 0, bottomPadding);
         addView(listContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // The 36dp is the row padding (6 + 6) plus the half-paddings of two cells (4 x 6). If 36dp
         // is 108px on a 1080px screen, each cell is (1080 - 108) / 2 = 486px wide.
-        cellWidth = (int) (AppUtils.getScreenWidth() - AppUtils.px2dp(36)) / 2;
+        cellWidth = (int) (AppUtils.getScreenWidth() - AppUtils.dp2px(36)) / 2;
         cellImageHeight = (int) ImageRatio.SIZE_5x3.getHeight(cellWidth);
 
         LinearLayout row = null;
@@ -127,7 +127,7 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
             if (row == null || row.getChildCount() == 2) {
                 row = new LinearLayout(context);
                 row.setOrientation(LinearLayout.HORIZONTAL);
-                row.setPadding(AppUtils.px2dp(6), 0, AppUtils.px2dp(6), 0);
+                row.setPadding(AppUtils.dp2px(6), 0, AppUtils.dp2px(6), 0);
 
                 int lpHeight = (i >= 1) ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
 
@@ -142,7 +142,7 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
                     View separateView = new View(context);
                     separateView.setBackgroundColor(Color.parseColor(nightMode ? "#454545" : "#E4E4E4"));
 
-                    LayoutParams separateLp = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.px2dp(1));
+                    LayoutParams separateLp = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(1));
                     separateLp.leftMargin = separateLp.rightMargin = cellPadding;
 
                     listContainer.addView(separateView, separateLp);
@@ -179,7 +179,7 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(VERTICAL);
         root.setBackgroundResource(DrawableRes.cellBackground);
-        root.setPadding(cellPadding / 2, 0, cellPadding / 2, AppUtils.px2dp(4));
+        root.setPadding(cellPadding / 2, 0, cellPadding / 2, AppUtils.dp2px(4));
 
         ThumbnailView imageView = new ThumbnailView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -189,7 +189,7 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
         // The image height uses the same 5x3 rule as cellImageHeight, which updateContainerHeight
         // counts as a fixed part of every row.
         LinearLayout.LayoutParams imageLp = new LayoutParams(width, (int) ImageRatio.SIZE_5x3.getHeight(width));
-        imageLp.topMargin = imageLp.bottomMargin = AppUtils.px2dp(8);
+        imageLp.topMargin = imageLp.bottomMargin = AppUtils.dp2px(8);
         root.addView(imageView, imageLp);
 
         LinearLayout textRoot = new LinearLayout(context);
@@ -304,7 +304,7 @@ public class RelatedArticlesView extends LinearLayout implements Bindable {
         } finally {
             // This runs in finally, so the height is set even when measuring throws. In that case
             // it includes only the rows summed before the failure.
-            listContainer.getLayoutParams().height = 2 * (cellImageHeight + AppUtils.px2dp(68)) + containerHeight;
+            listContainer.getLayoutParams().height = 2 * (cellImageHeight + AppUtils.dp2px(68)) + containerHeight;
             requestLayout();
         }
     }

@@ -35,7 +35,7 @@ import detail.eng.vnexpress.model.LoadMode;
  */
 public class RelatedNewsBox extends LinearLayout implements Bindable {
 
-	private final int padding = AppUtils.px2dp(12);
+	private final int padding = AppUtils.dp2px(12);
 	private final Article[] articles;
 	private LinearLayout itemContainer;
 	private ArticleDetailFragment host;
@@ -56,7 +56,7 @@ public class RelatedNewsBox extends LinearLayout implements Bindable {
 
 		View topDivider = new View(activity);
 		topDivider.setBackgroundColor(Color.parseColor(nightMode ? "#454545" : "#E4E4E4"));
-		LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.px2dp(1));
+		LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(1));
 		dividerLayoutParams.rightMargin = dividerLayoutParams.leftMargin = padding;
 		addView(topDivider, dividerLayoutParams);
 
@@ -74,7 +74,7 @@ public class RelatedNewsBox extends LinearLayout implements Bindable {
 
 		View view = new View(activity);
 		view.setBackgroundColor(nightMode ? Color.parseColor("#212121") : Color.WHITE);
-		addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.px2dp(12)));
+		addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(12)));
 
 		// The bold typeface is set after validateFonts, so this call decides the title's final
 		// typeface.
@@ -88,7 +88,7 @@ public class RelatedNewsBox extends LinearLayout implements Bindable {
 	 */
 	private View createItemView(final Article article) {
 		article.totalShare = 0;
-		int paddingY = AppUtils.px2dp(8);
+		int paddingY = AppUtils.dp2px(8);
 
 		FrameLayout layout = new FrameLayout(getContext());
 		layout.setBackgroundResource(R.drawable.selector_bg);
@@ -107,20 +107,20 @@ public class RelatedNewsBox extends LinearLayout implements Bindable {
 				title.setText(Html.fromHtml(article.title));
 
 				LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				contentParams.bottomMargin = AppUtils.px2dp(6);
+				contentParams.bottomMargin = AppUtils.dp2px(6);
 				content.addView(title, contentParams);
 
 			}
 
 			FrameLayout.LayoutParams itemViewLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			itemViewLayoutParams.leftMargin = AppUtils.px2dp(14);
+			itemViewLayoutParams.leftMargin = AppUtils.dp2px(14);
 			layout.addView(content, itemViewLayoutParams );
 
 			View view = new View(getContext());
 			view.setBackgroundResource(R.drawable.related_news_icon);
-			FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(AppUtils.px2dp(6), AppUtils.px2dp(6));
+			FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(AppUtils.dp2px(6), AppUtils.dp2px(6));
 
-			iconParams.topMargin = AppUtils.px2dp(10);
+			iconParams.topMargin = AppUtils.dp2px(10);
 
 			layout.addView(view, iconParams);
 		}

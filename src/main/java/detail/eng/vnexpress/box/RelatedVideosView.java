@@ -79,7 +79,7 @@ public class RelatedVideosView extends LinearLayout implements Bindable, PlayerC
         setBackgroundColor(nightMode ? International.DARK_COLOR : Color.parseColor("#E5E5E5"));
         View line = new View(activity);
         line.setBackgroundColor(Color.parseColor("#D6D6D6"));
-        addView(line, new LinearLayout.LayoutParams(-1, AppUtils.px2dp(1)));
+        addView(line, new LinearLayout.LayoutParams(-1, AppUtils.dp2px(1)));
         addView(buildHeader(activity), new LinearLayout.LayoutParams(-1, -2));
         // buildList must come before playVideo: it picks the first video when none was passed and
         // creates the badges that setItemHighlight looks up.
@@ -89,7 +89,7 @@ public class RelatedVideosView extends LinearLayout implements Bindable, PlayerC
         if (nightMode) {
             space.setBackgroundColor(Color.parseColor("#212121"));
         }
-        addView(space, new LinearLayout.LayoutParams(-1, AppUtils.px2dp(12)));
+        addView(space, new LinearLayout.LayoutParams(-1, AppUtils.dp2px(12)));
 
         FontUtils.validateFonts(this);
         // Here the video is always the current one, so this takes the resume path: the existing
@@ -124,7 +124,7 @@ public class RelatedVideosView extends LinearLayout implements Bindable, PlayerC
             row1.setBackgroundColor(International.DARK_COLOR);
         }
         row1.setOrientation(HORIZONTAL);
-        row1.setPadding(AppUtils.px2dp(16), 0, AppUtils.px2dp(16), AppUtils.px2dp(8));
+        row1.setPadding(AppUtils.dp2px(16), 0, AppUtils.dp2px(16), AppUtils.dp2px(8));
 
         labelView = new TextView(context);
         labelView.setTextColor(Color.parseColor("#797979"));
@@ -142,7 +142,7 @@ public class RelatedVideosView extends LinearLayout implements Bindable, PlayerC
         loopBox.setButtonDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_repeat));
         alp = new LinearLayout.LayoutParams(-2, -2);
         alp.gravity = Gravity.CENTER_VERTICAL;
-        alp.leftMargin = AppUtils.px2dp(16);
+        alp.leftMargin = AppUtils.dp2px(16);
         row1.addView(loopBox, alp);
         main.addView(row1, new LinearLayout.LayoutParams(-1, -2));
 
@@ -197,24 +197,24 @@ public class RelatedVideosView extends LinearLayout implements Bindable, PlayerC
         // Keeps each row at least as wide as the screen.
         item.setMinimumWidth((int) AppUtils.getScreenWidth());
         item.setOrientation(HORIZONTAL);
-        item.setPadding(AppUtils.px2dp(12), AppUtils.px2dp(12), AppUtils.px2dp(12), AppUtils.px2dp(12));
+        item.setPadding(AppUtils.dp2px(12), AppUtils.dp2px(12), AppUtils.dp2px(12), AppUtils.dp2px(12));
 
         FrameLayout thumbnailContainer = new FrameLayout(context);
         ImageView thumbnail = new ImageView(context);
         thumbnail.setId(ViewIds.video_thumbnail);
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        thumbnailContainer.addView(thumbnail, new LinearLayout.LayoutParams(AppUtils.px2dp(150), AppUtils.px2dp(90)));
+        thumbnailContainer.addView(thumbnail, new LinearLayout.LayoutParams(AppUtils.dp2px(150), AppUtils.dp2px(90)));
 
         ImageView buttonPlay = new ImageView(context);
         buttonPlay.setImageResource(DrawableRes.ic_play);
-        FrameLayout.LayoutParams ip = new FrameLayout.LayoutParams(AppUtils.px2dp(48), AppUtils.px2dp(48));
+        FrameLayout.LayoutParams ip = new FrameLayout.LayoutParams(AppUtils.dp2px(48), AppUtils.dp2px(48));
         ip.gravity = Gravity.CENTER;
         thumbnailContainer.addView(buttonPlay, ip);
         item.addView(thumbnailContainer);
 
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(VERTICAL);
-        layout.setPadding(AppUtils.px2dp(12), 0, 0, 0);
+        layout.setPadding(AppUtils.dp2px(12), 0, 0, 0);
 
         TextView caption = new TextView(context);
         caption.setId(ViewIds.video_title);
@@ -234,10 +234,10 @@ public class RelatedVideosView extends LinearLayout implements Bindable, PlayerC
         highlight.setBackgroundColor(Color.parseColor(nightMode ? "#A1A1A1" : "#747474"));
         highlight.setTextColor(nightMode ? International.DARK_COLOR : Color.WHITE);
         highlight.setText("\u0110ang xem");
-        highlight.setPadding(AppUtils.px2dp(8), AppUtils.px2dp(2), AppUtils.px2dp(8), AppUtils.px2dp(2));
+        highlight.setPadding(AppUtils.dp2px(8), AppUtils.dp2px(2), AppUtils.dp2px(8), AppUtils.dp2px(2));
         base.eng.vnexpress.util.TextUtils.setTextSize(highlight, FontSizeUtils.getBaseSize(context, -2.5f));
         LinearLayout.LayoutParams hp = new LinearLayout.LayoutParams(-2, -2);
-        hp.topMargin = AppUtils.px2dp(8);
+        hp.topMargin = AppUtils.dp2px(8);
         layout.addView(highlight, hp);
         item.addView(layout, new LinearLayout.LayoutParams(-1, -2));
         return item;
@@ -249,18 +249,18 @@ public class RelatedVideosView extends LinearLayout implements Bindable, PlayerC
             header.setBackgroundColor(International.DARK_COLOR);
         }
         header.setOrientation(HORIZONTAL);
-        header.setPadding(AppUtils.px2dp(16), AppUtils.px2dp(8), AppUtils.px2dp(16), AppUtils.px2dp(8));
+        header.setPadding(AppUtils.dp2px(16), AppUtils.dp2px(8), AppUtils.dp2px(16), AppUtils.dp2px(8));
 
         ImageView icon = new ImageView(context);
         icon.setImageResource(DrawableRes.ic_video_list);
-        icon.setPadding(AppUtils.px2dp(2), AppUtils.px2dp(2), AppUtils.px2dp(2), AppUtils.px2dp(2));
-        header.addView(icon, new LinearLayout.LayoutParams(AppUtils.px2dp(24), AppUtils.px2dp(24)));
+        icon.setPadding(AppUtils.dp2px(2), AppUtils.dp2px(2), AppUtils.dp2px(2), AppUtils.dp2px(2));
+        header.addView(icon, new LinearLayout.LayoutParams(AppUtils.dp2px(24), AppUtils.dp2px(24)));
 
         titleView = new TextView(context);
         titleView.setTextColor(nightMode ? Color.WHITE : Color.parseColor("#373737"));
-        titleView.setMinimumHeight(AppUtils.px2dp(24));
+        titleView.setMinimumHeight(AppUtils.dp2px(24));
         LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(0, -2, 1);
-        cp.leftMargin = cp.rightMargin = AppUtils.px2dp(8);
+        cp.leftMargin = cp.rightMargin = AppUtils.dp2px(8);
         header.addView(titleView, cp);
 
         final CheckBox toggleBox = new CheckBox(context);
@@ -268,7 +268,7 @@ public class RelatedVideosView extends LinearLayout implements Bindable, PlayerC
         // once and writes the collapsed title.
         toggleBox.setChecked(true);
         toggleBox.setButtonDrawable(ContextCompat.getDrawable(context, DrawableRes.ic_expand));
-        header.addView(toggleBox, new LinearLayout.LayoutParams(AppUtils.px2dp(24), AppUtils.px2dp(24)));
+        header.addView(toggleBox, new LinearLayout.LayoutParams(AppUtils.dp2px(24), AppUtils.dp2px(24)));
         titleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

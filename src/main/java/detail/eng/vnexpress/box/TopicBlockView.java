@@ -42,7 +42,7 @@ public class TopicBlockView extends LinearLayout implements Bindable {
      * One inset shared by the title padding, the accent bar's left margin and the divider margins,
      * so they line up.
      */
-    private final int padding = AppUtils.px2dp(12);
+    private final int padding = AppUtils.dp2px(12);
     private final Article articles[];
     private boolean nightMode = false;
 
@@ -80,20 +80,20 @@ public class TopicBlockView extends LinearLayout implements Bindable {
             v.setBackgroundColor(nightMode ? Color.WHITE : International.DEFAULT_COLOR);
             // A short bar under the header, indented by the same inset as the title text so its
             // left edge matches.
-            LayoutParams lp = new LayoutParams(AppUtils.px2dp(32), AppUtils.px2dp(2));
+            LayoutParams lp = new LayoutParams(AppUtils.dp2px(32), AppUtils.dp2px(2));
             lp.leftMargin = padding;
             addView(v, lp);
         }
 
         articleContainer = new LinearLayout(activity);
         articleContainer.setOrientation(LinearLayout.VERTICAL);
-        articleContainer.setPadding(0, AppUtils.px2dp(8), 0, 0);
+        articleContainer.setPadding(0, AppUtils.dp2px(8), 0, 0);
         addView(articleContainer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         {
             View v = new View(activity);
             v.setBackgroundColor(nightMode ? Color.parseColor("#212121") : Color.WHITE);
-            addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.px2dp(12)));
+            addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(12)));
         }
         // If articles is null or any row throws, the remaining rows are not added. The fonts are
         // still validated below.
@@ -107,7 +107,7 @@ public class TopicBlockView extends LinearLayout implements Bindable {
                 if (i < articles.length) {
                     View div = new View(activity);
                     div.setBackgroundColor(Color.parseColor(nightMode ? "#454545" : "#E4E4E4"));
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.px2dp(1));
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(1));
                     lp.rightMargin = lp.leftMargin = padding;
                     articleContainer.addView(div, lp);
                 }
@@ -153,8 +153,8 @@ public class TopicBlockView extends LinearLayout implements Bindable {
         imageView.setBackgroundColor(Color.parseColor("#E4E4E4"));
         imageView.setId(ViewIds.thumbnail);
         // Fixed thumbnail size, with the text column taking the remaining width.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtils.px2dp(160), AppUtils.px2dp(96));
-        lp.topMargin = lp.bottomMargin = AppUtils.px2dp(8);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtils.dp2px(160), AppUtils.dp2px(96));
+        lp.topMargin = lp.bottomMargin = AppUtils.dp2px(8);
         root.addView(imageView, lp);
 
         TextView tv = new TextView(getContext());
@@ -165,14 +165,14 @@ public class TopicBlockView extends LinearLayout implements Bindable {
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
 
         tv.setLineSpacing(size, spacingMulti);
-        tv.setMinHeight(AppUtils.px2dp(84));
+        tv.setMinHeight(AppUtils.dp2px(84));
 
 
         LinearLayout lo = new LinearLayout(getContext());
         lo.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams tvLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        int margin = AppUtils.px2dp(8);
+        int margin = AppUtils.dp2px(8);
         tvLp.rightMargin = tvLp.leftMargin = margin;
         // The top margin is half the side margin, for example 8 and 4.
         tvLp.topMargin = margin / 2;
@@ -184,8 +184,8 @@ public class TopicBlockView extends LinearLayout implements Bindable {
         bottomCellView.setId(ViewIds.bottom_cell);
 
         LinearLayout.LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp2.leftMargin = lp2.rightMargin = AppUtils.px2dp(8);
-        lp2.bottomMargin = AppUtils.px2dp(4);
+        lp2.leftMargin = lp2.rightMargin = AppUtils.dp2px(8);
+        lp2.bottomMargin = AppUtils.dp2px(4);
 
         bottomCellView.setLayoutParams(lp2);
         lo.addView(bottomCellView);

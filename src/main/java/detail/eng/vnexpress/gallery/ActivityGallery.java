@@ -682,10 +682,10 @@ public class ActivityGallery extends BaseActivity implements Reloadable {
                                 // Sizes are recorded only once per position. Later reloads of the
                                 // same page leave the cached sizes unchanged.
                                 if (!displayHeights.containsKey(position)) {
-                                    int statusBarUp = (int) AppUtils.getScreenHeight() - AppUtils.px2dp(128);
+                                    int statusBarUp = (int) AppUtils.getScreenHeight() - AppUtils.dp2px(128);
                                     // The display height is scaled to the shorter screen side. On
                                     // a 1080x1920 screen, a 960x1280 bitmap gives 1080 * 1280 /
-                                    // 960 = 1440, capped at the screen height minus px2dp(128).
+                                    // 960 = 1440, capped at the screen height minus dp2px(128).
                                     int i = (int) ((Math.min(AppUtils.getScreenWidth(), AppUtils.getScreenHeight()) * result.getHeight()) / result.getWidth());
                                     if (i > statusBarUp) {
                                         i = statusBarUp;

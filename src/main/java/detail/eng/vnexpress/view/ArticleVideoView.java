@@ -426,7 +426,7 @@ public class ArticleVideoView extends FrameLayout implements i {
                     video.thumbnailUrl = article.thumbnailUrl;
                 // 1:1 videos are sized square; all others, including a null video, are sized 16:9.
                 ImageRatio resize = video != null && video.is1x1() ? ImageRatio.SIZE_1x1 : ImageRatio.SIZE_16x9;
-                resize.load(videoPlayer, (int) AppUtils.getScreenWidth() - AppUtils.px2dp(24));
+                resize.load(videoPlayer, (int) AppUtils.getScreenWidth() - AppUtils.dp2px(24));
                 videoPlayer.load(video, VideoThumb.DisplayType.BOTTOM_LEFT);
                 videoPlayer.getVideoEngine().setArticle(article);
                 videoPlayer.getVideoEngine().setVideo(video);

@@ -83,9 +83,9 @@ public class ArticleWebContainer extends FrameLayout {
         super(context);
 
         this.article = article;
-        // Holds at least one screen of height before content is measured, plus px2dp(128) for
+        // Holds at least one screen of height before content is measured, plus dp2px(128) for
         // full-web-view articles. hideSpinner may later drop this to 0.
-        setMinimumHeight((int) AppUtils.getScreenHeight() + (article != null && article.isFullWebView() ? AppUtils.px2dp(128) : 0));
+        setMinimumHeight((int) AppUtils.getScreenHeight() + (article != null && article.isFullWebView() ? AppUtils.dp2px(128) : 0));
 
         webView = new WebView(context) {
 
@@ -296,8 +296,8 @@ public class ArticleWebContainer extends FrameLayout {
 
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
-        // A negative margin pulls the spinner up by px2dp(4).
-        lp.topMargin = -AppUtils.px2dp(4);
+        // A negative margin pulls the spinner up by dp2px(4).
+        lp.topMargin = -AppUtils.dp2px(4);
         addView(spinner, lp);
     }
 

@@ -42,13 +42,13 @@ public class AuthorView extends LinearLayout implements Bindable {
 
             setOrientation(HORIZONTAL);
 
-            setPadding(AppUtils.px2dp(12), AppUtils.px2dp(8), AppUtils.px2dp(12), AppUtils.px2dp(8));
+            setPadding(AppUtils.dp2px(12), AppUtils.dp2px(8), AppUtils.dp2px(12), AppUtils.dp2px(8));
             ActivityArticleDetail context = fragment.getDetailActivity();
             boolean isNightMode = ConfigUtils.isNightMode(context);
 
             avatar = new RoundedImageView(context);
             avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            avatar.setLayoutParams(new LayoutParams(AppUtils.px2dp(64), AppUtils.px2dp(64)));
+            avatar.setLayoutParams(new LayoutParams(AppUtils.dp2px(64), AppUtils.dp2px(64)));
             // The radius equals the 64-unit side, more than half of it, so the avatar is drawn as
             // a circle.
             avatar.setCornerRadius(avatar.getLayoutParams().height);
@@ -61,7 +61,7 @@ public class AuthorView extends LinearLayout implements Bindable {
             // Only the name color follows night mode; the job line keeps the same gray in both
             // themes.
             nameView.setTextColor(Color.parseColor(isNightMode ? "#DCDCDC" : "#383838"));
-            nameView.setPadding(0, 0, 0, AppUtils.px2dp(2));
+            nameView.setPadding(0, 0, 0, AppUtils.dp2px(2));
             nameView.setText(author.authorName);
             layout.addView(nameView);
 
@@ -71,7 +71,7 @@ public class AuthorView extends LinearLayout implements Bindable {
             layout.addView(jobView);
 
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            lp.leftMargin = AppUtils.px2dp(12);
+            lp.leftMargin = AppUtils.dp2px(12);
             lp.gravity = Gravity.CENTER_VERTICAL;
             addView(layout, lp);
 

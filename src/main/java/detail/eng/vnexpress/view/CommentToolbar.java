@@ -578,7 +578,7 @@ public class CommentToolbar extends LinearLayout {
                 }
             }
         });
-        commentBox.setMaxHeight(AppUtils.px2dp(160));
+        commentBox.setMaxHeight(AppUtils.dp2px(160));
     }
 
     final void showTip(String text) {
@@ -998,10 +998,10 @@ public class CommentToolbar extends LinearLayout {
                     avatarView.setVisibility(View.GONE);
                     // The wider left padding with a signed-in user leaves room for the avatar
                     // shown over the hint.
-                    commentHint.setPadding(AppUtils.px2dp(12), 0, AppUtils.px2dp(12), 0);
+                    commentHint.setPadding(AppUtils.dp2px(12), 0, AppUtils.dp2px(12), 0);
                 } else {
                     avatarView.setVisibility(View.VISIBLE);
-                    commentHint.setPadding(AppUtils.px2dp(42), 0, AppUtils.px2dp(12), 0);
+                    commentHint.setPadding(AppUtils.dp2px(42), 0, AppUtils.dp2px(12), 0);
                     Glide.with(getContext())
                             .load(AppUtils.getUrl(user.avatarOriginal))
                             .into(avatarView);

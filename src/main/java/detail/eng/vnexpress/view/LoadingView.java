@@ -25,7 +25,7 @@ public class LoadingView extends FrameLayout {
 
         setId(ViewIds.loading_view);
         setMinimumWidth((int) AppUtils.getScreenWidth());
-        setPadding(0, AppUtils.px2dp(12), 0, 0);
+        setPadding(0, AppUtils.dp2px(12), 0, 0);
 
         if (isFullScreen) {
             // The full-screen variant fills the screen below the title bar, e.g. 1920 - 168 =

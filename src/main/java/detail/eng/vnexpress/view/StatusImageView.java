@@ -60,10 +60,10 @@ public class StatusImageView extends androidx.appcompat.widget.AppCompatImageVie
                 paint.getTextBounds(errorText, 0, errorText.length(), bounds);
                 // The two lines sit the same offset above and below the vertical middle of the
                 // clip area.
-                canvas.drawText(errorText, width / 2f, height / 2f - AppUtils.px2dp(12), paint);
+                canvas.drawText(errorText, width / 2f, height / 2f - AppUtils.dp2px(12), paint);
                 errorText = "Please click to reload!";
                 paint.getTextBounds(errorText, 0, errorText.length(), bounds);
-                canvas.drawText(errorText, width / 2f, height / 2f + AppUtils.px2dp(12), paint);
+                canvas.drawText(errorText, width / 2f, height / 2f + AppUtils.dp2px(12), paint);
             } else if (loading) {
                 final int width, height;
                 Rect bounds = new Rect();
@@ -82,7 +82,7 @@ public class StatusImageView extends androidx.appcompat.widget.AppCompatImageVie
                         // The icon is decoded and scaled on every draw, and both bitmaps are
                         // recycled right after use.
                         Bitmap bp = BitmapFactory.decodeResource(getContext().getResources(), DrawableRes.zoomIcon);
-                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bp, AppUtils.px2dp(28), AppUtils.px2dp(28), true);
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bp, AppUtils.dp2px(28), AppUtils.dp2px(28), true);
                         bp.recycle();
                         // Drawn at the right edge of the canvas, below the top padding.
                         canvas.drawBitmap(scaledBitmap, canvas.getWidth() - scaledBitmap.getWidth(), getPaddingTop(), bitmapPaint);

@@ -55,7 +55,7 @@ public class VoiceCommentView extends FrameLayout {
 
     private void buildLayout(Context context) {
         final boolean nm = ConfigUtils.isNightMode(context);
-        final int padding16 = AppUtils.px2dp(16);
+        final int padding16 = AppUtils.dp2px(16);
 
         setPadding(padding16, padding16, padding16, padding16);
         setBackgroundColor(Color.parseColor(nm ? "#454545" : "#E6E6E6"));
@@ -83,22 +83,22 @@ public class VoiceCommentView extends FrameLayout {
         // first to keep each smaller one visible.
         View circle1 = new View(context);
         circle1.setBackgroundResource(DrawableRes.circleBackground);
-        innerContainerView.addView(circle1, createCenteredParams(AppUtils.px2dp(80)));
+        innerContainerView.addView(circle1, createCenteredParams(AppUtils.dp2px(80)));
 
         View circle2 = new View(context);
         circle2.setAlpha(0.1f);
         circle2.setBackgroundResource(DrawableRes.pulseBackground);
-        innerContainerView.addView(circle2, createCenteredParams(AppUtils.px2dp(64)));
+        innerContainerView.addView(circle2, createCenteredParams(AppUtils.dp2px(64)));
 
         View circle3 = new View(context);
         circle3.setAlpha(0.1f);
         circle3.setBackgroundResource(DrawableRes.pulseBackground);
-        innerContainerView.addView(circle3, createCenteredParams(AppUtils.px2dp(48)));
+        innerContainerView.addView(circle3, createCenteredParams(AppUtils.dp2px(48)));
 
         iconView = new ImageView(context);
         iconView.setImageResource(DrawableRes.micIcon);
-        iconView.setPadding(AppUtils.px2dp(4), AppUtils.px2dp(4), AppUtils.px2dp(4), AppUtils.px2dp(4));
-        innerContainerView.addView(iconView, createCenteredParams(AppUtils.px2dp(28)));
+        iconView.setPadding(AppUtils.dp2px(4), AppUtils.dp2px(4), AppUtils.dp2px(4), AppUtils.dp2px(4));
+        innerContainerView.addView(iconView, createCenteredParams(AppUtils.dp2px(28)));
 
         // The spinner is in the same centred slot as the icon and starts GONE. Only showLoading
         // makes it visible.
@@ -108,7 +108,7 @@ public class VoiceCommentView extends FrameLayout {
         final Sprite spinDrawable = SpriteFactory.create(Style.FADING_CIRCLE);
         loadingView.setIndeterminateDrawable(spinDrawable);
         loadingView.setVisibility(View.GONE);
-        innerContainerView.addView(loadingView, createCenteredParams(AppUtils.px2dp(28)));
+        innerContainerView.addView(loadingView, createCenteredParams(AppUtils.dp2px(28)));
 
         LinearLayout.LayoutParams containerParams =
                 new LinearLayout.LayoutParams(
@@ -133,7 +133,7 @@ public class VoiceCommentView extends FrameLayout {
                 new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        infoParams.topMargin = AppUtils.px2dp(16);
+        infoParams.topMargin = AppUtils.dp2px(16);
         infoParams.gravity = Gravity.CENTER_HORIZONTAL;
         containerView.addView(infoView, infoParams);
     }
@@ -205,7 +205,7 @@ public class VoiceCommentView extends FrameLayout {
      * after its first half.
      */
     public void resetIcon() {
-        iconView.setPadding(AppUtils.px2dp(4), AppUtils.px2dp(4), AppUtils.px2dp(4), AppUtils.px2dp(4));
+        iconView.setPadding(AppUtils.dp2px(4), AppUtils.dp2px(4), AppUtils.dp2px(4), AppUtils.dp2px(4));
         iconView.setImageResource(DrawableRes.micIcon);
         startPulseAnimation();
     }
@@ -238,6 +238,6 @@ public class VoiceCommentView extends FrameLayout {
      */
     public void showLoading() {
         loadingView.setVisibility(VISIBLE);
-        iconView.setTranslationY(AppUtils.px2dp(1000));
+        iconView.setTranslationY(AppUtils.dp2px(1000));
     }
 }

@@ -32,7 +32,7 @@ import java.util.HashMap;
  */
 public class ArticleGroupAdapter extends SimpleAdapter implements StickyRecyclerHeadersAdapter<ArticleViewHolder> {
     private HashMap<String, ArrayList<Article>> articlesByFilter;
-    private final int padding = AppUtils.px2dp(12);
+    private final int padding = AppUtils.dp2px(12);
     private boolean nightMode;
     public enum SortMode {
         PUBLISH_TIME,

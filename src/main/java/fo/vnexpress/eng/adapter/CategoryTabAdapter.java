@@ -52,7 +52,7 @@ public class CategoryTabAdapter extends com.nshmura.recyclertablayout.RecyclerTa
         // type, this holder is never rebound to another position, so the padding does not carry
         // over.
         if (position == 0) {
-            holder.getTabView().getTabTitleView().setPadding(AppUtils.px2dp(62), 0, AppUtils.px2dp(16), 0);
+            holder.getTabView().getTabTitleView().setPadding(AppUtils.dp2px(62), 0, AppUtils.dp2px(16), 0);
         }
 
         holder.getTabView().setCategory(category);

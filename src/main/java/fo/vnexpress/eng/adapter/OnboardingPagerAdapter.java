@@ -48,10 +48,10 @@ public class OnboardingPagerAdapter extends PagerAdapter {
         ImageView imageView = itemView.findViewById(R.id.image);
         imageView.setImageResource(boardingItems[position].imageRes);
         int height, width;
-        // Width is the screen width less px2dp(80), and height keeps the drawable's aspect ratio.
+        // Width is the screen width less dp2px(80), and height keeps the drawable's aspect ratio.
         // For example, width 1000 with a 400×300 drawable gives height 750. This needs a positive
         // intrinsic width.
-        width = (int) (AppUtils.getScreenWidth() - AppUtils.px2dp(80));
+        width = (int) (AppUtils.getScreenWidth() - AppUtils.dp2px(80));
         height = (int) (width * 1f * imageView.getDrawable().getIntrinsicHeight() / imageView.getDrawable().getIntrinsicWidth());
         imageView.getLayoutParams().width = width;
         imageView.getLayoutParams().height = height;

@@ -110,7 +110,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
                 Context context = itemView.getContext();
                 boolean nightMode = ConfigUtils.isNightMode(context);
                 // The same value is used as padding on all four sides of every child row.
-                int padding = AppUtils.px2dp(8);
+                int padding = AppUtils.dp2px(8);
                 header.setText(category.cateName);
                 header.setTextColor(Color.parseColor(nightMode ? "#BFBFBF" : "#333333"));
                 header.setOnClickListener(new View.OnClickListener() {

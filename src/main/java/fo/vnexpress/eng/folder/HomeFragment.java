@@ -497,7 +497,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                             tabs.smoothScrollToPosition(pendingIndex);
                             pager.setCurrentItem(pendingIndex);
                             if (current.categoryId == 1003894) {
-                                tabs.smoothScrollBy(-AppUtils.px2dp(200), 0);
+                                tabs.smoothScrollBy(-AppUtils.dp2px(200), 0);
                             }
                         }
                     });
@@ -508,7 +508,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                             @Override
                             public void run() {
                                 ((LinearLayoutManager) tabs.getLayoutManager()).scrollToPositionWithOffset(pendingIndex, 0);
-                                tabs.smoothScrollBy(-AppUtils.px2dp(50), 0);
+                                tabs.smoothScrollBy(-AppUtils.dp2px(50), 0);
                                 final TabViewHolder holder = (TabViewHolder) tabs.findViewHolderForAdapterPosition(pendingIndex);
                                 if (null != holder) {
                                     holder.getTabView().updateTitle(true, true);
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                                         child.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                tabs.smoothScrollBy(holder.getTabView().getChildOffset(child) - AppUtils.px2dp(50), 0);
+                                                tabs.smoothScrollBy(holder.getTabView().getChildOffset(child) - AppUtils.dp2px(50), 0);
                                             }
                                         }, 100);
                                     }

@@ -23,8 +23,8 @@ public class EventSetting {
      */
     public void applyPadding(View position) {
         try {
-            // Top padding is always px2dp(12); the other sides are set to 0.
-            int top = AppUtils.px2dp(12);
+            // Top padding is always dp2px(12); the other sides are set to 0.
+            int top = AppUtils.dp2px(12);
             position.setPadding(0, top, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,15 +63,15 @@ public class EventSetting {
      */
     public void applySizeIgnorePadding(EventHolder holder, View position) {
         try {
-            // Uses the full shorter side, then adds px2dp(padding) above and below. E.g. side 1080
-            // and holder 600x300 give 540 plus twice px2dp(padding).
+            // Uses the full shorter side, then adds dp2px(padding) above and below. E.g. side 1080
+            // and holder 600x300 give 540 plus twice dp2px(padding).
             float screenWidth = (float) AppUtils.getScreenWidth();
             float screenHeight = (float) AppUtils.getScreenHeight();
             int screen = (int) Math.min(screenWidth, screenHeight);
             if (position.getLayoutParams() != null) {
                 position.getLayoutParams().width = screen;
                 position.getLayoutParams().height = (int) (holder.height * 1.0f * screen / holder.width) +
-                        (AppUtils.px2dp(padding) * 2);
+                        (AppUtils.dp2px(padding) * 2);
             }
         } catch (Exception e) {
             e.printStackTrace();

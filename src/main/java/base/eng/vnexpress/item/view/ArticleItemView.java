@@ -570,7 +570,7 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
         // params is the object already set on bottomView. Margins changed on it later in the
         // switch still take effect.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        params.leftMargin = params.rightMargin = AppUtils.px2dp(8);
+        params.leftMargin = params.rightMargin = AppUtils.dp2px(8);
         this.bottomView.setLayoutParams(params);
         LinearLayout layout = new LinearLayout(context);
         // Orientation 1 is vertical. Width -1 means match parent and -2 means wrap content.
@@ -578,13 +578,13 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
         layout.setOrientation(1);
         switch (this.itemType) {
             case VIDEO: {
-                params.topMargin = AppUtils.px2dp(4);
+                params.topMargin = AppUtils.dp2px(4);
                 this.videoPlayer = new VideoPlayer(context);
                 this.videoPlayer.setArticle(this.article);
                 // Non-top or lead-less video cells get an 8 inset on three sides; the top video
                 // runs edge to edge.
                 if (this.article.position > 0 || this.article.noLead) {
-                    this.videoPlayer.setPadding(AppUtils.px2dp(8), AppUtils.px2dp(8), AppUtils.px2dp(8), 0);
+                    this.videoPlayer.setPadding(AppUtils.dp2px(8), AppUtils.dp2px(8), AppUtils.dp2px(8), 0);
                 }
                 FrameLayout playerFrame = new FrameLayout(context);
                 playerFrame.addView(this.videoPlayer);
@@ -594,7 +594,7 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                         1.0F);
                 layout.addView(playerFrame, new LinearLayout.LayoutParams(-1, -2));
                 LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
-                int margin = AppUtils.px2dp(8);
+                int margin = AppUtils.dp2px(8);
                 titleParams.rightMargin = margin;
                 titleParams.leftMargin = margin;
                 titleParams.topMargin = margin / 2;
@@ -607,8 +607,8 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                             1.0F);
                     base.eng.vnexpress.util.TextUtils.setTextSize(this.leadView, this.itemType.leadSize);
                     LinearLayout.LayoutParams leadParams = new LinearLayout.LayoutParams(-1, -2);
-                    leadParams.leftMargin = leadParams.rightMargin = AppUtils.px2dp(8);
-                    leadParams.topMargin = AppUtils.px2dp(4);
+                    leadParams.leftMargin = leadParams.rightMargin = AppUtils.dp2px(8);
+                    leadParams.topMargin = AppUtils.dp2px(4);
                     layout.addView(this.leadView, leadParams);
                 }
                 Video videoAutoPlay = this.article.getVideoAutoPlay();
@@ -618,7 +618,7 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                 break;
             }
             case SMALL_THUMBNAIL_GRID: {
-                params.topMargin = AppUtils.px2dp(2);
+                params.topMargin = AppUtils.dp2px(2);
                 this.titleView.setLineSpacing(TypedValue.applyDimension(1, 4.0F, getResources().getDisplayMetrics()),
                         1.0F);
                 LinearLayout cell = new LinearLayout(context);
@@ -626,9 +626,9 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                 cell.setOrientation(1);
                 this.imageView = new ThumbnailView(context);
                 // Two cells per row
-                int imageWidth = (int) (AppUtils.getScreenWidth() / 2.0 - AppUtils.px2dp(16));
-                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageWidth, AppUtils.px2dp(96));
-                int margin = AppUtils.px2dp(8);
+                int imageWidth = (int) (AppUtils.getScreenWidth() / 2.0 - AppUtils.dp2px(16));
+                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageWidth, AppUtils.dp2px(96));
+                int margin = AppUtils.dp2px(8);
                 imageParams.bottomMargin = margin;
                 imageParams.leftMargin = margin;
                 imageParams.topMargin = margin;
@@ -638,7 +638,7 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                 LinearLayout textBox = new LinearLayout(context);
                 textBox.setOrientation(1);
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -1);
-                textParams.leftMargin = textParams.rightMargin = AppUtils.px2dp(8);
+                textParams.leftMargin = textParams.rightMargin = AppUtils.dp2px(8);
                 textBox.addView(this.titleView, textParams);
                 cell.addView(textBox, new LinearLayout.LayoutParams(-1, -2));
                 // Height 0 with weight 1 makes the cell take all the height left above bottomView.
@@ -647,15 +647,15 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                 break;
             }
             case SMALL_THUMBNAIL_LIST: {
-                params.topMargin = AppUtils.px2dp(2);
+                params.topMargin = AppUtils.dp2px(2);
                 this.titleView.setLineSpacing(TypedValue.applyDimension(1, 4.0F, getResources().getDisplayMetrics()),
                         1.0F);
                 LinearLayout row = new LinearLayout(context);
                 row.setOrientation(0);
                 this.imageView = new ThumbnailView(context);
-                int imageWidth = (int) (AppUtils.getScreenWidth() / 2.0 - AppUtils.px2dp(16));
-                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageWidth, AppUtils.px2dp(96));
-                int margin = AppUtils.px2dp(8);
+                int imageWidth = (int) (AppUtils.getScreenWidth() / 2.0 - AppUtils.dp2px(16));
+                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(imageWidth, AppUtils.dp2px(96));
+                int margin = AppUtils.dp2px(8);
                 imageParams.bottomMargin = margin;
                 imageParams.leftMargin = margin;
                 imageParams.topMargin = margin;
@@ -663,12 +663,12 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                 ImageRatio.SIZE_5x3.load(this.imageView, imageWidth);
                 base.eng.vnexpress.util.TextUtils.setTextSize(this.titleView, this.itemType.titleSize);
                 // The title's minimum height follows the image's layout height at this point,
-                // minus px2dp(22). For example, a height of 288 with px2dp(22) of 66 gives 222.
-                this.titleView.setMinHeight(this.imageView.getLayoutParams().height - AppUtils.px2dp(22));
+                // minus dp2px(22). For example, a height of 288 with dp2px(22) of 66 gives 222.
+                this.titleView.setMinHeight(this.imageView.getLayoutParams().height - AppUtils.dp2px(22));
                 LinearLayout textBox = new LinearLayout(context);
                 textBox.setOrientation(1);
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
-                int textMargin = AppUtils.px2dp(8);
+                int textMargin = AppUtils.dp2px(8);
                 textParams.rightMargin = textMargin;
                 textParams.leftMargin = textMargin;
                 textParams.topMargin = textMargin / 2;
@@ -679,7 +679,7 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                 break;
             }
             default: {
-                params.bottomMargin = AppUtils.px2dp(12);
+                params.bottomMargin = AppUtils.dp2px(12);
                 this.imageView = new ThumbnailView(context);
                 // Positions 0 and below get the full-width image. The lead, though, needs position
                 // exactly 0, so a negative position gets the full image without a lead.
@@ -690,20 +690,20 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                             (int) Math.min(AppUtils.getScreenWidth(), AppUtils.getScreenHeight()));
                 } else {
                     FrameLayout imageFrame = new FrameLayout(context);
-                    imageFrame.setPadding(AppUtils.px2dp(8), AppUtils.px2dp(8), AppUtils.px2dp(8), 0);
+                    imageFrame.setPadding(AppUtils.dp2px(8), AppUtils.dp2px(8), AppUtils.dp2px(8), 0);
                     imageFrame.addView(this.imageView);
                     layout.addView(imageFrame);
                     // The frame pads 8 on each side, so the image is 16 narrower. For example,
-                    // min(1080, 1920) = 1080 and px2dp(16) = 48 give 1032.
+                    // min(1080, 1920) = 1080 and dp2px(16) = 48 give 1032.
                     ImageRatio.SIZE_5x3.load(this.imageView,
                             (int) Math.min(AppUtils.getScreenWidth(), AppUtils.getScreenHeight())
-                                    - AppUtils.px2dp(16));
+                                    - AppUtils.dp2px(16));
                 }
                 this.titleView.setLineSpacing(TypedValue.applyDimension(1, 4.0F, getResources().getDisplayMetrics()),
                         1.0F);
                 this.titleView.setTypeface(this.titleView.getTypeface(), 1);
                 LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
-                int margin = AppUtils.px2dp(8);
+                int margin = AppUtils.dp2px(8);
                 titleParams.rightMargin = margin;
                 titleParams.leftMargin = margin;
                 titleParams.bottomMargin = margin;
@@ -718,10 +718,10 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                             1.0F);
                     base.eng.vnexpress.util.TextUtils.setTextSize(this.leadView, R.dimen.text_size_custom_lead);
                     LinearLayout.LayoutParams leadParams = new LinearLayout.LayoutParams(-1, -2);
-                    leadParams.leftMargin = leadParams.rightMargin = AppUtils.px2dp(8);
-                    leadParams.topMargin = AppUtils.px2dp(2);
+                    leadParams.leftMargin = leadParams.rightMargin = AppUtils.dp2px(8);
+                    leadParams.topMargin = AppUtils.dp2px(2);
                     layout.addView(this.leadView, leadParams);
-                    params.topMargin = AppUtils.px2dp(8);
+                    params.topMargin = AppUtils.dp2px(8);
                 } else {
                     base.eng.vnexpress.util.TextUtils.setTextSize(this.titleView, R.dimen.text_size_9pt);
                 }
@@ -743,8 +743,8 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
         if (this.article.divider && this.mIndex < this.articles.size() - 1) {
             this.lineView = new View(context);
             this.lineView.setBackgroundColor(Color.parseColor(nightMode ? "#1a1a1a" : "#DCDCDC"));
-            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, AppUtils.px2dp(1));
-            lineParams.leftMargin = lineParams.rightMargin = AppUtils.px2dp(8);
+            LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, AppUtils.dp2px(1));
+            lineParams.leftMargin = lineParams.rightMargin = AppUtils.dp2px(8);
             if (this.itemType == ArticleItemType.SMALL_THUMBNAIL_GRID) {
                 // In the grid, odd positions drop the right margin and even positions drop the
                 // left one.

@@ -78,7 +78,7 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 		// Colours are chosen once, at construction, so a night-mode change only shows on a newly
 		// built view.
 		setBackgroundColor(Color.parseColor(ConfigUtils.isNightMode(getContext())?"#1A1A1A":"#F3F3F3"));
-		setPadding(0, AppUtils.px2dp(12), 0, AppUtils.px2dp(12));
+		setPadding(0, AppUtils.dp2px(12), 0, AppUtils.dp2px(12));
 		inflater = LayoutInflater.from(context);
 
 
@@ -102,13 +102,13 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 
 		LinearLayout lTitle = new LinearLayout(context);
 		lTitle.setOrientation(HORIZONTAL);
-		int padding = AppUtils.px2dp(8);
-		lTitle.setPadding(padding, 0, padding, AppUtils.px2dp(6));
+		int padding = AppUtils.dp2px(8);
+		lTitle.setPadding(padding, 0, padding, AppUtils.dp2px(6));
 		ImageView imgTitle = new ImageView(context);
 		imgTitle.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imgTitle.setImageResource(ConfigUtils.isNightMode(getContext())?R.drawable.ic_more_night:R.drawable.ic_more);
-		LinearLayout.LayoutParams layoutParamsTitle = new LinearLayout.LayoutParams(AppUtils.px2dp(20), AppUtils.px2dp(20));
-		layoutParamsTitle.rightMargin = AppUtils.px2dp(8);
+		LinearLayout.LayoutParams layoutParamsTitle = new LinearLayout.LayoutParams(AppUtils.dp2px(20), AppUtils.dp2px(20));
+		layoutParamsTitle.rightMargin = AppUtils.dp2px(8);
 		layoutParamsTitle.gravity = Gravity.CENTER_VERTICAL;
 		lTitle.addView(imgTitle,layoutParamsTitle);
 		TextView tvTitle = new TextView(context);
@@ -167,8 +167,8 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 		group = new RadioGroup(context);
 		group.setOrientation(HORIZONTAL);
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams2.topMargin = AppUtils.px2dp(12);
-		layoutParams2.bottomMargin = AppUtils.px2dp(4);
+		layoutParams2.topMargin = AppUtils.dp2px(12);
+		layoutParams2.bottomMargin = AppUtils.dp2px(4);
 		layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
 		addView(group,layoutParams2);
 		FontUtils.validateFonts(this);
@@ -188,8 +188,8 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 			group.removeAllViews();
 			for(int i = 0 ; i < getCount() ; i++) {
 				RadioButton rad = (RadioButton) inflater.inflate(R.layout.cell_radio, null);
-				RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(AppUtils.px2dp(10),AppUtils.px2dp(10));
-				layoutParams.leftMargin = layoutParams.rightMargin =  AppUtils.px2dp(6);
+				RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(AppUtils.dp2px(10),AppUtils.dp2px(10));
+				layoutParams.leftMargin = layoutParams.rightMargin =  AppUtils.dp2px(6);
 				rad.setLayoutParams(layoutParams);
 				group .addView(rad);
 				if(i == 0){
@@ -279,15 +279,15 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 	}
 	private View getCell(final Article item,int index,boolean showLine){
 		final Context context = getContext();
-		int padding = AppUtils.px2dp(8);
-		int padding2 = AppUtils.px2dp(6);
+		int padding = AppUtils.dp2px(8);
+		int padding2 = AppUtils.dp2px(6);
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setPadding(padding, padding2 * 2, padding, 0);
 		linearLayout.setOrientation( HORIZONTAL);
 		TextView tv1 = new TextView(context);
 		tv1.setText(index+"");
 		tv1.setTextColor(ConfigUtils.isNightMode(getContext())?Color.parseColor("#A1A1A1"):International.DEFAULT_COLOR);
-		tv1.setPadding( AppUtils.px2dp(4),  0, AppUtils.px2dp(4), 0);
+		tv1.setPadding( AppUtils.dp2px(4),  0, AppUtils.dp2px(4), 0);
 		TextUtils.underlineView(tv1);
 		TextUtils.setTextSize(tv1, R.dimen.text_size_14pt);
 		linearLayout.addView(tv1,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -299,13 +299,13 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 		tv.setTextColor(ConfigUtils.isNightMode(getContext())?Color.parseColor("#A1A1A1"): Color.BLACK);
 		tv.setText(Html.fromHtml(item.title));
 		tv.setPadding(0, 0, 0, padding2 * 2);
-		tv.setMinimumHeight(AppUtils.px2dp(48));
+		tv.setMinimumHeight(AppUtils.dp2px(48));
 		TextUtils.setTextSize(tv, R.dimen.text_size_8pt);
 		l.addView(tv,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		if(showLine) {
 			View view = new View(context);
 			view.setBackgroundColor(Color.parseColor(ConfigUtils.isNightMode(getContext())?"#4d4d4d":"#EAEAEA"));
-			l.addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.px2dp(1)));
+			l.addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dp2px(1)));
 		}
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParams2.leftMargin = padding;
