@@ -279,7 +279,7 @@ public class International extends MultiDexApplication {
         }
     }
 
-    public static void trackingShareGTM(final Context context, final Article article, final Category category, final Category category2) {
+    public static void trackingShareGTM(final Context context, final Article article, final Category category, final Category subCategory) {
         try {
             if (International.firebaseAnalytics == null) {
                 International.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -291,8 +291,8 @@ public class International extends MultiDexApplication {
             if (category != null) {
                 bundle.putString("item_category", (category != null) ? (category.categoryId + "") : "");
                 bundle.putString("item_category_name", (category != null) ? category.cateName : "");
-                bundle.putString("item_subcategory_id", (category2 != null) ? (category2.categoryId + "") : "");
-                bundle.putString("item_subcategory", (category2 != null) ? category2.cateName : "");
+                bundle.putString("item_subcategory_id", (subCategory != null) ? (subCategory.categoryId + "") : "");
+                bundle.putString("item_subcategory", (subCategory != null) ? subCategory.cateName : "");
             }
             String authorId = "";
             String authorName = "";
@@ -749,7 +749,7 @@ public class International extends MultiDexApplication {
      * The category pair is duplicated into the video_* keys. Duration and video id are blank when
      * article.video is null.
      */
-    public static void trackingLoadVideoDetailGTM(final Context context, final Article article, final Category category, final Category category2, final String articleAuthor, final String articleAuthorId, final String articleTopics, final String articleAuthorEmail) {
+    public static void trackingLoadVideoDetailGTM(final Context context, final Article article, final Category category, final Category subCategory, final String articleAuthor, final String articleAuthorId, final String articleTopics, final String articleAuthorEmail) {
         try {
             if (International.firebaseAnalytics == null) {
                 International.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -762,11 +762,11 @@ public class International extends MultiDexApplication {
             bundle.putString("item_name", article.title);
             bundle.putString("item_category", (category != null) ? (category.categoryId + "") : "");
             bundle.putString("item_category_name", (category != null) ? category.cateName : "");
-            bundle.putString("item_subcategory_id", (category2 != null) ? (category2.categoryId + "") : "");
-            bundle.putString("item_subcategory", (category2 != null) ? category2.cateName : "");
+            bundle.putString("item_subcategory_id", (subCategory != null) ? (subCategory.categoryId + "") : "");
+            bundle.putString("item_subcategory", (subCategory != null) ? subCategory.cateName : "");
             bundle.putString("video_category_id", (category != null) ? (category.categoryId + "") : "");
-            bundle.putString("video_subcategory_id", (category2 != null) ? (category2.categoryId + "") : "");
-            bundle.putString("video_subcategory", (category2 != null) ? category2.cateName : "");
+            bundle.putString("video_subcategory_id", (subCategory != null) ? (subCategory.categoryId + "") : "");
+            bundle.putString("video_subcategory", (subCategory != null) ? subCategory.cateName : "");
             bundle.putString("video_duration", (article.video != null) ? (article.video.duration + "") : "");
             bundle.putString("content_type", getArticleType(article.articleType));
             bundle.putString("item_platform", "APP");
@@ -795,7 +795,7 @@ public class International extends MultiDexApplication {
      * This is the same payload as trackingLoadVideoDetailGTM, but it logs "view_item" and has no
      * page_type.
      */
-    public static void trackingLoadVideoDetailSuccessGTM(final Context context, final Article article, final Category category, final Category category2, final String articleAuthor, final String articleAuthorId, final String articleTopics, final String articleAuthorEmail) {
+    public static void trackingLoadVideoDetailSuccessGTM(final Context context, final Article article, final Category category, final Category subCategory, final String articleAuthor, final String articleAuthorId, final String articleTopics, final String articleAuthorEmail) {
         try {
             if (International.firebaseAnalytics == null) {
                 International.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
@@ -807,11 +807,11 @@ public class International extends MultiDexApplication {
             firebaseTrackEvent.putString("item_name", article.title);
             firebaseTrackEvent.putString("item_category", (category != null) ? (category.categoryId + "") : "");
             firebaseTrackEvent.putString("item_category_name", (category != null) ? category.cateName : "");
-            firebaseTrackEvent.putString("item_subcategory_id", (category2 != null) ? (category2.categoryId + "") : "");
-            firebaseTrackEvent.putString("item_subcategory", (category2 != null) ? category2.cateName : "");
+            firebaseTrackEvent.putString("item_subcategory_id", (subCategory != null) ? (subCategory.categoryId + "") : "");
+            firebaseTrackEvent.putString("item_subcategory", (subCategory != null) ? subCategory.cateName : "");
             firebaseTrackEvent.putString("video_category_id", (category != null) ? (category.categoryId + "") : "");
-            firebaseTrackEvent.putString("video_subcategory_id", (category2 != null) ? (category2.categoryId + "") : "");
-            firebaseTrackEvent.putString("video_subcategory", (category2 != null) ? category2.cateName : "");
+            firebaseTrackEvent.putString("video_subcategory_id", (subCategory != null) ? (subCategory.categoryId + "") : "");
+            firebaseTrackEvent.putString("video_subcategory", (subCategory != null) ? subCategory.cateName : "");
             firebaseTrackEvent.putString("video_duration", (article.video != null) ? (article.video.duration + "") : "");
             firebaseTrackEvent.putString("content_type", getArticleType(article.articleType));
             firebaseTrackEvent.putString("item_platform", "APP");
@@ -838,26 +838,26 @@ public class International extends MultiDexApplication {
 
     /**
      * category is required because it is dereferenced directly; a null one throws and is
-     * swallowed. category2 is optional, and when it is null, the screen name and subcategory fall
+     * swallowed. subCategory is optional, and when it is null, the screen name and subcategory fall
      * back to category.
      */
-    public static void trackingOpenFolderGTM(final Context context, final String page_type, final Category category, final Category category2) {
+    public static void trackingOpenFolderGTM(final Context context, final String page_type, final Category category, final Category subCategory) {
         try {
             if (International.firebaseAnalytics == null) {
                 International.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             }
             final Bundle firebaseTrackEvent = new Bundle();
-            firebaseTrackEvent.putString("screen_name", (category2 != null) ? category2.cateName : category.cateName);
+            firebaseTrackEvent.putString("screen_name", (subCategory != null) ? subCategory.cateName : category.cateName);
             firebaseTrackEvent.putString("page_type", page_type);
             firebaseTrackEvent.putString("item_list", category.cateName);
             firebaseTrackEvent.putString("item_category", category.categoryId + "");
             firebaseTrackEvent.putString("item_category_name", category.cateName);
-            firebaseTrackEvent.putString("item_subcategory", (category2 != null) ? category2.cateName : category.cateName);
-            firebaseTrackEvent.putString("item_subcategory_id", ((category2 != null) ? category2.categoryId : category.categoryId) + "");
+            firebaseTrackEvent.putString("item_subcategory", (subCategory != null) ? subCategory.cateName : category.cateName);
+            firebaseTrackEvent.putString("item_subcategory_id", ((subCategory != null) ? subCategory.categoryId : category.categoryId) + "");
             // The video_* keys are added only when the folder is the VIDEO_ID root. By this point
             // category is known to be non-null, so videoSubCategory cannot be null.
             if (category.categoryId == International.VIDEO_ID) {
-                final Category videoSubCategory = (category2 != null) ? category2 : category;
+                final Category videoSubCategory = (subCategory != null) ? subCategory : category;
                 firebaseTrackEvent.putString("video_category_id", category.categoryId + "");
                 firebaseTrackEvent.putString("video_subcategory_id", (videoSubCategory != null) ? (videoSubCategory.categoryId + "") : "");
                 firebaseTrackEvent.putString("video_subcategory", (videoSubCategory != null) ? videoSubCategory.cateName : "");

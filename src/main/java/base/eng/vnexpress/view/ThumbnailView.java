@@ -68,8 +68,8 @@ public class ThumbnailView extends AppCompatImageView {
     /**
      * Overrides the category-based video flag.
      */
-    public void makeVideo(boolean isVideo2) {
-        this.isVideo = isVideo2;
+    public void makeVideo(boolean isVideo) {
+        this.isVideo = isVideo;
     }
 
     @Override

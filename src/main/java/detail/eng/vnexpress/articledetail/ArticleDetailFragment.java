@@ -1688,9 +1688,9 @@ public class ArticleDetailFragment extends BaseFragment implements AutoPlayCheck
         this.sameArticlesView = sameArticlesView;
     }
 
-    public void setWebView(final WebView webView2) {
-        if (webView2 != null)
-            webView = webView2;
+    public void setWebView(final WebView webView) {
+        if (webView != null)
+            this.webView = webView;
     }
 
     public void startReadTimer(final String source, final int percent) {
