@@ -47,6 +47,7 @@ import base.eng.vnexpress.task.SimpleCallback;
 import base.eng.vnexpress.ui.BaseActivity;
 import base.eng.vnexpress.util.AppUtils;
 import base.eng.vnexpress.util.ClassUtils;
+import base.eng.vnexpress.util.CodeUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 import base.eng.vnexpress.util.DeviceUtils;
 import base.eng.vnexpress.util.ViewUtils;
@@ -911,7 +912,7 @@ public class ActivityArticleDetail extends BaseActivity implements ArticleListen
             }
 
             // The result is set before super.onBackPressed and the exit transition.
-            setResult(9244);
+            setResult(CodeUtils.LOGIN);
             super.onBackPressed();
             overridePendingTransition(R.anim.neat_slide_left_in, R.anim.neat_slide_right_out);
         }

@@ -35,6 +35,7 @@ import base.eng.vnexpress.myvne.MyVnExpress;
 import base.eng.vnexpress.myvne.page.ActivityAuth;
 import base.eng.vnexpress.ui.BaseActivity;
 import base.eng.vnexpress.util.AppUtils;
+import base.eng.vnexpress.util.CodeUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 import base.eng.vnexpress.util.TrackUtils;
 import base.eng.vnexpress.view.Progress;
@@ -240,7 +241,7 @@ public class ActivityCommentDetail extends BaseActivity implements ArticleListen
                                 setCallback(new ActivityCallback() {
                                     @Override
                                     public void onCallback(int requestCode, int resultCode) {
-                                        if (requestCode == 9244 && resultCode == RESULT_OK) {
+                                        if (requestCode == CodeUtils.LOGIN && resultCode == RESULT_OK) {
                                             runnable.run();
                                         }
                                     }

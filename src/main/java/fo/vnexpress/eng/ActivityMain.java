@@ -248,12 +248,12 @@ public class ActivityMain extends BaseActivity implements AutoPlayChecker, Prese
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 9244:
+            case CodeUtils.LOGIN:
                 if (resultCode == RESULT_OK) {
                     onLoggedIn();
                 }
                 break;
-            case 9221:
+            case CodeUtils.GOOGLE:
                 MyVnExpress.onGoogleResult(this, requestCode, data);
                 break;
             case 999:

@@ -23,6 +23,7 @@ import base.eng.vnexpress.myvne.MyVnExpress;
 import base.eng.vnexpress.myvne.page.ActivityAuth;
 import base.eng.vnexpress.ui.BaseActivity;
 import base.eng.vnexpress.util.AppUtils;
+import base.eng.vnexpress.util.CodeUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 
 import detail.eng.vnexpress.ActivityCommentDetail;
@@ -171,7 +172,7 @@ public class CommentWebView extends LinearLayout implements Bindable {
                                 fragment.getDetailActivity().setCallback(new BaseActivity.ActivityCallback() {
                                     @Override
                                     public void onCallback(int requestCode, int resultCode) {
-                                        if (requestCode == 9244 && resultCode == Activity.RESULT_OK) {
+                                        if (requestCode == CodeUtils.LOGIN && resultCode == Activity.RESULT_OK) {
                                             runnable.run();
                                             fragment.getDetailActivity().setCallback(null);
                                         }

@@ -3,6 +3,7 @@ package detail.eng.vnexpress.box;
 import android.app.Activity;
 
 import base.eng.vnexpress.ui.BaseActivity;
+import base.eng.vnexpress.util.CodeUtils;
 
 class LoginResultCallback implements BaseActivity.ActivityCallback {
     final LoginPromptListener listener;
@@ -15,7 +16,7 @@ class LoginResultCallback implements BaseActivity.ActivityCallback {
     public void onCallback(int requestCode, int resultCode) {
         // The pending save runs only for request code 9244 with RESULT_OK. The callback clears
         // itself on any result, so it fires at most once.
-        if (requestCode == 9244 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CodeUtils.LOGIN && resultCode == Activity.RESULT_OK) {
             listener.runnable.run();
         }
         listener.activity.setCallback(null);

@@ -42,6 +42,7 @@ import base.eng.vnexpress.pms.Target;
 import base.eng.vnexpress.task.Callback;
 import base.eng.vnexpress.ui.BaseActivity;
 import base.eng.vnexpress.util.AppUtils;
+import base.eng.vnexpress.util.CodeUtils;
 import base.eng.vnexpress.util.CommentUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 import base.eng.vnexpress.util.DeviceUtils;
@@ -448,12 +449,12 @@ public class CommentToolbar extends LinearLayout {
                     activity.setCallback(new BaseActivity.ActivityCallback() {
                         @Override
                         public void onCallback(int requestCode, int resultCode) {
-                            if (requestCode == 9244 && resultCode == Activity.RESULT_OK) {
+                            if (requestCode == CodeUtils.LOGIN && resultCode == Activity.RESULT_OK) {
                                 task.run();
                                 // Runs the pending save once, then clears the callback and passes
                                 // 9244 back as this activity's result.
                                 activity.setCallback(null);
-                                activity.setResult(9244);
+                                activity.setResult(CodeUtils.LOGIN);
                             }
                         }
                     });
@@ -564,7 +565,7 @@ public class CommentToolbar extends LinearLayout {
                     activity.setCallback(new BaseActivity.ActivityCallback() {
                         @Override
                         public void onCallback(int requestCode, int resultCode) {
-                            if (requestCode == 9244 && resultCode == Activity.RESULT_OK) {
+                            if (requestCode == CodeUtils.LOGIN && resultCode == Activity.RESULT_OK) {
                                 task.run();
                                 activity.setCallback(null);
                             }

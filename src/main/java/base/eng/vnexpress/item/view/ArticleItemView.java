@@ -36,6 +36,7 @@ import base.eng.vnexpress.task.SimpleCallback;
 import base.eng.vnexpress.ui.BaseActivity;
 import base.eng.vnexpress.util.AppUtils;
 import base.eng.vnexpress.util.ClassUtils;
+import base.eng.vnexpress.util.CodeUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 import base.eng.vnexpress.util.ReadUtils;
 import base.eng.vnexpress.util.SavedUtils;
@@ -251,7 +252,7 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                             // once. The save runs only for request 9244 with RESULT_OK (-1).
                             activity.setCallback(new BaseActivity.ActivityCallback() {
                                 public void onCallback(int requestCode, int responseCode) {
-                                    if (requestCode == 9244 && responseCode == -1) {
+                                    if (requestCode == CodeUtils.LOGIN && responseCode == Activity.RESULT_OK) {
                                         action.run();
                                     }
                                     activity.setCallback(null);
@@ -309,7 +310,7 @@ public class ArticleItemView extends FrameLayout implements ItemListener<Article
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             activity.setCallback(new BaseActivity.ActivityCallback() {
                                 public void onCallback(int requestCode, int responseCode) {
-                                    if (requestCode == 9244 && responseCode == -1) {
+                                    if (requestCode == CodeUtils.LOGIN && responseCode == Activity.RESULT_OK) {
                                         action.run();
                                     }
                                     activity.setCallback(null);

@@ -40,6 +40,7 @@ import base.eng.vnexpress.task.Callback;
 import base.eng.vnexpress.ui.BaseActivity;
 import base.eng.vnexpress.ui.BaseFragment;
 import base.eng.vnexpress.util.AppUtils;
+import base.eng.vnexpress.util.CodeUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 import base.eng.vnexpress.util.ReadUtils;
 import base.eng.vnexpress.util.TypeLogin;
@@ -125,7 +126,7 @@ public class FragmentLogin extends BaseFragment {
         // The sign-in intent is started from the activity, so its result goes to the activity's
         // onActivityResult under request code 9221, not to this fragment.
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(MyVnExpress.getGoogleApiClient(getParent()));
-        activity.startActivityForResult(signInIntent, 9221);
+        activity.startActivityForResult(signInIntent, CodeUtils.GOOGLE);
     }
 
     /**

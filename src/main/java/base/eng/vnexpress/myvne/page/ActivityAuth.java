@@ -15,6 +15,7 @@ import base.eng.vnexpress.databinding.ActivityAuthBinding;
 import base.eng.vnexpress.myvne.MyVnExpress;
 import base.eng.vnexpress.myvne.fragment.FragmentLogin;
 import base.eng.vnexpress.ui.BaseActivity;
+import base.eng.vnexpress.util.CodeUtils;
 import base.eng.vnexpress.util.ConfigUtils;
 
 public class ActivityAuth extends BaseActivity {
@@ -32,7 +33,7 @@ public class ActivityAuth extends BaseActivity {
         final Intent intent = new Intent(activity, ActivityAuth.class);
         intent.putExtra("register", isRegister);
         intent.putExtra("action_to_back", isActionToBack);
-        activity.startActivityForResult(intent, 9244);
+        activity.startActivityForResult(intent, CodeUtils.LOGIN);
     }
 
     public static void showLogin(Activity activity) {
