@@ -25,14 +25,11 @@ class ApplyArticlesRunnable implements Runnable {
 
     @Override
     public void run() {
-        int time = 0;
         try {
             callback.fragment.items.clear();
             if (!callback.fragment.article.isViewApp()) {
                 callback.fragment.items.addAll(callback.fragment.buildHeaderItems(callback.fragment.article, true));
             }
-            // Number of header rows. A value of 0 forces a full data-set refresh.
-            time = callback.fragment.items.size();
             YourIPAddressEntity ipAddress = MyVnExpress.getYourIpAdress(callback.fragment.getContext());
             // Restricted case: United States location, not premium, not commerce, and a remaining
             // count of 0. Type 3 or infographic articles get one empty compact paragraph; the rest
@@ -77,14 +74,11 @@ class ApplyArticlesRunnable implements Runnable {
             }
             callback.fragment.adapter.setArticle2(callback.fragment.article);
             callback.fragment.buildItems(callback.fragment.article, callback.fragment.items, callback.loadMode, callback.showRelated);
-            if (time == 0) {
-                callback.fragment.adapter.notifyDataSetChanged();
-            } else {
-                // The rows after the headers were replaced, so the whole data set is refreshed.
-                callback.fragment.adapter.notifyDataSetChanged();
-            }
         } catch (Exception e3) {
             e3.printStackTrace();
+        } finally {
+            // The items were rebuilt, or left cleared by a failure: either way the whole data set
+            // is refreshed.
             callback.fragment.adapter.notifyDataSetChanged();
         }
     }
