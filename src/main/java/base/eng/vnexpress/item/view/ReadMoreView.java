@@ -251,15 +251,6 @@ public class ReadMoreView extends LinearLayout implements ItemListener<Article>{
 			group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					if(rad1.isChecked()){
-						changeBackground(rad1, rad2, rad3);
-					}
-					if(rad2 != null && rad2.isChecked()){
-						changeBackground(rad2, rad1, rad3);
-					}
-					if(rad3 != null && rad3.isChecked()){
-						changeBackground(rad3, rad1,rad2);
-					}
 					for (int i = 0; i < group.getChildCount(); i++) {
 						RadioButton dot = (RadioButton) group.getChildAt(i);
 						dot.setBackgroundResource(dot.isChecked()
