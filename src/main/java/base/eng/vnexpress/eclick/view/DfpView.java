@@ -131,6 +131,20 @@ public class DfpView extends FrameLayout {
     }
 
     /**
+     * Posted by each load: a fresh builder for each load, held in adRequest until destroy clears
+     * it. A view destroyed before this runs requests nothing.
+     */
+    private final Runnable requestAd = new Runnable() {
+        public void run() {
+            if (adView == null) {
+                return;
+            }
+            adRequest = new PublisherAdRequest.Builder();
+            adView.loadAd(adRequest.build());
+        }
+    };
+
+    /**
      * tag and size are required; dfp may be null and is stored as given.
      */
     public void loadDetailAd(final DfpBanner dfp, final AdSize size, DfpTag tag) {
@@ -151,17 +165,7 @@ public class DfpView extends FrameLayout {
                 // loadAd runs on the UI thread through the Activity; with any other Context the
                 // size and unit id are set but no ad is requested.
                 if (getContext() instanceof Activity) {
-                    ((Activity) getContext()).runOnUiThread(new Runnable() {
-                        public void run() {
-                            // A fresh builder for each load, held in adRequest until destroy
-                            // clears it.
-                            if (adView == null) {
-                                return;
-                            }
-                            adRequest = new PublisherAdRequest.Builder();
-                            adView.loadAd(adRequest.build());
-                        }
-                    });
+                    ((Activity) getContext()).runOnUiThread(requestAd);
                 }
             }
         } catch (Exception ex) {
@@ -187,15 +191,7 @@ public class DfpView extends FrameLayout {
                 adView.setAdUnitId(homeBannerDfp.getTag());
 
                 if (getContext() instanceof Activity) {
-                    ((Activity) getContext()).runOnUiThread(new Runnable() {
-                        public void run() {
-                            if (adView == null) {
-                                return;
-                            }
-                            adRequest = new PublisherAdRequest.Builder();
-                            adView.loadAd(adRequest.build());
-                        }
-                    });
+                    ((Activity) getContext()).runOnUiThread(requestAd);
                 }
             }
         } catch (Exception e) {
@@ -217,15 +213,7 @@ public class DfpView extends FrameLayout {
             adView.setAdUnitId(banner.getTag());
 
             if (getContext() instanceof Activity) {
-                ((Activity) getContext()).runOnUiThread(new Runnable() {
-                    public void run() {
-                        if (adView == null) {
-                            return;
-                        }
-                        adRequest = new PublisherAdRequest.Builder();
-                        adView.loadAd(adRequest.build());
-                    }
-                });
+                ((Activity) getContext()).runOnUiThread(requestAd);
             }
         } catch (Exception e) {
             e.printStackTrace();
