@@ -322,11 +322,11 @@ public class ActivityArticleDetail extends BaseActivity implements ArticleListen
 
     private void onYourPackageResponse(YourPackageEntity.Message messageObj, String m) throws Exception {
         // An expired token is renewed and the package request runs again after the new token is
-        // saved. Any other message string is parsed as the package.
+        // saved. Any other answer, or none, loads the articles with the package it gave, if any.
         if (m != null && m.equals("JWT expired")) {
             ApiAdapter.renewJwt(ActivityArticleDetail.this, (model, error) -> onJwtRenewed(model, error));
-        } else if (m != null) {
-            packageMessage = AppUtils.GSON.fromJson(m, YourPackageEntity.Message.class);
+        } else {
+            packageMessage = messageObj;
             loadArticles();
         }
     }

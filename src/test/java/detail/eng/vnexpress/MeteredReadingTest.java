@@ -165,6 +165,10 @@ public class MeteredReadingTest {
         for (String[] entry : site.server.jwts.values()) entry[1] = "0";
         assertFalse(page(openArticles()).contains(BLOCK));
         assertNotEquals(jwt, MyVnExpress.getJwtToken(main));
+        // A token the server no longer knows gets a text in place of the package: the articles
+        // still open, as for a reader without one.
+        site.server.jwts.clear();
+        assertTrue(page(openArticles()).contains("We have never seen the river this high, a shop owner said."));
     }
 
     /**
