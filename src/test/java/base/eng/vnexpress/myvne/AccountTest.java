@@ -69,7 +69,7 @@ public class AccountTest {
 
     @Test
     public void fieldsAreCheckedBeforeAnyRequestAndRefusalsShowTheServersMessage() throws Exception {
-        Activity auth = openAuth();
+        Activity auth = openAuth(false);
         String[][] checks = {
                 {"", "secret1", "Email\u00a0does not allow empty."},
                 {"reader@example.com", " ", "Password\u00a0does not allow empty."},
@@ -88,8 +88,7 @@ public class AccountTest {
         assertTrue(auth.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
 
-        auth = openAuth();
-        auth.findViewById(R.id.tv_register).performClick();
+        auth = openAuth(true);
         submit(auth, "reader@example.com", "secret2");
         assertEquals("This email has already been registered", message());
         auth.findViewById(R.id.tv_login).performClick();
@@ -100,7 +99,7 @@ public class AccountTest {
 
     @Test
     public void theEyeIconShowsTheTypedPasswordAndHidesItAgain() {
-        Activity auth = openAuth();
+        Activity auth = openAuth(false);
         EditText password = auth.findViewById(R.id.ed_password);
         password.setText("secret1");
         auth.findViewById(R.id.ic_show_hide).performClick();
@@ -130,11 +129,12 @@ public class AccountTest {
     }
 
     /**
-     * The login screen as the app starts it, for result 9244.
+     * The login screen as the app starts it, for result 9244, on its sign-up form when asked to.
      */
-    private Activity openAuth() {
+    private Activity openAuth(boolean register) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityAuth.showLogin(host);
+        if (register) ActivityAuth.showRegister(host);
+        else ActivityAuth.showLogin(host);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(9244, started.requestCode);
         return Robolectric.buildActivity(ActivityAuth.class, started.intent).setup().get();

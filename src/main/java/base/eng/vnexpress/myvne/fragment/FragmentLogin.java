@@ -262,10 +262,12 @@ public class FragmentLogin extends BaseFragment {
 
         mBinding.icShowHide.setOnClickListener(this::togglePasswordVisibility);
         mBinding.btnLoginOrCreate.setOnClickListener(this::submitLoginOrRegister);
-        // Opens on the login tab, matching the initial isLogin = true.
+        // Opens on the login tab, matching the initial isLogin = true, then moves to the sign-up
+        // tab when the host asks for registration.
         setButton(mBinding.view1, mBinding.view2, true);
         mBinding.tvLogin.setOnClickListener(this::showLoginMode);
         mBinding.tvRegister.setOnClickListener(this::showSignUpMode);
+        if (getArguments() != null && getArguments().getBoolean("register")) showSignUpMode(null);
         FontUtils.validateFonts(mBinding.getRoot());
         mBinding.tvResetPassword.setOnClickListener(this::openForgotPassword);
         return mBinding.getRoot();

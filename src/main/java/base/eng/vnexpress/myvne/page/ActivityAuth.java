@@ -66,10 +66,12 @@ public class ActivityAuth extends BaseActivity {
         setTheme(R.style.AppThemeStatusBarPrimary);
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_auth);
         // The login fragment is added only when the intent has extras. The show methods always add
-        // extras, so launches through them always get the form.
+        // extras, so launches through them always get the form, on its sign-up tab for register.
         if (getIntent().getExtras() != null) {
             final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(this.findViewById(R.id.view_login).getId(), FragmentLogin.newInstance(true, false, "Login to save news for later"));
+            FragmentLogin fragmentLogin = FragmentLogin.newInstance(true, false, "Login to save news for later");
+            fragmentLogin.getArguments().putBoolean("register", getIntent().getBooleanExtra("register", false));
+            fragmentTransaction.replace(this.findViewById(R.id.view_login).getId(), fragmentLogin);
             fragmentTransaction.commit();
         }
         mBinding.back.setOnClickListener(new View.OnClickListener() {
