@@ -170,6 +170,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
         // For request 9485, the adapter is refreshed first. Then it scrolls to the category if the
         // stored one parses to non-null, and to home if flagged. Both scrolls may run.
         if (i == 9485) {
