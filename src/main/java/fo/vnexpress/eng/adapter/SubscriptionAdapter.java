@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -64,7 +65,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
             switch (getItemViewType(position)) {
                 case 0: {
-                    holder.binding.titleText.setTextColor(
+                    ((TextView) holder.itemView.findViewById(R.id.tv_info)).setTextColor(
                         ConfigUtils.isNightMode(context)
                             ? International.TITLE_SCREEN_COLOR
                             : International.DARK_COLOR
@@ -197,7 +198,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
     }
 
     /**
-     * binding stays null for holders built from a LinearBindingBase.
+     * binding stays null for holders built from a LinearBindingBase; the header's title is found
+     * in its view.
      */
     public static class SubscriptionViewHolder extends RecyclerView.ViewHolder {
         private ItemSubscriptionSecondaryBinding binding;
