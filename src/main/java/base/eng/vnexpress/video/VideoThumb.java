@@ -73,6 +73,7 @@ public class VideoThumb extends AppCompatImageView {
     public void setDisplayType(DisplayType displayType) {
         this.displayType = displayType;
         requestLayout();
+        invalidate();
     }
 
     public void setVideo(Video video) {
